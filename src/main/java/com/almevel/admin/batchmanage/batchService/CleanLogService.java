@@ -1,0 +1,27 @@
+package com.almevel.admin.batchmanage.batchService;
+
+import com.almevel.admin.AdminUtil;
+import com.almevel.admin.batchmanage.model.SysBatchControlModel;
+import com.almevel.common.base.BaseBatchService;
+import com.almevel.common.util.DBExecutor;
+import com.almevel.common.util.DateUtil;
+
+import java.util.Map;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class CleanLogService implements BaseBatchService {
+
+	/**
+	 * 清除历史日志
+	 */
+	@Override
+	public void process(SysBatchControlModel batch, Map<String, String> paramMap) {
+		String workdate = paramMap.get("workDate");
+		String BATCHLOGRETAIN = AdminUtil.queryParamValue("BATCHLOGRETAIN");
+		String DELDATE = DateUtil.dateToStr(DateUtil.calDay(workdate, Integer.parseInt(BATCHLOGRETAIN) * -1));
+		DBExecutor.doModify("delete from sys_batchLogs where BATCHDATE<='" + DELDATE + "'");
+	}
+
+}

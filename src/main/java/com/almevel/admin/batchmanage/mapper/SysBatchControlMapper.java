@@ -1,0 +1,57 @@
+package com.almevel.admin.batchmanage.mapper;
+
+import com.almevel.admin.batchmanage.model.BatchBaseRunInfo;
+import com.almevel.admin.nounmanage.model.DictContent;
+import com.almevel.common.base.BaseMapper;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * 批次控制表，作为批量中的一个核心表，对外提供了批量启停的基本能力
+ * 
+ *
+ */
+public interface SysBatchControlMapper<T> extends BaseMapper<T> {
+
+	public List<DictContent> getBatchTree();
+
+	/**
+	 * The maximum id comes back as a String, not a number.
+	 */
+	public String selectMaxId(T t);
+	
+	/**
+	 * step1:查询可以执行的批次集合
+	 */
+	public List<T> queryRunnableSetpList();
+
+	/**
+	 * step2:根据自定义条件查询可以执行的步骤集合
+	 */
+	public List<T> queryNeedRunSetpList(BatchBaseRunInfo batchRunInfo);
+	
+	/**
+	 * 查询出所有的步骤
+	 * @return
+	 */
+	public List<T> queryAllStep();
+
+	
+	/**
+	 * 校验执行的配置集合是否正确
+	 * @param grplist
+	 * @return
+	 */
+	public  List<T> getCheckConfigGrpStep(@Param("grplist")List<String> grplist);
+
+	/**
+	 * Uses the same grplist parameter name as getCheckConfigGrpStep, and the mapped statement must
+	 * refer to it by that name.
+	 */
+	public List<T> getCheckConfigStep(@Param("grplist")List<String> grplist);
+
+	
+
+}

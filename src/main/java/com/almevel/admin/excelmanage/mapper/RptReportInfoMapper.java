@@ -1,0 +1,10 @@
+package com.almevel.admin.excelmanage.mapper;
+
+import com.almevel.common.base.BaseMapper;
+
+/**
+ * Adds no queries; everything it offers is inherited from BaseMapper.
+ */
+public interface RptReportInfoMapper<T> extends BaseMapper<T>{
+
+}

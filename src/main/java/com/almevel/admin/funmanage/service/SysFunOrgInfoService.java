@@ -1,0 +1,55 @@
+package com.almevel.admin.funmanage.service;
+
+import com.almevel.admin.funmanage.mapper.SysFunOrgInfoMapper;
+import com.almevel.admin.funmanage.model.SysFunOrgInfoModel;
+import com.almevel.admin.nounmanage.model.DictTree;
+import com.almevel.common.base.BaseMapper;
+import com.almevel.common.base.BaseService;
+import com.almevel.common.util.TreeUtil;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/** 
+ * title: 机构功能信息管理service类 
+ */
+
+@Service
+public class SysFunOrgInfoService extends BaseService<SysFunOrgInfoModel> {
+	
+	@Autowired
+	private SysFunOrgInfoMapper<SysFunOrgInfoModel> sysfunorgMapper;
+	
+	/**
+	 * Removes the links that deleteByCode selects for funccode and orgcode, then inserts one row
+	 * for each code in orgcodes. orgcodes must be non-null.
+	 */
+	public void saveFunOrgInfo(String funccode,String orgcode,List<String> orgcodes){
+		sysfunorgMapper.deleteByCode(funccode,orgcode);
+	    for(String tmpcode:orgcodes){
+	    	SysFunOrgInfoModel rr = new SysFunOrgInfoModel();
+	    	rr.setOrgcode(tmpcode);
+	    	rr.setFunccode(funccode);
+	    	sysfunorgMapper.insert(rr);
+	    }
+	}
+	
+	public List<DictTree> getOrgTreeByFunccode(String funccode,String orgcode) {
+
+		// The organisation nodes for this function are parsed into a tree by TreeUtil.
+		return TreeUtil.parseTree(sysfunorgMapper.getOrgTreeByFunccode(funccode, orgcode));
+	}
+
+	public List<String> getAllOrgListByFunccode(@Param("funccode") String funccode) {
+		return sysfunorgMapper.getAllOrgListByFunccode(funccode);
+	}
+
+	@Override
+	public BaseMapper<SysFunOrgInfoModel> getMapper() {
+		return sysfunorgMapper;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.almevel.admin.usermanage.service;
+
+import com.almevel.common.util.DBExecutor;
+
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * 密码错误次数，新的事务机制
+ *
+ */
+@Service
+@Transactional(propagation = Propagation.REQUIRES_NEW)
+public class UserManageNewTransService {
+
+	/**
+	 * 改变错误次数
+	 * 
+	 * @param account
+	 * @param num
+	 */
+	public void changePwdNum(String account, int num) {
+		// 单引号转义，防止SQL注入
+		String safeAccount = account == null ? null : account.replace("'", "''");
+		String updateSql = "update sys_user set pwderrorcnt=" + num + " where loginname='" + safeAccount + "'";
+		DBExecutor.doModify(updateSql);
+	}
+}

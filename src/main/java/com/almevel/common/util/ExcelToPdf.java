@@ -1,0 +1,4 @@
+package com.almevel.common.util;
+
+public class ExcelToPdf {
+}
