@@ -78,6 +78,20 @@ public class BatchManageService extends BaseService<SysBatchControlModel> {
         batchGrpStepRelaMapper.deleteByStepId(model);
     }
 
+    /**
+     * 步骤编号是否可用,返回true为可用,否则返回提示信息
+     */
+    @Override
+    public String isNotExist(SysBatchControlModel batch) {
+        if (StringUtil.containsChinese(batch.getStepId())) {
+            return batch.getStepId() + "含有中文";
+        }
+        if (sysBatchControlMapper.queryOne(batch) != null) {
+            return "批次步骤编号已存在";
+        }
+        return "true";
+    }
+
     public void saveBath(SysBatchControlModel batch) {
 
         if (StringUtil.containsChinese(batch.getStepId())) {
