@@ -19,6 +19,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.jexl3.JexlBuilder;
+import org.apache.commons.jexl3.JexlEngine;
+import org.apache.commons.jexl3.introspection.JexlPermissions;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -29,6 +32,7 @@ import org.jxls.command.EachCommand;
 import org.jxls.command.SheetNameGenerator;
 import org.jxls.common.CellRef;
 import org.jxls.common.Context;
+import org.jxls.expression.JexlExpressionEvaluator;
 import org.jxls.formula.StandardFormulaProcessor;
 import org.jxls.transform.poi.PoiContext;
 import org.jxls.transform.poi.PoiTransformer;
@@ -42,6 +46,13 @@ import org.springframework.stereotype.Service;
 public class RptManageService extends BaseService<RptDefineModel> {
 	/** 动态页签数据集合在模板中的变量名 */
 	private static final String MULTIPLE_SHEET_ITEMS = "multiplesheetdataList";
+
+	/**
+	 * 模板表达式引擎：commons-jexl3 3.3起默认只能访问java等少数包中类的属性，
+	 * 这里再放开本系统的类（com.almevel），模板才能取到数据对象的属性；其余设置同JXLS默认
+	 */
+	private static final JexlEngine JEXL_ENGINE = new JexlBuilder().silent(true).strict(false)
+			.permissions(JexlPermissions.RESTRICTED.compose("com.almevel.*")).create();
 
 	@Autowired
 	private RptDefineMapper<RptDefineModel> rptDefineMapper;
@@ -82,6 +93,9 @@ public class RptManageService extends BaseService<RptDefineModel> {
 		try {
 			Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(rptDefine.getReportinfo()));
 			PoiTransformer transformer = PoiTransformer.createTransformer(workbook);
+			JexlExpressionEvaluator evaluator = new JexlExpressionEvaluator();
+			evaluator.setJexlEngine(JEXL_ENGINE);
+			transformer.getTransformationConfig().setExpressionEvaluator(evaluator);
 			Context context = new PoiContext(domain.getDatas());
 			String templateSheet = null;
 			if (isTrue(rptDefine.getMultiplesheet())) {

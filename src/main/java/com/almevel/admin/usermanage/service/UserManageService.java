@@ -124,12 +124,13 @@ public class UserManageService extends BaseService<SysUserModel> {
 			activeUser.setHeadOfficeCode(AdminUtil.queryRootOrgCode());
 		}
 
-		authCacheService.storeActiveUser(token, activeUser);
 		// 用户可访问的URL放入缓存
 		funInfoManageService.getUserFun(activeUser.getAccount(), activeUser.getOrgtype(), activeUser.getOrgCode(),
 				token);
 		// 账号对应的当前登录Token
 		authCacheService.storeUserToken(activeUser.getAccount(), token);
+		// 登录用户信息最后放入缓存，读到它时会话的其他信息都已就绪
+		authCacheService.storeActiveUser(token, activeUser);
 	}
 
 	/**

@@ -1,0 +1,50 @@
+package com.almevel;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.almevel.common.auth.AuthCacheService;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.UUID;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
+
+/**
+ * The whole application against the MariaDB and Redis that .ci/services starts, one shared context for every test.
+ * A session is opened the way the front server does it: through refreshUserSesion, then waiting for the cache.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+public abstract class WebTestBase {
+
+    @Autowired
+    protected MockMvc mvc;
+
+    @Autowired
+    protected AuthCacheService authCacheService;
+
+    protected final ObjectMapper json = new ObjectMapper();
+
+    /** Opens a session for the login name and returns its token. */
+    protected String login(String loginname) throws Exception {
+        String token = UUID.randomUUID().toString();
+        mvc.perform(post("/faceserver/baseFrame/refreshUserSesion").param("userid", loginname).param("token", token))
+                .andExpect(status().isOk());
+        for (int i = 0; i < 100 && authCacheService.readActiveUser(token) == null; i++) {
+            Thread.sleep(100);
+        }
+        return token;
+    }
+
+    /** POSTs a JSON body with the session token. */
+    protected ResultActions postJson(String token, String url, Object body) throws Exception {
+        return mvc.perform(post(url).header("Authorization", token).contentType(MediaType.APPLICATION_JSON)
+                .content(body instanceof String ? (String) body : json.writeValueAsString(body)));
+    }
+}
