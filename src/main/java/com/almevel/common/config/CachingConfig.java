@@ -129,6 +129,9 @@ public class CachingConfig implements CachingConfigurer {
                 tti = cc.idleSeconds;
             }
         }
+        // A TTL of 0 means the entries never expire, so there is nothing to refresh.
+        if(tti <= 0)
+            return;
 
         StringRedisSerializer serializer = new StringRedisSerializer();
         // A raw connection is opened, so finally closes it even when an expire call throws.
