@@ -165,7 +165,7 @@ public class EmailMessSendService implements IIndividualMessSendService {
 		buffer.delete(0, 1);
 		// 查询所有人员的email信息
 		List<Map<String, Object>> list = DBExecutor
-				.doQueryMapList("select account,email from SYS_USER where account in (" + buffer.toString() + ")");
+				.doQueryMapList("select account ACCOUNT,email EMAIL from SYS_USER where account in (" + buffer.toString() + ")");
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Object> map = list.get(i);
 			if (StringUtils.isEmpty((String) map.get("EMAIL"))) {

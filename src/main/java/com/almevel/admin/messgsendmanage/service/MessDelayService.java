@@ -11,6 +11,7 @@ import com.almevel.common.exception.ServiceException;
 import com.almevel.common.util.LogUtil;
 import com.almevel.common.util.ScheduledJobUtil;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.quartz.Scheduler;
@@ -95,7 +96,7 @@ public class MessDelayService extends BaseService<SysMessDelayModel> {
             }
             // The job name is msgsendtime, which MessDelaySendService reads back to choose its
             // messages.
-            obj[i] = ScheduledJobUtil.startJob(messDelay.getMsgsendtime(), "messageSend", null, MessDelaySendService.class, expression);
+            obj[i] = ScheduledJobUtil.startJob(messDelay.getMsgsendtime(), "messageSend", new HashMap<Object, Object>(), MessDelaySendService.class, expression);
         }
     }
     
