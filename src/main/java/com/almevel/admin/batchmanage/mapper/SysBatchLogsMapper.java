@@ -15,6 +15,6 @@ public interface SysBatchLogsMapper<T> extends BaseMapper<T> {
     /**
      * Takes a BasePageModel rather than T, but still returns rows of T.
      */
-    public List<T> queryPageMysql(BasePageModel model);
+    public List<T> mysqlqueryPage(BasePageModel model);
 
 }

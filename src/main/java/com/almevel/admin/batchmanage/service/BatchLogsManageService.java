@@ -32,7 +32,7 @@ public class BatchLogsManageService extends BaseService<SysBatchLogsModel> {
         List<SysBatchLogsModel> sysBatchLogsModelList = null;
         // MySQL uses its own paged query. Every other database type uses the default one.
         if ("mysql".equals(SystemUtil.getDbType())) {
-            sysBatchLogsModelList = getMapper().queryPageMysql(log);
+            sysBatchLogsModelList = getMapper().mysqlqueryPage(log);
         } else {
             sysBatchLogsModelList = getMapper().queryPage(log);
         }

@@ -181,7 +181,7 @@ public class BatchStepRunStateService extends BaseService<SysBatchStepRunStateMo
 				return stepidBF.append("/" + stepid);
 			}
 		} else {
-			return stepidBF.append(stepid + "/");
+			return stepidBF.replace(0, stepidBF.length(), stepid + "/");
 		} 
 		
 	} 
