@@ -15,3 +15,12 @@ create table if not exists sys_nounorg (
   primary key (orgcode, nounitem, nounvalue));
 create table if not exists sys_userparam (
   account varchar(50), nounitem varchar(50), nounvalue varchar(200), primary key (account, nounitem));
+-- Inner codes (non-consecutive codes also get a sequence SYSINCODE_<code>_SEQ) and the calendar of workdays.
+create table if not exists sys_innercode (
+  sysincode varchar(50) primary key, sysinname varchar(100), syslength int not null, syscurcode bigint default 0,
+  clearrule varchar(10), consecutive char(1) default '1', autorule varchar(30), fixedvalue varchar(30), madate varchar(10));
+create table if not exists sys_holiday_info (
+  ydate varchar(10) primary key, flag char(1) not null, operator varchar(50), exedate varchar(10));
+-- Sequences of the seeded non-consecutive inner codes (name SYSINCODE_<code>_SEQ, see InnercodeManageService.getSeqName).
+create sequence if not exists sysincode_printid_seq start with 1 minvalue 1 increment by 1 nocache;
+create sequence if not exists sysincode_delayid_seq start with 1 minvalue 1 increment by 1 nocache;

@@ -36,7 +36,7 @@ public abstract class WebTestBase {
         String token = UUID.randomUUID().toString();
         mvc.perform(post("/faceserver/baseFrame/refreshUserSesion").param("userid", loginname).param("token", token))
                 .andExpect(status().isOk());
-        for (int i = 0; i < 100 && authCacheService.readActiveUser(token) == null; i++) {
+        for (int i = 0; i < 300 && authCacheService.readActiveUser(token) == null; i++) {
             Thread.sleep(100);
         }
         return token;

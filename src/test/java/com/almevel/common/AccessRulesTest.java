@@ -78,6 +78,29 @@ class AccessRulesTest extends WebTestBase {
     }
 
     @Test
+    void duringTheCutOverOnlyTheBatchRolesGetThrough() throws Exception {
+        aUrlTheRolesLackGets403AndALogRow();
+        String plain = login("t_plain");
+        String admin = login("admin");
+        jdbc.update("insert ignore into sys_batchwholerunstate (batchdate, batchid, headorgcode, batchstatus) "
+                + "values ('2000-01-01', 't_cutover', '100000', 'normalRunning')");
+        jdbc.update("insert ignore into sys_batchsteprunstate (batchdate, batchid, headorgcode, stepid, stepstatus) "
+                + "values ('2000-01-01', 't_cutover', '100000', 'STEP_OFF', 'running')");
+        jdbc.update("update sys_noun set nounvalue = '1' where nounitem = 'isBatchRun'");
+        AdminUtil.refreshDict("isBatchRun");
+        try {
+            mvc.perform(post("/admin/commonmenu/queryCommonmenuLeaf").header("Authorization", plain)).andExpect(status().is(700));
+            mvc.perform(post("/admin/commonmenu/queryCommonmenuLeaf").header("Authorization", admin)).andExpect(status().isOk());
+        } finally {
+            jdbc.update("update sys_noun set nounvalue = '0' where nounitem = 'isBatchRun'");
+            AdminUtil.refreshDict("isBatchRun");
+            jdbc.update("delete from sys_batchsteprunstate where batchid = 't_cutover'");
+            jdbc.update("delete from sys_batchwholerunstate where batchid = 't_cutover'");
+        }
+        mvc.perform(post("/admin/commonmenu/queryCommonmenuLeaf").header("Authorization", plain)).andExpect(status().isOk());
+    }
+
+    @Test
     void everyHandledCallLeavesALogRowWithItsUser() throws Exception {
         String sql = "select count(*) from sys_logs where account = 'admin' and url = '/admin/usermanage/init' and errmsg is null";
         long before = jdbc.queryForObject(sql, Long.class);

@@ -1,7 +1,5 @@
 package com.almevel.admin.nounmanage.model;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-
 import io.swagger.v3.oas.annotations.media.Schema;
 
 import java.io.Serializable;
@@ -28,10 +26,9 @@ public class DictContent implements Cloneable, Serializable {
     private String            parentid;
 
     /**
-     * Left out of JSON, but DictItem.dictFilter still reads it. It is unboxed when a level limit
-     * is given, so it must be set then.
+     * DictItem.dictFilter reads it, so it is kept in JSON (the Redis dict cache stores entries as
+     * JSON). It is unboxed when a level limit is given, so it must be set then.
      */
-    @JsonIgnore
     @Schema(title = " 对应nounlevel，级别，需要限制展示层数时使用")
     private Integer           nounlevel;
 

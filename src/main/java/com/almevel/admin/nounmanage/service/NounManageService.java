@@ -495,7 +495,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             Map<String, String> param = new HashMap<String, String>();
             param.put("item", item);// 字典项代码
             param.put("headOffice", orgType);// 总部机构号
-            RefreshCacheByHttpUtil.refreshCacheNotify("faceserver/baseFrame/refreshDict.do", param);
+            RefreshCacheByHttpUtil.refreshCacheNotify("faceserver/baseFrame/refreshDict", param);
         } else {
             defuleRefreshDict(item, orgType);
         }
@@ -503,7 +503,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
 
     public void refreshOrgDict() {
         if (PATTERN_MODEL != null && PATTERN_MODEL.equals("cluster")) {
-            RefreshCacheByHttpUtil.refreshCacheNotify("faceserver/baseFrame/refreshOrgDict.do");
+            RefreshCacheByHttpUtil.refreshCacheNotify("faceserver/baseFrame/refreshOrgDict");
         } else {
             defuleRefreshOrgDict();
         }

@@ -44,7 +44,7 @@ public class SysNounOrgService extends BaseService<SysNounOrgModel> {
             nounOrgModel.setNounname(nounvalue.split("\\|")[1]);
             this.sysNounOrgMapper.insert(nounOrgModel);
         }
-        nounManageService.refreshDict(nounitem);
+        nounManageService.refreshDict(nounitem, orgcode);
     }
 
     /**
@@ -63,7 +63,7 @@ public class SysNounOrgService extends BaseService<SysNounOrgModel> {
         nounOrgModel.setOrgcode(orgcode);
         this.sysNounOrgMapper.delete(nounOrgModel);
         this.sysNounOrgMapper.insert(nounOrgModel);
-        nounManageService.refreshDict(nounitem);
+        nounManageService.refreshDict(nounitem, orgcode);
     }
 
     /**
