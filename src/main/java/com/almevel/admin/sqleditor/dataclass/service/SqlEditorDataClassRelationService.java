@@ -69,6 +69,7 @@ public class SqlEditorDataClassRelationService extends BaseService<SysSqleditDef
             getMapper().insertRelList(saveList);
         }
         if (inSaveList.size() > 0) {
+            model.setDataclasscode(list.get(0).getDataclasscode());
             model.setReladataclasscode(inSbf.substring(0, inSbf.length() - 1).toString());
             for (SysSqleditDefDataClassRelModel obj : inSaveList) {
                 getChkRecursion(obj.getDataclasscode(), obj.getReladataclasscode(), new StringBuffer(), midTabCode);
@@ -111,15 +112,18 @@ public class SqlEditorDataClassRelationService extends BaseService<SysSqleditDef
                     }
                 }
                 if (i > 0) {
+                    // 从第一个join开始追加（经中间分类的关联可混用多种join）
+                    int start = sf.length();
                     if (sf.indexOf("inner join") > 0) {
-                        lastBuff.append(sf.toString().substring(sf.toString().indexOf("inner join"), sf.toString().length()));
+                        start = Math.min(start, sf.indexOf("inner join"));
                     }
                     if (sf.indexOf("left join") > 0) {
-                        lastBuff.append(sf.toString().substring(sf.toString().indexOf("left join"), sf.toString().length()));
+                        start = Math.min(start, sf.indexOf("left join"));
                     }
                     if (sf.indexOf("right join") > 0) {
-                        lastBuff.append(sf.toString().substring(sf.toString().indexOf("right join"), sf.toString().length()));
+                        start = Math.min(start, sf.indexOf("right join"));
                     }
+                    lastBuff.append(sf.substring(start));
                 } else {
                     lastBuff.append(sf);
                 }
