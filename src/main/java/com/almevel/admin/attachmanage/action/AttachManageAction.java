@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.web.servlet.MultipartProperties;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -31,6 +32,10 @@ public class AttachManageAction extends BaseAction {
 
     @Autowired
     private AttachManageService attachManageService;
+
+    /** 上传大小限制：Servlet 容器报出超限时不带上限值（为 -1），取 spring.servlet.multipart.max-file-size */
+    @Autowired
+    private MultipartProperties multipartProperties;
 
     /**
      * 上传附件
@@ -109,7 +114,8 @@ public class AttachManageAction extends BaseAction {
     public void handleException(MaxUploadSizeExceededException e, HttpServletResponse response) {
         Map<String, Object> errorMap = new HashMap<>();
         String fileSize =
-                DoubleUtil.doubleToStr(e.getMaxUploadSize() / 1024.0 / 1024.0, "0") + "M";
+                DoubleUtil.doubleToStr((e.getMaxUploadSize() < 0 ? multipartProperties.getMaxFileSize().toBytes()
+                        : e.getMaxUploadSize()) / 1024.0 / 1024.0, "0") + "M";
         errorMap.put("errorCode", "1");
         errorMap.put("fileSize", fileSize);
         sendData(response, errorMap);

@@ -92,7 +92,7 @@ public class PageOfficeAction extends BaseAction{
 			}
 			
 			String urlfilename = URLEncoder.encode(filename,"UTF-8");// 对文件名进行encode，防止中文引起乱码
-			String openstreamurl = "openstream.do?functype="+functype +"&busiid="+busiid+
+			String openstreamurl = "openstream?functype="+functype +"&busiid="+busiid+
 					"&busiType="+busiType+"&attachname="+urlfilename;// 读取数据库里的流
 			
 			if("pdf".equals(fileSuffix) || "jpg".equals(fileSuffix) || "png".equals(fileSuffix)){
@@ -281,7 +281,7 @@ public class PageOfficeAction extends BaseAction{
 			attachManageService.update(data);
 			
 		}else{
-			String filepath = pageOfficeService.getFilePath(functype, busiid, busiType, filename);
+			String filepath = pageOfficeService.getFilePath(functype, busiid, busiType, null);// 文件所在目录
 			String target = filepath+ File.separator + filename;
 			if(isInsideFolder(filepath, target)){
 				fs.saveToFile(target);

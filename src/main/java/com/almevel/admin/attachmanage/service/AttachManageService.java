@@ -319,7 +319,8 @@ public class AttachManageService extends BaseService<SysAttachMentModel> {
         if (isSaveToDB(funcType)) {
             sysAttachMentMapper.delete(atta);
         } else {
-            FileUtil.deletePath(getRealPath(atta));
+            // busiType is unset, so the path ends in "null": its parent is the busiid folder, holding every sub-type.
+            FileUtil.deletePath(new File(getRealPath(atta)).getParent());
         }
 
     }

@@ -11,6 +11,7 @@ import com.almevel.common.login.ActiveUser;
 import com.almevel.common.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -150,25 +151,25 @@ public class MsgManageService extends BaseService<SysMsgPublishModel>{
         List<SysMsgPublishModel> dataList = new ArrayList<SysMsgPublishModel>();
         dataList = sysMsgPublishMapper.getMsgManageMain();
         // A message with an empty release scope is kept for every org. Otherwise it is kept only
-        // if the scope string contains the current org code as a substring. After a removal, i
-        // steps back so the element shifted into i is still checked.
+        // if the current org code is one of the comma-separated codes of the scope. After a
+        // removal, i steps back so the element shifted into i is still checked.
         String orgcode = ActiveUserService.readActiveUser().getCurOrgCode();
         for (int i = 0; i < dataList.size(); i++) {
             if(StringUtil.isNotEmpty(dataList.get(i).getReleasescope())){
-                if(!dataList.get(i).getReleasescope().contains(orgcode)){
+                if(!Arrays.asList(dataList.get(i).getReleasescope().split(",")).contains(orgcode)){
                     dataList.remove(i);
                     i=i-1;
                 }
             }
         }
         // Same rule for release objects: an empty value keeps the message, otherwise at least one
-        // role must appear as a substring.
+        // role must be one of its comma-separated role ids.
         List<String> userrole = ActiveUserService.readActiveUser().getRoleList();
         for (int i = 0; i < dataList.size(); i++) {
             if(StringUtil.isNotEmpty(dataList.get(i).getReleaseobject())){
                 boolean flag = false;
                 for (int j=0;j<userrole.size();j++){
-                    if(dataList.get(i).getReleaseobject().contains(userrole.get(j))){
+                    if(Arrays.asList(dataList.get(i).getReleaseobject().split(",")).contains(userrole.get(j))){
                         flag = true;
                     }
                 }

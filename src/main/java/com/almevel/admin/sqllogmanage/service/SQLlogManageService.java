@@ -35,9 +35,10 @@ public class SQLlogManageService extends BaseService<SysSQLlogModel>{
 			throw new BusinessException("SQL语句包含非法字符，未能传递到后台！");
 		}
 		
-		//SQL类型取第一个空格前的关键字，无空格时取整条语句
-		int spaceIndex = sqlStr.indexOf(' ');
-		sqlType = (spaceIndex < 0 ? sqlStr : sqlStr.substring(0, spaceIndex)).toLowerCase();
+		//SQL类型取第一个空白字符前的关键字（忽略开头的空白），无空白时取整条语句
+		String head = sqlStr.trim().replaceAll("\\s", " ");
+		int spaceIndex = head.indexOf(' ');
+		sqlType = (spaceIndex < 0 ? head : head.substring(0, spaceIndex)).toLowerCase();
 		if(sqlType.startsWith("with")){
 			sqlType = "select";
 		}

@@ -43,6 +43,7 @@ public class WorkrecordAction extends BaseAction {
 	@Auth(verifyURL = false)
 	@RequestMapping("/init")
 	public ModelAndView init(HttpServletRequest request, HttpServletResponse response) {
+		Map<String, Object> context = new HashMap<String, Object>();// 每次请求各自的视图数据
 		context.put("orgcode", ActiveUserService.readActiveUser(request).getCurOrgCode());
 		context.put("workdate", AdminUtil.queryWorkDateStr());
 		context.put("userId", ActiveUserService.readActiveUser(request).getAccount());
@@ -56,6 +57,7 @@ public class WorkrecordAction extends BaseAction {
 		workNoteModel.setRgstOrg(ActiveUserService.readActiveUser(request).getCurOrgCode());
 		workNoteModel.setUserId(ActiveUserService.readActiveUser(request).getAccount());
 		workNoteModel.setNoteId(AdminUtil.getNextId("WORKNOTE"));
+		Map<String, Object> context = new HashMap<String, Object>();// 每次请求各自的视图数据
 		context.put("workdate", AdminUtil.queryWorkDateStr());
 		context.put("WorkNoteModel", workNoteModel);
 		context.put("operType", "add");
@@ -131,6 +133,7 @@ public class WorkrecordAction extends BaseAction {
 			workNoteModel.setUserId(ActiveUserService.readActiveUser(request).getAccount());
 			workNoteModel.setNoteId(AdminUtil.getNextId("WORKNOTE"));
 			workNoteModel.setRgstDate(AdminUtil.queryWorkDateStr());
+			return workNoteModel;// 新笔记尚未保存
 		}
 		return workRecordService.getNote(workNoteModel);
 	}
