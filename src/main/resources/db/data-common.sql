@@ -1,16 +1,20 @@
 -- System parameters read at start-up and by every request, the root organisation and a head office,
 -- the administrator (password 123456) with role sysadmin, and one function per action class granted to it.
+-- one-value parameters: added only while the item is missing, so a value changed later is kept
+insert into sys_noun (nounitem, nounvalue, nounsuper, nounname, nounlevel, nounorder, nounprop, nounrelation)
+select p.nounitem, p.nounvalue, '', p.nounname, 2, 0, p.nounprop, '0'
+  from (select 'WORKDATE' nounitem, '2025-01-02' nounvalue, '工作日期' nounname, null nounprop
+        union all select 'ORGSTATE', 'yes', '机构树展开', null
+        union all select 'TOPORGTYPE', '1headoffice', '总部机构类型', null
+        union all select 'USERLOGINFLAG', '0', '单点登录', null
+        union all select 'LOGTWICE', 'no', '执行前记录日志', null
+        union all select 'isBatchRun', '0', '日切中', null
+        union all select 'isBatchRunRole', 'sysadmin', '日切时可登录角色', null
+        union all select 'BATCHOFFSTEPID', 'BATCHOFFSTEPID', '日切拦截步骤', 'STEP_OFF'
+        union all select 'INITPASSWORD', '123456', '初始密码', null
+        union all select 'PWDRECORDFREQ', '3', '不得重复使用的最近密码数', null) p
+ where not exists (select 1 from sys_noun n where n.nounitem = p.nounitem);
 insert ignore into sys_noun (nounitem, nounvalue, nounsuper, nounname, nounlevel, nounorder, nounprop, nounrelation) values
- ('WORKDATE', '2025-01-02', '', '工作日期', 2, 0, null, '0'),
- ('ORGSTATE', 'yes', '', '机构树展开', 2, 0, null, '0'),
- ('TOPORGTYPE', '1headoffice', '', '总部机构类型', 2, 0, null, '0'),
- ('USERLOGINFLAG', '0', '', '单点登录', 2, 0, null, '0'),
- ('LOGTWICE', 'no', '', '执行前记录日志', 2, 0, null, '0'),
- ('isBatchRun', '0', '', '日切中', 2, 0, null, '0'),
- ('isBatchRunRole', 'sysadmin', '', '日切时可登录角色', 2, 0, null, '0'),
- ('BATCHOFFSTEPID', 'BATCHOFFSTEPID', '', '日切拦截步骤', 2, 0, 'STEP_OFF', '0'),
- ('INITPASSWORD', '123456', '', '初始密码', 2, 0, null, '0'),
- ('PWDRECORDFREQ', '3', '', '不得重复使用的最近密码数', 2, 0, null, '0'),
  ('ORGTYPE', 'ORGTYPE', '', '机构类型', 2, 0, null, '1'),
  ('ORGTYPE', '0root', 'ORGTYPE', '根机构', 3, 1, null, '1'),
  ('ORGTYPE', '1headoffice', 'ORGTYPE', '总部', 3, 2, null, '1'),

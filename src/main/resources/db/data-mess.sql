@@ -1,8 +1,10 @@
 -- Message sending: the work time, the channels (COMM_MESS: e-mail over the SMTP server and WeChat Work through its
 -- stand-in, both on this machine), the send times (prop: the cron of the resend job; "worktime" starts at WORKTIME),
 -- send ways, message templates; dictionaries of the Excel import templates; the report template OrgTemplate.
+insert into sys_noun (nounitem, nounvalue, nounsuper, nounname, nounlevel, nounorder, nounprop, nounrelation)
+select 'WORKTIME', '08:30:00~17:30:00', '', '工作时间', 2, 0, null, '0' from dual
+ where not exists (select 1 from sys_noun where nounitem = 'WORKTIME');
 insert ignore into sys_noun (nounitem, nounvalue, nounsuper, nounname, nounlevel, nounorder, nounprop, nounrelation) values
- ('WORKTIME', '08:30:00~17:30:00', '', '工作时间', 2, 0, null, '0'),
  ('COMM_MESS', 'COMM_MESS', '', '消息通道', 2, 0, null, '1'),
  ('COMM_MESS', 'Email', 'COMM_MESS', '电子邮件', 3, 1, null, '1'),
  ('COMM_MESS', 'WeiXin', 'COMM_MESS', '企业微信', 3, 2, '1000002', '1'),
