@@ -30,7 +30,9 @@ create table if not exists sys_sqledit_ins_cfgresult (
   analresult longtext, editmode varchar(20), sqltype varchar(20), module varchar(50), remark varchar(500),
   status char(1) default '1', primary key (editorcode, configcode));
 
--- Two small business tables the editors can be tried on (customers and their accounts).
+-- Small business tables the editors can be tried on (customers and their accounts).
 create table if not exists sqledit_demo_cust (custid varchar(20) primary key, custname varchar(100), custlevel varchar(10));
 create table if not exists sqledit_demo_acct (
   acctid varchar(20) primary key, custid varchar(20), amount decimal(18,2), opendate varchar(10));
+-- and a table the Insert, Delete and Update editors write into (a level or a total per customer)
+create table if not exists sqledit_demo_result (custid varchar(20), custlevel varchar(10), total decimal(18,2));

@@ -1,5 +1,6 @@
 package com.almevel.admin.sqleditor.show.service;
 
+import com.almevel.admin.AdminUtil;
 import com.almevel.admin.nounmanage.model.DictContent;
 import com.almevel.admin.nounmanage.model.DictTree;
 import com.almevel.admin.nounmanage.service.NounManageService;
@@ -107,6 +108,10 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
 
         //目标字段sf拼接
         for (SysSqlEditDefTargetModel obj : filedlist) {
+            //Update只查询非主键字段
+            if ("Update".equals(AdminUtil.queryParamProp("editortype", editType)) && !"0".equals(obj.getWonpk())) {
+                continue;
+            }
             tarfiledSf.append("num".equals(obj.getDatatype()) ? " 1" : " '1'").append(",");
         }
         if (tarfiledSf.length() > 0) {
@@ -226,6 +231,9 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
                         tmpModel.setUnpkcode(sqlModel.getUnpkcode());
                         tmpModel.setUnpkstat(sqlModel.getUnpkstat());
                         tmpModel.setFromstat(sqlModel.getFromstat());
+                        tmpModel.setGroupstat(sqlModel.getGroupstat());
+                        tmpModel.setPkcode(sqlModel.getPkcode());
+                        tmpModel.setPkstat(sqlModel.getPkstat());
                         tmpMap.put(entry.getKey(), sqlEditorUtilService.getSqlJoin(defmodel.getEditortype(), tmpModel));
                     }
                     sqlStr = JsonUtil.toJSONString(tmpMap);
@@ -233,7 +241,7 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
                     if (StringUtil.isNotEmpty(sqlModel.getWherestat()) && StringUtil.isNotEmpty(sqlModel.getDatascope())) {
                         sqlModel.setWherestat(sqlModel.getWherestat() + " and " + sqlModel.getDatascope());
                     }
-                    if (StringUtil.isEmpty(sqlModel.getWherestat()) && StringUtil.isNotEmpty(sysSqlEditDefDataClassModel.getDatascope())) {
+                    if (StringUtil.isEmpty(sqlModel.getWherestat()) && StringUtil.isNotEmpty(sqlModel.getDatascope())) {
                         sqlModel.setWherestat(sqlModel.getDatascope());
                     }
                     sqlStr = sqlEditorUtilService.getSqlJoin(defmodel.getEditortype(), sqlModel);
@@ -572,9 +580,9 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
                 " left join sys_sqledit_def_dataclassfield d on t.dataclasscode = d.dataclasscode  where t.editorcode = '" + editorcode + "' and d.DICCODE IS NOT NULL");
 
         for (Map map : lm) {
-            String dictcode = (String) map.get("DICCODE");
+            String dictcode = (String) map.get("diccode");
             if (StringUtil.isEmpty(dictcode)) continue;
-            Collection<DictContent> dlist = nounManageService.queryDictList("YESORNO", null);
+            Collection<DictContent> dlist = nounManageService.queryDictList(dictcode, null);
             List<DictTree> listTree = TreeUtil.parseTree(dlist);
             retMap.put(dictcode, listTree);
         }

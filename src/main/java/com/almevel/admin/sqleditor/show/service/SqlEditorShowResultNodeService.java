@@ -62,7 +62,7 @@ public class SqlEditorShowResultNodeService extends BaseService<SysSqlEditInsCfg
     	List<String> sourList = this.sqlEditorConfigDefineService.queryEditorNameInfoList(model.getEditorcode());
     	tabList=this.sqlEditorShowBaseEditorService.getUsedTabList(sourList, replaceresultsql,null);
     	fromSql=this.sqlEditorDataClassRelationService.getFromStatMedthod(tabList);
-    	sqlSf.append("select").append(replaceresultsql+" ").append(fromSql).append(" where 1=2");
+    	sqlSf.append("select ").append(replaceresultsql+" ").append(fromSql).append(" where 1=2");
     	runSql = this.sqlEditorVariableDefineService.queryVarCodeReplace(model.getEdittype(), sqlSf.toString());
     	try {
 			DBExecutor.doQuery(runSql);
