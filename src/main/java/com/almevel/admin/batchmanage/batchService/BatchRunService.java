@@ -83,6 +83,7 @@ public class BatchRunService {
                 } else if (!(sysInfoModel.getAutoinittm() == null || "".equals(sysInfoModel.getAutoinittm()))) {
                     throw new BusinessException("该批次已指定自动发起时间");
                 }
+                model = sysInfoModel;
             }
 
             runInfo.setBatchId(model.getBatchId());

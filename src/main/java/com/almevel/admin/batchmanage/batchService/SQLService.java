@@ -77,6 +77,8 @@ public class SQLService implements BaseBatchService {
 							runSql=SystemUtil.getUserName()+"."+runSql;
 						}
 						realSql = "{CALL SYSPROC.ADMIN_CMD ('RUNSTATS ON TABLE " + runSql + " ON KEY COLUMNS and INDEXES ALL')}";
+					} else if (SystemUtil.isUsingMySQL()) {
+						realSql = "analyze table " + runSql;
 					} else {
 						String schemaName="";
 						String tableName="";

@@ -83,6 +83,9 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
         // Without a batch id the result is null and no lookup is done.
         if (sysBatchInfoModel != null && StringUtil.isNotEmpty(sysBatchInfoModel.getBatchId())) {
             model = getMapper().queryOne(sysBatchInfoModel);
+            if (model == null) {
+                return null;
+            }
             // 查询批次所属分组
             List<String> list = queryBatchgroupid(sysBatchInfoModel.getBatchId());
 
