@@ -11,6 +11,8 @@ import java.util.UUID;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.cache.Cache;
+import org.springframework.cache.CacheManager;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -29,6 +31,9 @@ public abstract class WebTestBase {
     @Autowired
     protected AuthCacheService authCacheService;
 
+    @Autowired
+    private CacheManager cacheManager;
+
     protected final ObjectMapper json = new ObjectMapper();
 
     /** Opens a session for the login name and returns its token. */
@@ -36,7 +41,13 @@ public abstract class WebTestBase {
         String token = UUID.randomUUID().toString();
         mvc.perform(post("/faceserver/baseFrame/refreshUserSesion").param("userid", loginname).param("token", token))
                 .andExpect(status().isOk());
-        for (int i = 0; i < 300 && authCacheService.readActiveUser(token) == null; i++) {
+        // read the cache without the @Cacheable reader, whose miss would store a null over the session
+        Cache auth = cacheManager.getCache(AuthCacheService.AUTH_CACHE_NAME);
+        for (int i = 0; i < 300; i++) {
+            Cache.ValueWrapper user = auth.get(AuthCacheService.ACTIVE_USER + token);
+            if (user != null && user.get() != null) {
+                break;
+            }
             Thread.sleep(100);
         }
         return token;
