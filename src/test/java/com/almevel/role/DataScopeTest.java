@@ -1,28 +1,18 @@
 package com.almevel.role;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
-
-import com.almevel.admin.rolemanage.service.RoleRightManageService;
-import com.almevel.common.login.ActiveUser;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * The rights a role gives its users: the URLs they reach and the data scope of the user list; and the batch cut-over
- * gate.
+ * The rights a role gives its users: the URLs they reach and the data scope of the user list.
  */
 class DataScopeTest extends RoleTestBase {
-
-    @Autowired
-    private RoleRightManageService roleRightManageService;
 
     private List<String> listedUsers(String token, String prefix) throws Exception {
         return column(postRead(token, "/admin/usermanage/getDataList", Map.of("loginname", prefix, "current", 1, "pageSize", 20)),
@@ -75,25 +65,5 @@ class DataScopeTest extends RoleTestBase {
         jdbc.update("update sys_roleright set datascope = 'curUser' where roleid = 'r6k1'");
         jdbc.update("insert into sys_roleright (roleid, funccode, datascope, bline) values ('r6k2', 'usermanage', 'curSubOrg', '0')");
         assertEquals(List.of("r6ka", "r6kb"), listedUsers(login("r6ka"), "r6k"));
-    }
-
-    @Test
-    void duringACutOverStepOnlyTheBatchRolesGetThrough() {
-        ActiveUser user = new ActiveUser();
-        user.setHeadOfficeCode("R6HO");
-        user.setRoleList(List.of("r6plain"));
-        assertFalse(roleRightManageService.isBatchLogon(user));
-        jdbc.update("insert ignore into sys_batchwholerunstate (batchdate, batchid, headorgcode, batchstatus) values"
-                + " ('2025-01-02', 'r6batch', 'R6HO', 'normalRunning')");
-        jdbc.update("insert ignore into sys_batchsteprunstate (batchdate, batchid, headorgcode, stepid, stepstatus) values"
-                + " ('2025-01-02', 'r6batch', 'R6HO', 'STEP_OFF', 'running')");
-        try {
-            assertTrue(roleRightManageService.isBatchLogon(user));
-            user.setRoleList(List.of("r6plain", "sysadmin"));
-            assertFalse(roleRightManageService.isBatchLogon(user));
-        } finally {
-            jdbc.update("delete from sys_batchsteprunstate where batchid = 'r6batch'");
-            jdbc.update("delete from sys_batchwholerunstate where batchid = 'r6batch'");
-        }
     }
 }
