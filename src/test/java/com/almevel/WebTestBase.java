@@ -1,5 +1,7 @@
 package com.almevel;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -8,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.UUID;
 
+import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -57,5 +60,15 @@ public abstract class WebTestBase {
     protected ResultActions postJson(String token, String url, Object body) throws Exception {
         return mvc.perform(post(url).header("Authorization", token).contentType(MediaType.APPLICATION_JSON)
                 .content(body instanceof String ? (String) body : json.writeValueAsString(body)));
+    }
+
+    /** The call fails with an exception whose message, or a cause's, holds the text. */
+    protected static void assertRefused(String text, Executable call) {
+        Throwable t = assertThrows(Exception.class, call);
+        StringBuilder messages = new StringBuilder();
+        for (; t != null; t = t.getCause()) {
+            messages.append(t.getMessage()).append('\n');
+        }
+        assertTrue(messages.toString().contains(text), messages.toString());
     }
 }

@@ -1,7 +1,5 @@
 package com.almevel.batch;
 
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.almevel.WebTestBase;
@@ -9,7 +7,6 @@ import com.almevel.WebTestBase;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -84,15 +81,5 @@ abstract class BatchTestBase extends WebTestBase {
         String text = postJson(token, url, body).andExpect(status().isOk()).andReturn().getResponse()
                 .getContentAsString();
         return json.readValue(text, type);
-    }
-
-    /** The call fails with an exception whose message, or a cause's, holds the text. */
-    static void assertRefused(String text, Executable call) {
-        Throwable t = assertThrows(Exception.class, call);
-        StringBuilder messages = new StringBuilder();
-        for (; t != null; t = t.getCause()) {
-            messages.append(t.getMessage()).append('\n');
-        }
-        assertTrue(messages.toString().contains(text), messages.toString());
     }
 }

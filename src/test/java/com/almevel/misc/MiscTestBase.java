@@ -1,7 +1,5 @@
 package com.almevel.misc;
 
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -13,7 +11,6 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.UUID;
 
-import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockPart;
@@ -54,15 +51,5 @@ abstract class MiscTestBase extends WebTestBase {
         }
         String body = mvc.perform(request).andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
         return json.readValue(body, Map.class);
-    }
-
-    /** The call fails with an exception whose message, or a cause's, holds the text. */
-    static void assertRefused(String text, Executable call) {
-        Throwable t = assertThrows(Exception.class, call);
-        StringBuilder messages = new StringBuilder();
-        for (; t != null; t = t.getCause()) {
-            messages.append(t.getMessage()).append('\n');
-        }
-        assertTrue(messages.toString().contains(text), messages.toString());
     }
 }

@@ -1,7 +1,5 @@
 package com.almevel.noun;
 
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -11,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.junit.jupiter.api.function.Executable;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -55,15 +52,5 @@ abstract class NounTestBase extends WebTestBase {
         }
         return ((List<Map<String, Object>>) json.readValue(text, List.class)).stream().map(m -> (String) m.get("id"))
                 .toList();
-    }
-
-    /** The call fails with an exception whose message, or a cause's, holds the text. */
-    static void assertRefused(String text, Executable call) {
-        Throwable t = assertThrows(Exception.class, call);
-        StringBuilder messages = new StringBuilder();
-        for (; t != null; t = t.getCause()) {
-            messages.append(t.getMessage()).append('\n');
-        }
-        assertTrue(messages.toString().contains(text), messages.toString());
     }
 }
