@@ -66,7 +66,14 @@ class WorkNoteTest extends MiscTestBase {
                 .andExpect(view().name("admin/worknote/worknoteMain")).andExpect(model().attributeDoesNotExist("WorkNoteModel"))
                 .andExpect(content().string(containsString("<dd id=\"workdate\">2025-01-02</dd>")));
         mvc.perform(get("/admin/worknote/noteList").header("Authorization", token))
-                .andExpect(view().name("admin/worknote/worknoteList")).andExpect(model().attributeDoesNotExist("userId", "operType"));
+                .andExpect(view().name("admin/worknote/worknoteList")).andExpect(model().attributeDoesNotExist("operType"))
+                .andExpect(content().string(containsString("<dd id=\"orgcode\">100000</dd>")))
+                .andExpect(content().string(containsString("<dd id=\"workdate\">2025-01-02</dd>")))
+                .andExpect(content().string(containsString("<dd id=\"userId\">admin</dd>")));
+        jdbc.update("insert ignore into sys_user (account, loginname, cnname, orgcode) values ('t_noter', 't_noter', 'noter', '000000')");
+        mvc.perform(get("/admin/worknote/noteList").header("Authorization", login("t_noter")))
+                .andExpect(content().string(containsString("<dd id=\"orgcode\">000000</dd>")))
+                .andExpect(content().string(containsString("<dd id=\"userId\">t_noter</dd>")));
         mvc.perform(get("/admin/worknote/checkNote").param("id", "N1").param("value", "view").header("Authorization", token))
                 .andExpect(view().name("admin/worknote/worknoteSerivce"))
                 .andExpect(content().string(containsString("<dd id=\"checkNoteId\">N1</dd>")));

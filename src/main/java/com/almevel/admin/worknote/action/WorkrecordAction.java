@@ -67,7 +67,11 @@ public class WorkrecordAction extends BaseAction {
 	@Auth(verifyURL = false)
 	@RequestMapping("noteList")
 	// 工作笔记信息维护的查看功能
-	public ModelAndView getnoteList() {
+	public ModelAndView getnoteList(HttpServletRequest request) {
+		Map<String, Object> context = new HashMap<String, Object>();// 每次请求各自的视图数据
+		context.put("orgcode", ActiveUserService.readActiveUser(request).getCurOrgCode());
+		context.put("workdate", AdminUtil.queryWorkDateStr());
+		context.put("userId", ActiveUserService.readActiveUser(request).getAccount());
 		return forword(path + "/worknoteList", context);
 	}
 
