@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -29,7 +30,8 @@ class AccessRulesTest extends WebTestBase {
         String token = login("admin");
         mvc.perform(post("/admin/usermanage/init").header("Authorization", token))
                 .andExpect(status().isOk()).andExpect(jsonPath("$.multiOrg").value("NO"));
-        mvc.perform(post("/admin/usermanage/init")).andExpect(status().isUnauthorized());
+        mvc.perform(post("/admin/usermanage/init")).andExpect(status().isUnauthorized())
+                .andExpect(header().string("X-FRAME-OPTIONS", "SAMEORIGIN"));
         mvc.perform(post("/admin/usermanage/init").header("Authorization", "no-such-token"))
                 .andExpect(status().isUnauthorized());
     }
@@ -80,6 +82,7 @@ class AccessRulesTest extends WebTestBase {
     @Test
     void duringTheCutOverOnlyTheBatchRolesGetThrough() throws Exception {
         aUrlTheRolesLackGets403AndALogRow();
+        jdbc.update("insert ignore into sys_roleright (roleid, funccode, datascope) values ('t_menuonly', 'holidaymanage', 'all')");
         String plain = login("t_plain");
         String admin = login("admin");
         jdbc.update("insert ignore into sys_batchwholerunstate (batchdate, batchid, headorgcode, batchstatus) "
@@ -91,6 +94,12 @@ class AccessRulesTest extends WebTestBase {
         try {
             mvc.perform(post("/admin/commonmenu/queryCommonmenuLeaf").header("Authorization", plain)).andExpect(status().is(700));
             mvc.perform(post("/admin/commonmenu/queryCommonmenuLeaf").header("Authorization", admin)).andExpect(status().isOk());
+            // a handler that returns a value redirects to the status
+            String redirect = mvc.perform(post("/admin/holidaymanage/init").header("Authorization", plain))
+                    .andExpect(status().isFound()).andReturn().getResponse().getRedirectedUrl();
+            mvc.perform(get(redirect)).andExpect(status().is(700));
+            mvc.perform(post("/admin/holidaymanage/init").header("Authorization", admin)).andExpect(status().isOk());
+            mvc.perform(get("/v3/api-docs")).andExpect(status().isOk());
         } finally {
             jdbc.update("update sys_noun set nounvalue = '0' where nounitem = 'isBatchRun'");
             AdminUtil.refreshDict("isBatchRun");

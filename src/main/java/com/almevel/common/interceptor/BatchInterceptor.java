@@ -46,12 +46,12 @@ public class BatchInterceptor implements HandlerInterceptor {
 		// Anonymous requests always pass, even during a batch run.
 		if(user != null && roleRightManageService.isBatchLogon(user)) {
 			// Void handlers get only the status. Other handlers are also redirected to
-			// errorOutInfo.do with the status as a query parameter.
+			// errorOutInfo with the status as a query parameter.
 			if("void".equals(method.getReturnType().getParameterType().getName())) {
 				response.setStatus(RESPONSE_STATUS);
 			} else {
 				response.setStatus(RESPONSE_STATUS);
-				response.sendRedirect(request.getContextPath() + "/errorOutInfo.do?errorStatus=" + RESPONSE_STATUS);
+				response.sendRedirect(request.getContextPath() + "/errorOutInfo?errorStatus=" + RESPONSE_STATUS);
 			}
 			return false;
 		}
