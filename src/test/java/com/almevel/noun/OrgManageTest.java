@@ -6,6 +6,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.almevel.admin.AdminUtil;
+import com.almevel.admin.nounmanage.model.DictTree;
+import com.almevel.admin.orgmanage.service.OrgManageService;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -17,11 +19,15 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Organisations through /admin/orgmanage, with the relation (closure) table and the org dictionaries.
  */
 class OrgManageTest extends NounTestBase {
+
+    @Autowired
+    private OrgManageService orgManageService;
 
     private static Map<String, Object> org(String code, String name, String superorg) {
         return Map.of("orgcode", code, "orgname", name, "superorgcode", superorg, "orgtype", "2branch", "depttype", "",
@@ -87,6 +93,10 @@ class OrgManageTest extends NounTestBase {
             postJson(token, "/admin/orgmanage/save", org(sub, "支行", branch));
             assertEquals(List.of("000000:0", "100000:0", branch + ":0"), closure(branch));
             assertEquals(List.of("000000:1", "100000:1", branch + ":1", sub + ":1"), closure(sub));
+            List<DictTree> tree = orgManageService.orgTree("100000");
+            assertEquals(List.of("100000"), tree.stream().map(DictTree::getKey).toList());
+            DictTree added = tree.get(0).getChildren().stream().filter(c -> branch.equals(c.getKey())).findFirst().orElseThrow();
+            assertEquals(sub, added.getChildren().get(0).getKey());
             postJson(token, "/admin/nounmanage/getSltNounTree", Map.of("dictKey", "org", "dictParam", branch))
                     .andExpect(jsonPath("$[0].key").value(branch)).andExpect(jsonPath("$[0].children[0].key").value(sub));
             assertEquals("支行", AdminUtil.queryParamName("orgnodept", sub));
