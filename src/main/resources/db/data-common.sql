@@ -35,7 +35,7 @@ insert ignore into sys_orgrelational (orgcode, underorg, underflag) values
  ('000000', '000000', '0'), ('000000', '100000', '1'), ('100000', '100000', '1');
 
 insert ignore into sys_user (account, loginname, cnname, psw, email, userstate, orgcode, logon, creattime, modifypwdate, pwderrorcnt) values
- ('admin', 'admin', '系统管理员', '0BEC2A3E392E2C353DF6C79860B17700DDDBB13051C0505FE17C0C27BD037983', 'admin@localhost', '1', '100000', '1',
+ ('admin', 'admin', '系统管理员', '0BEC2A3E392E2C353DF6C79860B17700DDDBB13051C0505FE17C0C27BD037983', 'admin@almevel.test', '1', '100000', '1',
   '2025-01-02', '2025-01-02', 0);
 insert ignore into sys_role (roleid, rolename, creattime, orgcode, orgtype, loworgtype, highorgtype, showflag) values
  ('sysadmin', '系统管理员', '2025-01-02', '000000', '0root', '2branch', '0root', '1');

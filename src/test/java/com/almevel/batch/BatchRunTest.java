@@ -13,7 +13,6 @@ import jakarta.mail.internet.MimeMessage;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
@@ -28,18 +27,12 @@ class BatchRunTest extends BatchRunTestBase {
     static GreenMailExtension smtp = new GreenMailExtension(ServerSetupTest.SMTP)
             .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 
-    @AfterEach
-    void removeUser() {
-        jdbc.update("delete from sys_user where account = ?", r);
-    }
-
     @Test
     void aFailedStepWaitsUntilRestartedAndItsErrorIsSentToTheRecipients() throws Exception {
         String day = "2096-04-01";
         String later = laterTable("run");
-        jdbc.update("insert into sys_user (account, loginname, cnname, email, userstate, orgcode) values (?, ?, '批次值班',"
-                + " 'batch@almevel.test', '1', '100000')", r, r);
-        param("BATCHMSGPERSON", r);
+        // the seeded recipient and the seeded address
+        param("BATCHMSGPERSON", "admin");
         step("", null, "inexecutable", null, null);
         step("01", "", "sql", null, null);
         step("02", "", "sql", null, id("01"));
@@ -53,7 +46,7 @@ class BatchRunTest extends BatchRunTestBase {
         assertTrue(msg(day, "01").contains(later), msg(day, "01"));
         assertTrue(smtp.waitForIncomingEmail(10000, 1));
         MimeMessage mail = smtp.getReceivedMessages()[0];
-        assertEquals("batch@almevel.test", mail.getAllRecipients()[0].toString());
+        assertEquals("admin@almevel.test", mail.getAllRecipients()[0].toString());
         String content = (String) mail.getContent();
         assertTrue(content.startsWith("批次[" + batch + "]批次日期[" + day + "]法人行[ALL]步骤[" + id("01")
                 + "-步骤01]执行出错："), content);
