@@ -38,16 +38,20 @@ public class WorkrecordAction extends BaseAction {
 	@Autowired
 	private WorkRecordService workRecordService;
 	String path = "admin/worknote";
-	Map<String, Object> context = new HashMap<String, Object>();
 
 	@Auth(verifyURL = false)
 	@RequestMapping("/init")
 	public ModelAndView init(HttpServletRequest request, HttpServletResponse response) {
-		Map<String, Object> context = new HashMap<String, Object>();// 每次请求各自的视图数据
+		return forword(path + "/worknoteMain", userContext(request));
+	}
+
+	// 每次请求各自的视图数据：当前机构、工作日期、账号
+	private Map<String, Object> userContext(HttpServletRequest request) {
+		Map<String, Object> context = new HashMap<String, Object>();
 		context.put("orgcode", ActiveUserService.readActiveUser(request).getCurOrgCode());
 		context.put("workdate", AdminUtil.queryWorkDateStr());
 		context.put("userId", ActiveUserService.readActiveUser(request).getAccount());
-		return forword(path + "/worknoteMain", context);
+		return context;
 	}
 
 	@Auth(verifyURL = false)
@@ -68,11 +72,7 @@ public class WorkrecordAction extends BaseAction {
 	@RequestMapping("noteList")
 	// 工作笔记信息维护的查看功能
 	public ModelAndView getnoteList(HttpServletRequest request) {
-		Map<String, Object> context = new HashMap<String, Object>();// 每次请求各自的视图数据
-		context.put("orgcode", ActiveUserService.readActiveUser(request).getCurOrgCode());
-		context.put("workdate", AdminUtil.queryWorkDateStr());
-		context.put("userId", ActiveUserService.readActiveUser(request).getAccount());
-		return forword(path + "/worknoteList", context);
+		return forword(path + "/worknoteList", userContext(request));
 	}
 
 	@Operation(summary = "工作笔记信息维护的保存功能", description = "保存")
