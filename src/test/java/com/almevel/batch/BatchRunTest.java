@@ -19,7 +19,7 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 /**
  * Job 3, the run itself, and job 5, the message of a batch error: a failed step leaves the batch waiting for the
  * operator, its error goes to the recipients, and after a restart on the state screen the batch completes; a running
- * step and a whole run are stopped.
+ * step and a whole run are stopped while a run of another day goes on.
  */
 class BatchRunTest extends BatchRunTestBase {
 
@@ -81,9 +81,18 @@ class BatchRunTest extends BatchRunTestBase {
         assertEquals("error", stepState(day, batch, "ALL", "01"));
         assertEquals("errorRunning", whole(day, batch, "ALL"));
 
+        // a run of another day and head office goes on being watched after this one is stopped
+        String other = r + "B2";
+        String otherDay = "2096-04-03";
+        step("21", null, "shell", "sleep 2", null);
+        batch(other, "100000", null, "21");
+        start(otherDay, other, "100000");
+        await("the other step", 10, () -> "running".equals(stepState(otherDay, other, "100000", "21")));
+
         batchRunService.batchStop(runInfo);
         assertEquals("terminate", whole(day, batch, "ALL"));
         assertEquals("terminate", stepState(day, batch, "ALL", "02"));
+        awaitWhole(otherDay, other, "100000", "success");
         await("the monitor thread ends", 10, () -> !monitorAlive());
     }
 }

@@ -13,9 +13,10 @@ import com.almevel.common.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -24,8 +25,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class BatchMonitorThread implements Runnable {
     private volatile BatchParamMap paramMap = new BatchParamMap();
-    private volatile Map<String, SysBatchInfoModel> batchInfoMap = new HashMap<String, SysBatchInfoModel>();
-    private volatile Map<String, List<Thread>> threadMap = new HashMap<String, List<Thread>>();
+    private volatile Map<String, SysBatchInfoModel> batchInfoMap = new ConcurrentHashMap<String, SysBatchInfoModel>();
+    private volatile Map<String, List<Thread>> threadMap = new ConcurrentHashMap<String, List<Thread>>();
 
     public String stepStop(List<String> stepList, BatchBaseRunInfo runInfo) {
         String headOrgCode = runInfo.getHeadOrgCode();
@@ -320,7 +321,7 @@ public class BatchMonitorThread implements Runnable {
             d.start();
             List<Thread> threadList = threadMap.get(leafData.getHeadOrgCode());
             if (threadList == null) {
-                threadList = new ArrayList<>();
+                threadList = new CopyOnWriteArrayList<>();
                 threadMap.put(leafData.getHeadOrgCode(), threadList);
             }
             threadList.add(d);

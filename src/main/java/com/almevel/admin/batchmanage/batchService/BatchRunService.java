@@ -111,7 +111,7 @@ public class BatchRunService {
      * @param runInfo
      * @param isContinue
      */
-    public void batchStart(BatchBaseRunInfo runInfo, boolean isContinue) {
+    public synchronized void batchStart(BatchBaseRunInfo runInfo, boolean isContinue) {
         // 请求信息
         // 批次排重
         // 更新控制表为待启动状态
@@ -132,7 +132,8 @@ public class BatchRunService {
         }
         bmThread.init(runInfo);
         // A new thread is started only when none exists or the previous one has ended or been
-        // interrupted, so at most one monitor thread runs from here.
+        // interrupted (batchStop waits for an interrupted one to end), and starts are taken one at a
+        // time, so at most one monitor thread runs from here.
         if (monitorThread == null || !monitorThread.isAlive() || monitorThread.isInterrupted()) {
             monitorThread = new Thread(bmThread);
             monitorThread.start();
@@ -192,7 +193,7 @@ public class BatchRunService {
         }
     }
 
-    public void batchStop(BatchBaseRunInfo runInfo) {
+    public synchronized void batchStop(BatchBaseRunInfo runInfo) {
         if (bmThread == null) {
             // Without a monitor instance, the static force stop is used.
             BatchMonitorThread.stopForce(runInfo);
@@ -200,14 +201,19 @@ public class BatchRunService {
             bmThread.stop(runInfo);
         }
 
-        // The monitor thread is interrupted only when no batch remains running for that batch
-        // date.
+        // The monitor thread is interrupted only when no batch of any date remains running, and
+        // is then waited for, so the next start runs a new one.
         if (monitorThread != null) {
-            // 查询指定日期还有正在运行的批次
+            // 查询还有正在运行的批次
             List<SysBatchWholeRunStateModel> list = BatchTools.getBatchService()
-                                                              .queryRunningBatchInfoList(runInfo.getBatchDate());
+                                                              .queryRunningBatchInfoList((String) null);
             if (list == null || list.size() == 0) {
                 monitorThread.interrupt();
+                try {
+                    monitorThread.join();
+                } catch (InterruptedException e) {
+                    throw new ServiceException("批次等待线程异常中断");
+                }
             }
         }
 
