@@ -53,6 +53,10 @@ class BatchRunStateTest extends BatchTestBase {
                 .andExpect(jsonPath("$.data[0].stepUrl").value("测试根/取数/"))
                 .andExpect(jsonPath("$.data[1].msg").value("Table  x  doesn t exist"))
                 .andExpect(jsonPath("$.data[3].stepUrl").value("独立/"));
+        // a step whose parent has no row in the run still ends its path with its own name
+        jdbc.update("delete from sys_batchsteprunstate where stepid = ?", r);
+        postJson(token, "/admin/batchstepRunState/queryBatchState", Map.of("batchId", batch, "batchDate", DAY))
+                .andExpect(jsonPath("$.data[0].stepUrl").value("测试根/取数/"));
         // the unfinished steps only, errors first
         postJson(token, "/admin/batchstepRunState/queryBatchOperationRun", Map.of("batchId", batch, "batchDate", DAY))
                 .andExpect(jsonPath("$.total").value(3)).andExpect(jsonPath("$.data[0].stepId").value(r + "02"))
@@ -82,10 +86,18 @@ class BatchRunStateTest extends BatchTestBase {
         assertEquals(List.of(r, r + "Z"), list.stream().map(SysBatchStepRunStateModel::getStepId).toList());
         assertEquals(2L, list.get(0).getChildren().get(0).getDuration());
 
-        // the retried step and the steps waiting on it
+        // the retried step and the steps waiting on it, also one whose id holds the retried one's, and steps that
+        // wait on each other
+        jdbc.update("insert into sys_batchcontrol (stepid, stepname, superstep, runtype, conditions, implcycle, stepstate)"
+                + " values (?, '续', ?, 'sql', ?, 'day', '1'), (?, '甲', null, 'sql', ?, 'day', '1'),"
+                + " (?, '乙', null, 'sql', ?, 'day', '1')", r + "011", r, r + "01", r + "X", r + "Y", r + "Y", r + "X");
+        jdbc.update("insert into sys_batchsteprunstate (batchdate, batchid, headorgcode, stepid, stepstatus)"
+                + " values (?, ?, 'ALL', ?, 'success')", DAY, batch, r + "011");
         batchDispatchService.reTry(runKey(), List.of(r + "01"));
         assertEquals("retry", stepStatus(DAY, "01"));
         assertEquals("retry", stepStatus(DAY, "03"));
+        assertEquals("retry", stepStatus(DAY, "011"));
+        batchDispatchService.reTry(runKey(), List.of(r + "X"));
         assertEquals("error", stepStatus(DAY, "02"));
         jdbc.update("update sys_batchsteprunstate set stepstatus = 'running' where stepid = ?", r + "03");
         assertRefused("有正在执行的步骤无法待重跑", () -> batchDispatchService.reTry(runKey(), List.of(r + "02")));

@@ -178,9 +178,9 @@ public class BatchDispatchService extends BaseService<SysBatchStepRunStateModel>
             parentMap.put(stepId, treeModel);
         }
         if (!clist.isEmpty()) {
-            // Rows are keyed 1..n in order, then the first root's key is overwritten with n, e.g.
-            // 7 rows give it key 7.
-            clist.get(0).setKey(key);
+            // Rows are keyed 1..n in order, then the first root's key is overwritten with n + 1,
+            // e.g. 7 rows give it key 8, a key no other row has.
+            clist.get(0).setKey(key + 1);
         }
 
         return clist;
@@ -320,7 +320,7 @@ public class BatchDispatchService extends BaseService<SysBatchStepRunStateModel>
                 for (int i = 0; i < cond.length; i++) {
                     String conditions = cond[i].trim();
                     // 防止步骤以自身为条件时递归处理进入死循环
-                    if (StringUtil.isNotEmpty(conditions) && key.contains(conditions)) {
+                    if (StringUtil.isNotEmpty(conditions) && key.equals(conditions)) {
                         throw new BusinessException("存在互为条件无法递归");
                     }
                     condMap = addCondKeyValue(conditions, model.getStepId(), condMap);
@@ -389,7 +389,8 @@ public class BatchDispatchService extends BaseService<SysBatchStepRunStateModel>
     }
 
     /**
-     * Depth-first; appends into waitRetryList and returns that same list.
+     * Depth-first; appends into waitRetryList and returns that same list. Steps already collected
+     * are not followed again, so steps waiting on each other end the recursion.
      */
     public List<String> retryRecursive(Map<String, List<String>> condMap, List<String> retryList, List<String> waitRetryList, Map<String, SysBatchControlModel> batchMap) {
         for (String stepid : retryList) {
@@ -397,6 +398,10 @@ public class BatchDispatchService extends BaseService<SysBatchStepRunStateModel>
                 waitRetryList.add(stepid);
             }
             List<String> ls = condMap.get(stepid);
+            if (ls != null) {
+                ls = new ArrayList<>(ls);
+                ls.removeAll(waitRetryList);
+            }
             if (ls != null && ls.size() > 0) {
                 waitRetryList.addAll(ls);
                 retryRecursive(condMap, ls, waitRetryList, batchMap);

@@ -176,7 +176,7 @@ public class BatchStepRunStateService extends BaseService<SysBatchStepRunStateMo
 				}
 				return stepidBF;
 			} else if (i==-1){
-				return findSuperid(stepidBF, map, tmpstepid);
+				return findSuperid(stepidBF, map, tmpstepid).append(stepid + "/");
 			}else{
 				return stepidBF.append("/" + stepid);
 			}
