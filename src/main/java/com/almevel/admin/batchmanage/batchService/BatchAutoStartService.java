@@ -67,9 +67,9 @@ public class BatchAutoStartService implements CommandLineRunner{
                     // 30 23 ? * *", which runs daily at 23:30:05.
                     String[] arr = sysBatchInfoModel.getAutoinittm().split(":");
                     if (arr.length != 3) {
-                        // This throws to the outer catch, so batches later in the list are not
-                        // scheduled.
-                        throw new ServiceException("系统参数批次启动时间BATCHSTARTTIME配置值[" + sysBatchInfoModel.getAutoinittm() + "]不正确");
+                        // This batch is left unscheduled; batches later in the list still are.
+                        com.almevel.common.util.LogUtil.logger.error("批次自动定时启动失败", new ServiceException("系统参数批次启动时间BATCHSTARTTIME配置值[" + sysBatchInfoModel.getAutoinittm() + "]不正确"));
+                        continue;
                     }
                     String cron = arr[2] + " " + arr[1] + " " + arr[0] + " ? * *";
                     ScheduledJobUtil.startJob(DateUtil.getCurTime(), sysBatchInfoModel.getBatchId(), data3,BatchAutoStartJob.class, cron);

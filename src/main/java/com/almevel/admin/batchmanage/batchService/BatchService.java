@@ -235,8 +235,8 @@ public class BatchService {
 
 	@Deprecated
 	public List<Map<String, Object>> queryErrorStepList(String batchId) {
-		String sql = "select * from batch_control inner join SYS_BATCHSTEPRElA b on a.batchid = b.batchid and a.stepid = b.stepid where batchid = '" + batchId
-				+ "' stepstatus='error' and stepstate='1' order by stepId";
+		String sql = "select * from batch_control a inner join SYS_BATCHSTEPRElA b on a.batchid = b.batchid and a.stepid = b.stepid where b.batchid = '" + batchId
+				+ "' and stepstatus='error' and stepstate='1' order by a.stepId";
 		List<Map<String, Object>> mp = DBExecutor.doQueryMapList(sql);
 		return mp;
 	}

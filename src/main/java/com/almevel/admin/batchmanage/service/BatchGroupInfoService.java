@@ -99,9 +99,12 @@ public class BatchGroupInfoService extends BaseService<SysBatchGroupInfoModel> {
     @Override
     public SysBatchGroupInfoModel queryOne(SysBatchGroupInfoModel sysBatchGroupInfoModel) {
         SysBatchGroupInfoModel model = null;
-        // Without a group id nothing is queried and null is returned.
+        // Without a group id nothing is queried and null is returned, as for an unknown group.
         if(sysBatchGroupInfoModel != null && StringUtil.isNotEmpty(sysBatchGroupInfoModel.getBatchgroupid())){
             model = (SysBatchGroupInfoModel)this.getMapper().queryOne(sysBatchGroupInfoModel);
+            if (model == null) {
+                return null;
+            }
 
             List<String> list = queryStepid(sysBatchGroupInfoModel.getBatchgroupid());
             String tmp_stepid = null;
