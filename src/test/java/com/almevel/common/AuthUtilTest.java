@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
  * The grant rules of AuthUtil.isAccessUrl, on allowed and controlled URLs given directly.
@@ -44,6 +45,18 @@ class AuthUtilTest {
     @Test
     void refusesAControlledUrlNotGranted() {
         assertNull(AuthUtil.isAccessUrl(cache, "t", "/admin/rolemanage/getDataList"));
+    }
+
+    @Test
+    void judgesAUrlWithAQueryStringByItsPath() {
+        assertEquals("usermanage", AuthUtil.isAccessUrl(cache, "t", "/admin/usermanage?current=1"));
+        assertNull(AuthUtil.isAccessUrl(cache, "t", "/admin/rolemanage?current=1"));
+    }
+
+    @Test
+    void judgesTheUrlItIsGivenRatherThanTheRequests() {
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/admin/holidaymanage/init");
+        assertNull(AuthUtil.isAccessUrl(cache, request, "/admin/rolemanage/getDataList"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class AuthUtil {
 	 * 判断URL是否允许访问：有权限返回对应的值，无权限返回null，不在控制范围返回success
 	 */
 	public static String isAccessUrl(AuthCacheService authCacheService, HttpServletRequest request, String currUrl) {
-		return isAccessUrl(authCacheService, AuthUtil.getTokenValue(request), fetchUrl(request));
+		return isAccessUrl(authCacheService, AuthUtil.getTokenValue(request), currUrl);
 	}
 
 	/**
@@ -101,6 +101,9 @@ public class AuthUtil {
 				return null;
 			}
 		} else {
+			if (currUrl.contains("?")) {
+				currUrl = currUrl.substring(0, currUrl.indexOf("?"));
+			}
 			// 有权限
 			if (accessUrls.containsKey(currUrl)) {
 				return accessUrls.get(currUrl);
