@@ -12,13 +12,21 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.almevel.WebTestBase;
 import com.almevel.admin.AdminUtil;
+import com.almevel.common.interceptor.HttpSecurityFilter;
+import com.almevel.common.util.HtmlUtil;
+
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * The way in and the rules every call goes through: session, login, URL grants, single login, log rows.
+ * The way in and the rules every call goes through: session, login, URL grants, single login, log rows, the framing
+ * header, paging.
  */
 class AccessRulesTest extends WebTestBase {
 
@@ -34,6 +42,31 @@ class AccessRulesTest extends WebTestBase {
                 .andExpect(header().string("X-FRAME-OPTIONS", "SAMEORIGIN"));
         mvc.perform(post("/admin/usermanage/init").header("Authorization", "no-such-token"))
                 .andExpect(status().isUnauthorized());
+    }
+
+    @Test
+    void aHandlerThatWritesTheBodyStillGetsTheFramingHeader() throws Exception {
+        HttpSecurityFilter filter = new HttpSecurityFilter();
+        ReflectionTestUtils.setField(filter, "XFrameOptions", "SAMEORIGIN");
+        // as in a servlet container, a header added once the response is committed is dropped
+        MockHttpServletResponse response = new MockHttpServletResponse() {
+            @Override
+            public void addHeader(String name, String value) {
+                if (!isCommitted()) {
+                    super.addHeader(name, value);
+                }
+            }
+        };
+        filter.doFilter(new MockHttpServletRequest("GET", "/faceserver/baseFrame/refreshDict"), response,
+                (req, res) -> HtmlUtil.writeJson((MockHttpServletResponse) res, Map.of("success", true)));
+        assertEquals("SAMEORIGIN", response.getHeader("X-FRAME-OPTIONS"));
+    }
+
+    @Test
+    void aPageRequestThatSendsItsTotalStillGetsOnePage() throws Exception {
+        String token = login("admin");
+        postJson(token, "/admin/nounmanage/getDataList", Map.of("current", 1, "pageSize", 1, "total", 5))
+                .andExpect(jsonPath("$.data.length()").value(1));
     }
 
     @Test

@@ -135,10 +135,11 @@ public class HttpSecurityFilter implements Filter {
 			}
 		}
 		
-		chain.doFilter(request, response);
-
-		// Rejected requests return before this point and never get the header.
+		// Rejected requests return before this point and never get the header. It is set before the
+		// chain runs, as a handler that writes the body commits the response.
 		httpServletResponse.addHeader("X-FRAME-OPTIONS",XFrameOptions);
+
+		chain.doFilter(request, response);
 	}
 
 	private static boolean refererMatches(String referer, String allowed) {

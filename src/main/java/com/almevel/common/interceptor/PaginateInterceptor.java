@@ -198,6 +198,7 @@ public class PaginateInterceptor implements Interceptor {
 		if (parameter instanceof BasePageModel){
 			pageModel = (BasePageModel) parameter;
 			total = pageModel.getTotal();
+			pager = new Pager(pageModel.getCurrent(), total, pageModel.getPageSize());
 		}else if(parameter instanceof Map){
 			Object obj = ((Map) parameter).get("pager");
 			if (obj == null)
