@@ -212,8 +212,8 @@ public class CipherUtil {
                 publicKey = keyPair.getPublic();
                 privateKey = keyPair.getPrivate();
 
-                FileUtil.writeFileByStr(encodePublicKey(publicKey), pubKeyFileName);
-                FileUtil.writeFileByStr(encodePrivateKey(privateKey), priKeyFileName);
+                FileUtil.writeFileByStr(encodePublicKey(publicKey), path + pubKeyFileName);
+                FileUtil.writeFileByStr(encodePrivateKey(privateKey), path + priKeyFileName);
             }
         } catch (Exception e) {
             logError("初始化非对称密钥失败", e);

@@ -20,14 +20,14 @@ public class DoubleUtil {
      * 将double转换成Str，保留两位小数。
      */
     public static String doubleToStr(double i) {
-        return doubleToStr(i, "#.00");
+        return doubleToStr(i, "#0.00");
     }
 
     /**
      * 将double转换Stirng，保留两位小数，并且带千分位
      */
     public static String doubleToCommaStr(double i) {
-        return doubleToStr(i, "###,###.00");
+        return doubleToStr(i, "###,##0.00");
     }
 
     public static double getDoubleValue(Object object) {
@@ -41,6 +41,8 @@ public class DoubleUtil {
             d = (double) object;
         else if (object instanceof Integer)
             d = (int) object;
+        else if (object instanceof Number)
+            d = ((Number) object).doubleValue();
         else if (object instanceof String)
             d = Double.parseDouble(object.toString().replaceAll(",", ""));
 

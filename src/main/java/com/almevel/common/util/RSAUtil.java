@@ -2,6 +2,7 @@ package com.almevel.common.util;
 
 import com.almevel.common.exception.ServiceException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -180,12 +181,13 @@ public class RSAUtil {
 				block = 128;
 			}
 
-			StringBuilder sb = new StringBuilder();
+			// 各块明文字节拼接后再按UTF-8解码，跨块的多字节字符才完整
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			for (int j = 0; targetBuff.length - j * block > 0; j++) {
 				byte[] jmdata = cipher.doFinal(targetBuff, j * block, block);
-				sb.append(new String(jmdata, "UTF-8"));
+				bout.write(jmdata);
 			}
-			return sb.toString();
+			return new String(bout.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -185,7 +185,7 @@ public class SystemUtil {
 	 * 
 	 * @return
 	 */
-	public static String getDbType() {
+	public static synchronized String getDbType() {
 		if (StringUtil.isNotEmpty(dbType)) {
 			return dbType;
 		}
