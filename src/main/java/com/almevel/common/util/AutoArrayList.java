@@ -21,7 +21,7 @@ public class AutoArrayList<T> extends ArrayList<T> {
                 this.add((T) t.newInstance());    // 循环添加新实例，防止索引越界
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return super.get(i);
     }

@@ -14,14 +14,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class QuartzManager {
 	private Scheduler scheduler;
-	private static QuartzManager instance = null;
+	private static volatile QuartzManager instance = null;
 
 	private QuartzManager() {
 		StdSchedulerFactory sf = new StdSchedulerFactory();
 		try {
 			this.scheduler = sf.getScheduler();
 		} catch (SchedulerException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -123,6 +123,7 @@ public class RefreshCacheByHttpUtil {
 						}
 					}
 				} catch (Exception e) {
+					LogUtil.logger.error(e.getMessage(), e);
 				}
 			}
 		}.start();

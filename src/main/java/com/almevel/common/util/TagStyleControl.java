@@ -29,6 +29,13 @@ public class TagStyleControl {
             	showTitle = properties.getProperty("tag.showTitle");
             }
         } catch (IOException e) {
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 }
