@@ -1,6 +1,7 @@
 package com.almevel.sqleditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -126,6 +127,12 @@ class SqlEditorRuleTest extends WebTestBase {
         JsonNode dicts = body(form(SHOW + "baseEditor/getDictList", "editorcode", sel));
         assertEquals("A,B", codes(dicts.get("SQLEDITCUSTLEVEL"), "key"));
         assertEquals(1, dicts.size());
+        // a code with a quote is a code like any other: no such editor
+        assertEquals("{}", ok(form(SHOW + "baseEditor/getDictList", "editorcode", "O'" + sel)));
+        // a range written with a less-than sign and an ampersand is stored and shown again
+        ok(saveInfo(sel, "K3", "0", "[账户.金额] < 0 and [账户.金额] & 1"));
+        init = body(form(SHOW + "baseEditor/getInitCfg", "editorcode", sel, "naturalkey", "K3"));
+        assertEquals("[账户.金额] < 0 and [账户.金额] & 1", init.get("tlist").get(2).get("configcontentlabel").asText());
     }
 
     @Test
@@ -179,7 +186,16 @@ class SqlEditorRuleTest extends WebTestBase {
             ok(json(SHOW + "baseEditor/getFilepathModal", Map.of("savexml", "<a>&lt;b</a>", "editorcode", mb, "naturalkey", "K1")));
             assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a><b</a>",
                     ok(form(SHOW + "baseEditor/getXmlFile", "editorcode", mb, "naturalkey", "K1")));
+            // the names stay inside the folder: TX<mb>/../../ would lead out of it
+            new File("sqlEditorMxGraph", "TX" + mb).mkdir();
+            assertThrows(Exception.class, () -> mvc.perform(json(SHOW + "baseEditor/getFilepath",
+                    Map.of("savexml", "<a/>", "editorcode", mb, "naturalkey", "/../../" + mb))));
+            assertFalse(new File(mb + ".xml").exists());
+            assertThrows(Exception.class, () -> mvc.perform(form(SHOW + "baseEditor/getXmlFile", "editorcode", mb,
+                    "naturalkey", "/../../pom")));
         } finally {
+            new File(mb + ".xml").delete();
+            new File("sqlEditorMxGraph", "TX" + mb).delete();
             file.delete();
             file.getParentFile().delete();
         }
@@ -199,6 +215,14 @@ class SqlEditorRuleTest extends WebTestBase {
         assertEquals("success", ok(json(ds + "checkAnalresult", Map.of("edittype", "sel", "iscond", "false", "analresult", sql))));
         assertEquals("SQL编写有误", ok(json(ds + "checkAnalresult", Map.of("edittype", "sel", "iscond", "false",
                 "analresult", "select nosuch from sqledit_demo_acct"))));
+        // a checked insert is not kept
+        String ins = "insert into sqledit_demo_result (custid, total) values ('C" + sfx + "', 1)";
+        try {
+            assertEquals("success", ok(json(ds + "checkAnalresult", Map.of("edittype", "ins", "iscond", "false", "analresult", ins))));
+            assertEquals("0", DBExecutor.doQuery("select count(1) from sqledit_demo_result where custid = 'C" + sfx + "'"));
+        } finally {
+            DBExecutor.doModify("delete from sqledit_demo_result where custid = 'C" + sfx + "'");
+        }
         ok(json(ds + "saveAnalresult", Map.of("editorcode", sel, "naturalkey", "K2", "iscond", "false", "analresult", " " + sql)));
         assertEquals(sql, interFace.querySqlById("K2", sel).get("SQL"));
 
@@ -311,6 +335,10 @@ class SqlEditorRuleTest extends WebTestBase {
         // the key field is set apart: the values by a subquery, the rows by the keys
         assertEquals("update sqledit_demo_result " + rs + " set ( total ) = ( select sum ( " + ac + ".amount ) as total" + from
                 + " ) where custid in ( select " + ac + ".custid as custid" + from + " )", build("upd", sum));
+        // no range: neither statement gets an empty where
+        assertEquals("update sqledit_demo_result " + rs + " set ( total ) = ( select sum ( " + ac + ".amount ) as total from sqledit_demo_acct "
+                + ac + " group by " + ac + ".custid ) where custid in ( select " + ac + ".custid as custid from sqledit_demo_acct " + ac
+                + " group by " + ac + ".custid )", build("upd", List.of(sum.get(0), sum.get(1), tl("_datarange", ""))));
         assertEquals("delete from sqledit_demo_result " + rs + " where " + rs + ".total <0",
                 build("sdel", List.of(tl("custid", "[结果.客户号]"), tl("_datarange", "[结果.合计] 小于 0"))));
         assertEquals("update sqledit_demo_result " + rs + " set ( total ) = (0 as total ) where " + rs + ".total <0",

@@ -5,6 +5,7 @@ import com.almevel.admin.sqleditor.show.model.SysSqlEditInsCfgResultModel;
 import com.almevel.common.base.BaseMapper;
 
 import java.util.List;
+import java.util.Map;
 
 import org.apache.ibatis.annotations.Param;
 
@@ -40,4 +41,6 @@ public interface SysSqlEditInsCfgResultMapper<T> extends BaseMapper<T>{
 	public int deleteBatchVersionSqlCfg(SysSqlEditInsCfgResultModel model) ;
 	
 	public List<SysSqlEditInsCfgResultModel> queryRuleList(SysSqlEditInsCfgResultModel model);
+
+	public List<Map<String, Object>> queryEditorDiccodeList(String editorcode);
 }

@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -252,13 +253,13 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
             for (SysSqlEditDefTargetModel obj : model.getTlist()) {
                 String configcontentlabel = "";
                 if (StringUtil.isNotEmpty(obj.getConfigcontentlabel())) {
-                    configcontentlabel = obj.getConfigcontentlabel().trim();
+                    configcontentlabel = StringEscapeUtils.escapeXml10(obj.getConfigcontentlabel().trim());
                 }
                 sfXml.append("<").append(obj.getFieldcode().trim()).append(">");
                 if ("complex".equals(obj.getConfigmode())) {
                     sfXml.append("<distext>").append(configcontentlabel).append("</distext>").append("<caseWhenStr>");
                     if (StringUtil.isNotEmpty(obj.getCaseWhenStr())) {
-                        sfXml.append(obj.getCaseWhenStr().trim());
+                        sfXml.append(StringEscapeUtils.escapeXml10(obj.getCaseWhenStr().trim()));
                     } else {
                         sfXml.append(" ");
                     }
@@ -576,8 +577,7 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
      */
     public Map<String, List<DictTree>>  getDictList(String editorcode) {
         Map<String, List<DictTree>> retMap = new HashMap<>();
-        List<Map<String, Object>> lm = DBExecutor.doQueryMapList("select * from sys_sqledit_def_source t " +
-                " left join sys_sqledit_def_dataclassfield d on t.dataclasscode = d.dataclasscode  where t.editorcode = '" + editorcode + "' and d.DICCODE IS NOT NULL");
+        List<Map<String, Object>> lm = getMapper().queryEditorDiccodeList(editorcode);
 
         for (Map map : lm) {
             String dictcode = (String) map.get("diccode");
@@ -616,6 +616,9 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
             }
             String path= DICTORY+File.separator;
             File file =  new File(path,"TX" + editorcode +naturalkey+".xml");// 文件路径（路径+文件名）
+            if (!file.toPath().toAbsolutePath().normalize().startsWith(folderFile.toPath().toAbsolutePath().normalize())) {
+                throw new IOException("文件不在目录" + DICTORY + "内");
+            }
             if (file.exists()) {	//已存在则先删除
                 file.delete();
             }
@@ -649,7 +652,11 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
         String xmlStr = null;
         try {
             String path= DICTORY+File.separator;
-            xmlStr =readFile(path+"TX" + modal.getEditorcode() +modal.getNaturalkey()+".xml");
+            File file = new File(path+"TX" + modal.getEditorcode() +modal.getNaturalkey()+".xml");
+            if (!file.toPath().toAbsolutePath().normalize().startsWith(new File(DICTORY).toPath().toAbsolutePath().normalize())) {
+                throw new IOException("文件不在目录" + DICTORY + "内");
+            }
+            xmlStr =readFile(file.getPath());
             xmlStr = StringUtil.unescapeXml(xmlStr);
             byte[] byteArray = xmlStr.getBytes("utf-8");
 

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditInsCfgResultModel> {
@@ -140,11 +141,12 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
     }
     
     /**
-     * 执行SQL
+     * 执行SQL（仅作校验：所在事务最后回滚，不改动数据）
      */
     public void doSQL(String edittype, String analSql) {
         try {
             analSql = sqlEditorVariableDefineService.queryVarCodeReplace(edittype, analSql);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             if (analSql.startsWith("delete") || analSql.startsWith("update") || analSql.startsWith("insert")) {
                 DBExecutor.doModify(analSql);
             } else {
@@ -198,12 +200,10 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if ("1".equals(list.get(i).getIsview())) {
-                    if (i == list.size() - 1) {
-                        sb.append(list.get(i).getVarname() + ":${" + list.get(i).getVarcode() + "}");
-                    } else {
-                        sb.append(list.get(i).getVarname() + ":${" + list.get(i).getVarcode() + "}").append(",");
+                    if (sb.length() > 0) {
+                        sb.append(",");
                     }
-                    
+                    sb.append(list.get(i).getVarname() + ":${" + list.get(i).getVarcode() + "}");
                 }
                 
             }

@@ -43,7 +43,7 @@ public class SqlEditorUtilService {
    	    StringBuffer selectSf = new StringBuffer();
    	    if ("Select".equals(sqlStr)||"Insert".equals(sqlStr)||"Delete".equals(sqlStr)) {
    	    	selectSf.append("select ").append(sqlModel.getUnpkstat());
-        	if(sqlModel.getFromstat().startsWith("from")){
+        	if(!sqlModel.getFromstat().trim().startsWith("from")){
         		selectSf.append(" from ");
         	}
         	selectSf.append(sqlModel.getFromstat());
@@ -68,19 +68,30 @@ public class SqlEditorUtilService {
 			sf.append("update ").append(sqlModel.getTargettab()).append(" ").append(sqlModel.getTargetCode())
 			.append(" set ( ").append(sqlModel.getUnpkcode()).append(" ) = ( select  ")
 			.append(sqlModel.getUnpkstat());
-			if(sqlModel.getFromstat().startsWith("from")){
+			if(!sqlModel.getFromstat().trim().startsWith("from")){
 				sf.append(" from ");
 			}
-			sf.append(sqlModel.getFromstat())
-			.append(" where ").append(sqlModel.getWherestat()).append(" ")
-			.append(sqlModel.getGroupstat()).append(" ) ");
+			sf.append(sqlModel.getFromstat());
+			if (StringUtil.isNotEmpty(sqlModel.getWherestat())) {
+				sf.append(" where ").append(sqlModel.getWherestat());
+			}
+			if (StringUtil.isNotEmpty(sqlModel.getGroupstat())) {
+				sf.append(" ").append(sqlModel.getGroupstat());
+			}
+			sf.append(" ) ");
 			if (StringUtil.isNotEmpty(sqlModel.getPkcode())) {
 				sf.append(" where ").append(sqlModel.getPkcode()).append(" in ( select ").append(sqlModel.getPkstat());
-				if(sqlModel.getFromstat().startsWith("from")){
+				if(!sqlModel.getFromstat().trim().startsWith("from")){
 					sf.append(" from ");
 				}
-				sf.append(sqlModel.getFromstat()).append(" where ").append(sqlModel.getWherestat()).append(" ")
-				.append(sqlModel.getGroupstat()).append(" ) ");
+				sf.append(sqlModel.getFromstat());
+				if (StringUtil.isNotEmpty(sqlModel.getWherestat())) {
+					sf.append(" where ").append(sqlModel.getWherestat());
+				}
+				if (StringUtil.isNotEmpty(sqlModel.getGroupstat())) {
+					sf.append(" ").append(sqlModel.getGroupstat());
+				}
+				sf.append(" ) ");
 			}
 		}else if ("SimpleDelete".equals(sqlStr)) {
 			sf.append("delete from ").append(sqlModel.getTargettab()).append(" ")
@@ -90,8 +101,10 @@ public class SqlEditorUtilService {
 			}
 		}else if ("SimpleUpdate".equals(sqlStr)) {
 			sf.append("update").append(" ").append(sqlModel.getTargettab()).append(" ").append(sqlModel.getTargetCode())
-			.append(" set ( ").append(sqlModel.getUnpkcode()).append(" ) = (").append(sqlModel.getUnpkstat()).append(" ) where ")
-			.append(sqlModel.getWherestat());
+			.append(" set ( ").append(sqlModel.getUnpkcode()).append(" ) = (").append(sqlModel.getUnpkstat()).append(" )");
+			if (StringUtil.isNotEmpty(sqlModel.getWherestat())) {
+				sf.append(" where ").append(sqlModel.getWherestat());
+			}
 		}
 		return sf.toString();
 	}
