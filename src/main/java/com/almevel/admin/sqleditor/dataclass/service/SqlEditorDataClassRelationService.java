@@ -72,6 +72,7 @@ public class SqlEditorDataClassRelationService extends BaseService<SysSqleditDef
             model.setDataclasscode(list.get(0).getDataclasscode());
             model.setReladataclasscode(inSbf.substring(0, inSbf.length() - 1).toString());
             for (SysSqleditDefDataClassRelModel obj : inSaveList) {
+                midTabCode.setLength(0);
                 getChkRecursion(obj.getDataclasscode(), obj.getReladataclasscode(), new StringBuffer(), midTabCode);
                 obj.setUnmdldataclasscode(midTabCode.toString());
             }

@@ -141,7 +141,7 @@ public class SqlEditorShowMultiBranchEditorService extends BaseService<SysSqlEdi
 				viewStr.append(" "+entry.getKey()+":"+entry.getValue()).append("\r\n");
 			}
 		}
-    	if("0".equals(isCond)){
+    	if("0".equals(isCond) && caseWhenStr.length() > 0){
     		caseWhenStr.append(" else null end )" + columnCode);
     		cfgBean.setCaseWhenStr(caseWhenStr.toString());
     	}
