@@ -18,6 +18,7 @@ import com.almevel.admin.orgmanage.model.SysOrganizationModel;
 import com.almevel.admin.orgmanage.service.OrgManageService;
 import com.almevel.admin.rolemanage.service.RoleRightManageService;
 import com.almevel.admin.syslogs.service.SysLogManageService;
+import com.almevel.common.exception.ServiceException;
 import com.almevel.common.util.DateUtil;
 import com.almevel.common.util.FileUtil;
 import com.almevel.common.util.ServiceAssistant;
@@ -379,7 +380,9 @@ public class AdminUtil {
         sysAttachMentModel.setBusiType(busiType);
         sysAttachMentModel.setAttachname(attachname);
         sysAttachMentModel = attachManageService.queryOne(sysAttachMentModel);
-
+        if (sysAttachMentModel == null) {
+            throw new ServiceException("没有找到附件文件[" + attachname + "]");
+        }
         return sysAttachMentModel.getFilecontent();
     }
 

@@ -61,9 +61,10 @@ class AttachManageTest extends MiscTestBase {
             byte[] downloaded = postJson(token, "/admin/attachmanage/download", withName).andExpect(status().isOk())
                     .andReturn().getResponse().getContentAsByteArray();
             assertArrayEquals(bytes, downloaded);
-            mvc.perform(get("/admin/attachmanage/showImage").param("functype", functype).param("busiid", busiid)
-                    .param("busiType", "default").param("attachname", "报告.TXT"))
-                    .andExpect(status().isOk()).andExpect(content().bytes(bytes));
+            var showImage = get("/admin/attachmanage/showImage").param("functype", functype).param("busiid", busiid)
+                    .param("busiType", "default").param("attachname", "报告.TXT");
+            mvc.perform(showImage).andExpect(status().isUnauthorized()).andExpect(content().bytes(new byte[0]));
+            mvc.perform(showImage.header("Authorization", token)).andExpect(status().isOk()).andExpect(content().bytes(bytes));
 
             postJson(token, "/admin/attachmanage/delete", withName).andExpect(jsonPath("$.success").value(true));
             postJson(token, "/admin/attachmanage/queryList", key).andExpect(jsonPath("$.length()").value(0));
@@ -114,6 +115,7 @@ class AttachManageTest extends MiscTestBase {
             assertEquals(0, jdbc.queryForObject("select count(*) from sys_attachment where busiid in (?, ?)", Integer.class, from, to));
             assertFalse(Files.exists(Paths.get(ATTACHPATH, functype, from, "default")));
         }
+        assertRefused("附件业务主键busiId不能为空", () -> attachManageService.getRealPath("messagemanage", "", null));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
@@ -38,9 +39,11 @@ class PageOfficeTest extends MiscTestBase {
         String html = (String) docx.get("pageoffice");
         assertTrue(html.contains("data-control=\"PageOfficeCtrl\"") && html.contains("data-open-mode=\"docReadOnly\""), html);
         assertEquals(true, docx.get("savedb"));
-        // The URL handed out is relative to init's folder and reaches openstream.
-        mvc.perform(get("/admin/pageOffice/" + documentUrl(html))).andExpect(status().isOk())
-                .andExpect(content().bytes("word v1".getBytes()));
+        // The URL handed out is relative to init's folder and reaches openstream, with the caller's session.
+        mvc.perform(get("/admin/pageOffice/" + documentUrl(html))).andExpect(status().isUnauthorized());
+        mvc.perform(get("/admin/pageOffice/" + documentUrl(html)).header("Authorization", token)).andExpect(status().isOk())
+                .andExpect(content().bytes("word v1".getBytes()))
+                .andExpect(header().string("Content-Disposition", containsString("filename*=UTF-8''%E5%90%88%E5%90%8C.docx")));
 
         // PDF view.
         Map<String, Object> pdf = init(busiid, "scan.pdf", null, null);

@@ -75,7 +75,7 @@ public class AttachManageAction extends BaseAction {
      * @param atta 附件信息
      */
     @RequestMapping(value = "showImage")
-    @Auth(verifyLogin = false, verifyURL = false)
+    @Auth(verifyURL = false)
     public void showImage(HttpServletRequest request, HttpServletResponse response,
             SysAttachMentModel atta) {
         response.setContentType("image/*");

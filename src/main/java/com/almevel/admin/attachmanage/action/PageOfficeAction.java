@@ -137,7 +137,7 @@ public class PageOfficeAction extends BaseAction{
 				String newfilepath = pageOfficeService.printFile(request);
 	
 				String printInfo = "functype=" + functype + "&busiid=" + busiid + "&busitype="
-						+ busiType + "&attachname=" + filename + "&printid=" + printid;
+						+ busiType + "&attachname=" + urlfilename + "&printid=" + printid;
 	
 				context.put("printInfo", printInfo);
 				// 显示文件
@@ -243,7 +243,7 @@ public class PageOfficeAction extends BaseAction{
 	
 	// 数据库读取文件
 	@RequestMapping("openstream")
-	@Auth(verifyLogin=false, verifyURL=false)
+	@Auth(verifyURL=false)
 	public void openstream(SysAttachMentModel atta, HttpServletRequest request,
 			HttpServletResponse response) throws UnsupportedEncodingException {
 			pageOfficeService.download(atta, response);

@@ -159,6 +159,8 @@ public class AttachManageService extends BaseService<SysAttachMentModel> {
         } else {
             String oldpath = getRealPath(oldEntity);
             String newpath = getRealPath(newEntity);
+            // delete(newEntity) removes one named file only: the new folder's earlier files go here.
+            FileUtil.deletePath(newpath);
             try {
                 // Copies the whole old folder into the new one.
                 FileUtil.copyDirectiory(oldpath, newpath);
@@ -176,7 +178,7 @@ public class AttachManageService extends BaseService<SysAttachMentModel> {
         if (StringUtil.isEmpty(funcType)) {
             throw new BusinessException("附件大类funcType不能为空");
         }
-        if (StringUtil.isEmpty(funcType)) {
+        if (StringUtil.isEmpty(busiId)) {
             throw new BusinessException("附件业务主键busiId不能为空");
         }
         SysAttachMentModel entity = new SysAttachMentModel();

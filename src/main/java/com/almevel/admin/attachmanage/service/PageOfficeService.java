@@ -15,6 +15,7 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.ContentDisposition;
 import org.springframework.stereotype.Service;
 
 /** 
@@ -224,7 +226,7 @@ public class PageOfficeService {
             } else if ("mpp".equalsIgnoreCase(fileSuffix)) {
                 response.setContentType("application/vnd.ms-project");
             }
-            response.setHeader("Content-Disposition", "attachment; filename=" + fileName);
+            response.setHeader("Content-Disposition", ContentDisposition.attachment().filename(fileName, StandardCharsets.UTF_8).build().toString());
             response.setContentLength(fileSize);
             response.getOutputStream().write(atta.getFilecontent());
             response.getOutputStream().flush();
