@@ -46,6 +46,19 @@ class UserSelfManageTest extends RoleTestBase {
     }
 
     @Test
+    void aLoginNameWithABackslashBeforeAQuoteChangesItsPassword() throws Exception {
+        clean("r6q");
+        branches();
+        String loginname = "r6q\\'1";
+        jdbc.update("insert into sys_user (account, loginname, cnname, orgcode, userstate, logon, psw, pwderrorcnt)"
+                + " values ('r6q1', ?, '用户', 'R6B1', '1', '1', ?, 2)", loginname, digest(loginname, "old-1"));
+        String token = login(loginname);
+        postJson(token, URL, Map.of("oldPwd", "old-1", "newPwd", "new-1")).andExpect(status().isOk());
+        assertEquals(digest(loginname, "new-1"), row("r6q1").get("psw"));
+        assertEquals(0, ((Number) row("r6q1").get("pwderrorcnt")).intValue());
+    }
+
+    @Test
     void oneOfTheLastPasswordsIsRefusedAndOnlyThatManyAreKept() throws Exception {
         clean("r6h");
         branches();

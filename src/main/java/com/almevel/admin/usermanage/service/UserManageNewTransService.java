@@ -2,6 +2,8 @@ package com.almevel.admin.usermanage.service;
 
 import com.almevel.common.util.DBExecutor;
 
+import java.util.Map;
+
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -21,9 +23,7 @@ public class UserManageNewTransService {
 	 * @param num
 	 */
 	public void changePwdNum(String account, int num) {
-		// 单引号转义，防止SQL注入
-		String safeAccount = account == null ? null : account.replace("'", "''");
-		String updateSql = "update sys_user set pwderrorcnt=" + num + " where loginname='" + safeAccount + "'";
-		DBExecutor.doModify(updateSql);
+		// 绑定参数，防止SQL注入
+		DBExecutor.doModify("com.almevel.admin.usermanage.mapper.SysUserMapper.changePwdNum", Map.of("account", account, "num", num));
 	}
 }
