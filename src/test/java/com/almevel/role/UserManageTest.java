@@ -21,7 +21,6 @@ import java.util.Map;
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockPart;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -125,8 +124,8 @@ class UserManageTest extends RoleTestBase {
                 .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
         assertArrayEquals(picture, shown);
         String own = login("r6p1");
-        shown = mvc.perform(get("/admin/usermanage/showImage").header("Authorization", own)
-                .contentType(MediaType.APPLICATION_JSON).content("{}")).andExpect(status().isOk())
+        // a plain GET with no body, as an image tag loads it
+        shown = mvc.perform(get("/admin/usermanage/showImage").header("Authorization", own)).andExpect(status().isOk())
                 .andReturn().getResponse().getContentAsByteArray();
         assertArrayEquals(picture, shown);
 

@@ -59,7 +59,7 @@ public class UserManageAction extends BaseAction {
     @RequestMapping(value = "/showImage", method = RequestMethod.GET)
     @Auth(verifyURL = false)
     public void showImage(HttpServletRequest request,
-            HttpServletResponse response, @RequestBody SysAttachMentModel atta) {
+            HttpServletResponse response, SysAttachMentModel atta) {
         response.setContentType("image/*");
 
         atta.setBusiid(ActiveUserService.readActiveUser(request).getAccount());
