@@ -5,16 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.almevel.admin.AdminUtil;
+import com.almevel.common.util.SystemUtil;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * The calendar of workdays through /admin/holidaymanage (weekends read in the Chinese locale) and AdminUtil's counts.
+ * The calendar of workdays through /admin/holidaymanage and AdminUtil's counts.
  */
 class HolidayTest extends NounTestBase {
 
@@ -36,7 +39,14 @@ class HolidayTest extends NounTestBase {
     void aYearIsInitialisedAndDaysAreSwitched() throws Exception {
         String token = login("admin");
         String year = AdminUtil.queryWorkDateStr().substring(0, 4);
-        Map<String, Object> answer = json.readValue(postParams(token, "/admin/holidaymanage/insert", "year", year), Map.class);
+        Locale own = Locale.getDefault();
+        Locale.setDefault(Locale.US); // the weekends do not rest on the default locale
+        Map<String, Object> answer;
+        try {
+            answer = json.readValue(postParams(token, "/admin/holidaymanage/insert", "year", year), Map.class);
+        } finally {
+            Locale.setDefault(own);
+        }
         List<String> holidays = (List<String>) answer.get("holiday");
         long weekends = LocalDate.parse(year + "-01-01").datesUntil(LocalDate.parse((Integer.parseInt(year) + 1) + "-01-01"))
                 .filter(HolidayTest::weekend).count();
@@ -71,6 +81,14 @@ class HolidayTest extends NounTestBase {
         assertEquals(5, util.calWorkdayNum(monday.toString(), nextMonday));
         assertEquals(nextMonday, util.addWorkday(friday, 1));
         assertEquals(nextMonday, util.addWorkday(monday.toString(), 5));
+        // the query of the other database types
+        String dbType = SystemUtil.getDbType();
+        ReflectionTestUtils.setField(SystemUtil.class, "dbType", "oracle");
+        try {
+            assertEquals(nextMonday, util.addWorkday(friday, 1));
+        } finally {
+            ReflectionTestUtils.setField(SystemUtil.class, "dbType", dbType);
+        }
         assertFalse(util.isWorkday(monday.plusDays(5).toString()));
         long workdays = LocalDate.parse(year + "-01-01").datesUntil(LocalDate.parse((Integer.parseInt(year) + 1) + "-01-01"))
                 .filter(d -> !weekend(d)).count();

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -66,9 +67,9 @@ public class HolidayManageService extends BaseService<SysHolidayInfoModel> {
 	 */
 	public List<String> insert(String year){
 		getMapper().delete(year);
-		// Pattern "E" yields the weekday name in the default locale. The weekend test below
-		// matches only Chinese names, so it depends on that locale.
-		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
+		// Pattern "E" yields the weekday name in the Chinese locale, whatever the default locale,
+		// so the weekend test below matches its names.
+		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 	    format.applyPattern("E");
 	    String flag = "1";
 		SysHolidayInfoModel holiday = new SysHolidayInfoModel();
@@ -156,7 +157,7 @@ public class HolidayManageService extends BaseService<SysHolidayInfoModel> {
 		if("mysql".equals(SystemUtil.getDbType())){
 			day = getMapper().addWorkdayMysql(sysholidaymodel);
 		}else{
-			getMapper().addWorkday(sysholidaymodel);
+			day = getMapper().addWorkday(sysholidaymodel);
 		}
 		return day;
 	}
