@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.almevel.admin.AdminUtil;
+import com.almevel.admin.nounmanage.service.NounManageService;
 import com.almevel.common.base.DictCacheService;
 
 import java.util.HashMap;
@@ -23,6 +24,9 @@ class NounManageTest extends NounTestBase {
 
     @Autowired
     private DictCacheService dictCacheService;
+
+    @Autowired
+    private NounManageService nounManageService;
 
     private static Map<String, Object> noun(String item, String value, String name, String sup, int level) {
         Map<String, Object> m = new HashMap<>(Map.of("nounitem", item, "nounvalue", value, "nounname", name,
@@ -117,6 +121,22 @@ class NounManageTest extends NounTestBase {
             jdbc.update("delete from sys_organization where orgcode = ?", org);
             dictCacheService.removeDict(item, null);
             AdminUtil.refreshDict("org");
+        }
+    }
+
+    @Test
+    void aCurrentValueIsUpdatedTogetherWithItsCache() {
+        String item = unique("TV");
+        try {
+            jdbc.update("insert into sys_noun (nounitem, nounvalue, nounsuper, nounname, nounrelation) values (?, '1', '', '值', '0')", item);
+            // not cached yet
+            nounManageService.updateSysNounOrNounOrg(null, item, "2");
+            assertEquals("2", AdminUtil.queryParamValue(item));
+            nounManageService.updateSysNounOrNounOrg(null, item, "3");
+            assertEquals("3", AdminUtil.queryParamValue(item));
+        } finally {
+            jdbc.update("delete from sys_noun where nounitem = ?", item);
+            dictCacheService.removeDict(item, null);
         }
     }
 

@@ -226,11 +226,19 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             defuleRefreshOrgDict();
             List<String> itemList = sysNounMapper.queryAllValidNounitem();
             for (String nounitem : itemList) {
-                defuleRefreshDict(nounitem);
+                try {
+                    defuleRefreshDict(nounitem);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             List<SysNounOrgModel> nounorgList = sysNounOrgMapper.queryAllNounOrg();
             for (SysNounOrgModel data : nounorgList) {
-                defuleRefreshDict(data.getNounitem(), data.getOrgcode());
+                try {
+                    defuleRefreshDict(data.getNounitem(), data.getOrgcode());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         catch (Exception e) {
@@ -635,7 +643,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             throw new ServiceException("字典项编码不能为空");
         }
         DictItem dictItem = this.fetchDict(nounItem);
-        if (dictItem.isMultiOrg()) {
+        if (dictItem != null && dictItem.isMultiOrg()) {
             if (StringUtil.isEmpty(headOrgCode)) {
                 throw new ServiceException("机构编号不能为空");
             }
@@ -644,12 +652,14 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             nounOrgModel.setNounitem(nounItem);
             nounOrgModel.setNounvalue(nounvalue);
             sysNounOrgMapper.updateSysNounOrgValueByItemOrg(nounOrgModel);
+            refreshDict(nounItem, headOrgCode);
         }
         else {
             SysNounModel nounModel = new SysNounModel();
             nounModel.setNounitem(nounItem);
             nounModel.setNounvalue(nounvalue);
             sysNounMapper.updateValue(nounModel);
+            refreshDict(nounItem);
         }
     }
 }
