@@ -102,6 +102,13 @@ class FunInfoServiceTest extends RoleTestBase {
         assertEquals(0, jdbc.queryForObject("select count(*) from sys_roleright where funccode = 'r6fa'", Integer.class));
         assertEquals(List.of("b1"), funInfoManageService.queryButtons("r6fa").stream().map(SysFunButtonInfoModel::getButtonid).toList());
         assertEquals(List.of("R6B1"), sysFunOrgInfoService.getAllOrgListByFunccode("r6fa"));
+        // an edit without an organisation list or buttons leaves none of either
+        SysFunInfoModel bare = menu("r6fa", "改过的菜单", null);
+        bare.setButtonList(null);
+        funInfoManageService.save(bare);
+        assertEquals(List.of(), sysFunOrgInfoService.getAllOrgListByFunccode("r6fa"));
+        assertEquals(List.of(), funInfoManageService.queryButtons("r6fa"));
+        assertFalse(authCacheService.readAllUrl().contains("admin/r6fa/b1"));
 
         jdbc.update("insert into sys_roleright (roleid, funccode, datascope) values ('sysadmin', 'r6fa', 'all')");
         funInfoManageService.deleteByCode("r6fa");

@@ -82,13 +82,15 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
             getMapper().update(sysFun);
         }
         // The organisation links are replaced: all are deleted, then one row is inserted for each
-        // code.
+        // code. No list leaves none.
         sysFunOrgInfoMapper.deleteByFunccode(sysFun.getFunccode());
-        for(String tmpcode:sysFun.getOrgcodeList()){
-        	SysFunOrgInfoModel rr = new SysFunOrgInfoModel();
-        	rr.setOrgcode(tmpcode);
-        	rr.setFunccode(sysFun.getFunccode());
-        	sysFunOrgInfoMapper.insert(rr);
+        if (sysFun.getOrgcodeList() != null) {
+            for(String tmpcode:sysFun.getOrgcodeList()){
+            	SysFunOrgInfoModel rr = new SysFunOrgInfoModel();
+            	rr.setOrgcode(tmpcode);
+            	rr.setFunccode(sysFun.getFunccode());
+            	sysFunOrgInfoMapper.insert(rr);
+            }
         }
 		// An existing menu only. A new menu has no role relations yet.
 		if(!isInsert(sysFun)){
@@ -105,6 +107,8 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
     	getMapper().delete(funccode);
 		sysFunOrgInfoMapper.deleteByFunccode(funccode);
 		sysRoleRightMapper.deleteRelRoleByFunc(funccode);
+		sysFunButtonInfoMapper.deleteButtons(funccode);
+		sysRoleButtonMapper.deleteRoleBut(funccode);
 		initAllUrls();
 	}
 
@@ -304,6 +308,10 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
     	// Every role's grant on this menu's buttons is deleted first. Each button is then
     	// re-granted to each role with authflag "0".
     	sysRoleButtonMapper.deleteRoleBut(funccode);
+    	// No list leaves the menu without buttons.
+    	if (list == null) {
+    		return;
+    	}
     	List<SysRoleModel> rolelist = sysRoleMapper.queryRoleList();
     	// One model is reused for every role and button. Its fields are reset before each insert.
     	SysRoleButtonModel sysrolebuttonmodel = new SysRoleButtonModel();
