@@ -46,7 +46,7 @@ class InnercodeTest extends NounTestBase {
                     .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.data[0].consecutivename").value("是"))
                     .andExpect(jsonPath("$.data[0].madate").value(AdminUtil.queryWorkDateStr()));
             postJson(token, "/admin/innercodemanage/getDetail", Map.of("sysincode", table))
-                    .andExpect(jsonPath("$.upsyscurcode").value("1"));
+                    .andExpect(jsonPath("$.upsyscurcode").value("0"));
             postJson(token, "/admin/innercodemanage/queryCode", Map.of("sysincode", seq)).andExpect(content().string("40"));
             assertRefused("不是非连续型序号", () -> postJson(token, "/admin/innercodemanage/queryCode", Map.of("sysincode", table)));
 

@@ -45,11 +45,11 @@ public class InnercodeManageService extends BaseService<SysInnerCodeModel> {
 		inner.setMadate(AdminUtil.queryWorkDateStr());
 		// 判断是否应该是新增还是修改
 		if (isInsert(inner)) {
-			// 初始值1
+			// 初始值：连续型为0，序列为1
 			if (inner.getSyscurcode() == null) {
-				// For a consecutive code, the default of 1 makes the first getNextId return 2 (1 +
-				// 1).
-				inner.setSyscurcode(1L);
+				// A consecutive code keeps the last id issued, so 0 makes the first getNextId return 1
+				// (0 + 1); a sequence starts at the value itself.
+				inner.setSyscurcode(isTrue(inner.getConsecutive()) ? 0L : 1L);
 			}
 			// 是否要求连续：0为不连续,1为连续
 			if (!isTrue(inner.getConsecutive())) {
