@@ -52,6 +52,9 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 
 	public ImpmTypeConfigModel queryOneInfo(ImpmTypeConfigModel modelinfo) {
 		 ImpmTypeConfigModel model = impmTypeConfigMapper.queryOne(modelinfo);
+		 if (model == null) {
+			 return null;
+		 }
 		 List<String> list = orgcodeColler(model.getOrgcode());
 		 model.setOrgcodeList(list);
 		 return model;
