@@ -21,6 +21,8 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -181,15 +183,21 @@ public class ShellRPCUtil {
 				// Each array element is passed as one argument, without shell parsing. Unlike the
 				// String overload, a nonzero exit code is returned, not thrown.
 				process = Runtime.getRuntime().exec(cmdStr);
+				// The error stream is read in its own thread while standard output is read here.
+				InputStream errIn = process.getErrorStream();
+				FutureTask<String> errTask = new FutureTask<String>(() -> convertStreamToStr(errIn));
+				new Thread(errTask).start();
 				outStr = convertStreamToStr(process.getInputStream());  // 获取本地执行Shell脚本的返回值
-				errStr = convertStreamToStr(process.getErrorStream());
+				errStr = errTask.get();
 				exitValue = process.waitFor();
 				
 				LogUtil.logger.debug("返回值:"+ exitValue);
 				
+		} catch (ExecutionException e) {
+			throw (Exception) e.getCause();
 		} catch (InterruptedException e) {
-			// Only waitFor throws InterruptedException here, so process is already set. The child
-			// is killed before rethrowing.
+			// Only the waits for the error stream and for the exit throw InterruptedException here, so
+			// process is already set. The child is killed before rethrowing.
 			process.destroy();
 			throw new ServiceException("命令执行中断", e);
 		}
@@ -218,10 +226,16 @@ public class ShellRPCUtil {
 			// Runtime.exec splits this string on whitespace and uses no shell, so pipes and
 			// redirects are passed as plain arguments.
 			process = Runtime.getRuntime().exec(cmdStr);
+			// The error stream is read in its own thread while standard output is read here.
+			InputStream errIn = process.getErrorStream();
+			FutureTask<String> errTask = new FutureTask<String>(() -> convertStreamToStr(errIn));
+			new Thread(errTask).start();
 			outStr = convertStreamToStr(process.getInputStream()); // 获取本地执行Shell脚本的返回值
-			errStr = convertStreamToStr(process.getErrorStream());
+			errStr = errTask.get();
 			exitValue = process.waitFor();
 			LogUtil.logger.debug("返回值:"+ exitValue);
+		} catch (ExecutionException e) {
+			throw (Exception) e.getCause();
 		} catch (InterruptedException e) {
 			process.destroy();
 			throw new ServiceException("命令执行中断", e);
