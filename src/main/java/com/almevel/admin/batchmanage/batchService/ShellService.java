@@ -22,8 +22,8 @@ public class ShellService implements BaseBatchService {
 	public void process(SysBatchControlModel batch, Map<String, String> paramMap) {
 
 		
-		// methodimpls holds the command line. Parameters are substituted before Runtime.exec
-		// splits it on whitespace.
+		// methodimpls holds the command line. Parameters are substituted before it is split on
+		// whitespace into the program and its arguments, as Runtime.exec does, without a shell.
 		String shellName=batch.getMethodimpls();   
 		
 		if(StringUtil.isEmpty(shellName)){
@@ -36,7 +36,9 @@ public class ShellService implements BaseBatchService {
 		LogUtil.logScreen(batch,"执行shell脚本["+shellName+"]");
 	    Process process;
 		try {
-			process = Runtime.getRuntime().exec(shellName);
+			// Output and error output go to the null device, so the script never blocks on a full pipe.
+			process = new ProcessBuilder(shellName.trim().split("[ \t\n\r\f]+")).redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		} catch (IOException e) {
 			throw new ServiceException("文件读写失败，请检查文件路径、名称及权限是否正确", e);
 		}
