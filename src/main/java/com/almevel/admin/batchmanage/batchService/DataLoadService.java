@@ -240,8 +240,9 @@ public class DataLoadService implements BaseBatchService {
 						throw new ServiceException("复制文件失败,错误码:" + ret1);
 					}
 				}
-				//执行导入命令
-				String impCmd = mysqlimport + " " + systmpPath + "/" + paramTabName + ".txt|tee " + datapath + logName + ".log";
+				//执行导入命令（输出先写入日志文件再打印，mysqlimport 失败时命令返回其返回码）
+				String impCmd = mysqlimport + " " + systmpPath + "/" + paramTabName + ".txt > " + datapath + logName + ".log && cat "
+						+ datapath + logName + ".log";
 				Map<String, Object> map = exePrcLocal(batch, useType, impCmd, "导入命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
 				Integer ret2 = (Integer) map.get("ret");
 				if (ret2 != 0) {
@@ -357,7 +358,7 @@ public class DataLoadService implements BaseBatchService {
 				colsbf.append(" " + datatype).append(" " + dateStr);
 				continue;
 			}
-			if("TIMESTAMP".indexOf(datatype) >-1){
+			if(datatype.indexOf("TIMESTAMP") >-1){
 				colsbf.append(" " + datatype).append(" " + timeStr);
 			}
 		}
