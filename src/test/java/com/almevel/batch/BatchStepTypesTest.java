@@ -1,13 +1,18 @@
 package com.almevel.batch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.almevel.admin.AdminUtil;
+import com.almevel.admin.batchmanage.batchService.ShellRPCUtil;
 import com.almevel.common.util.CipherUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.util.FileSystemUtils;
@@ -70,6 +75,37 @@ class BatchStepTypesTest extends BatchRunTestBase {
         } finally {
             jdbc.execute("drop procedure if exists " + proc);
             jdbc.update("delete from sys_user where account = ?", r);
+            FileSystemUtils.deleteRecursively(dataDir);
+        }
+    }
+
+    @Test
+    void muchOutputAndAFailedLoad() throws Exception {
+        File script = File.createTempFile("noisy", ".sh");
+        Files.writeString(script.toPath(), "head -c 100000 /dev/zero >&2; echo ok\n");
+        for (Map<String, Object> out : assertTimeoutPreemptively(Duration.ofSeconds(20), () -> List.of(ShellRPCUtil
+                .localexe(new String[] { "sh", script.getPath() }), ShellRPCUtil.localexe("sh " + script.getPath())))) {
+            assertEquals("ok\n", out.get("outStr"));
+            assertEquals(100000, ((String) out.get("outErr")).length());
+        }
+        script.delete();
+
+        String day = "2000-02-16";
+        String missing = laterTable("none");
+        File dataDir = new File("/tmp/almevel/batchdata/ALL/" + day);
+        File sysDir = new File(dataDir, "data/sys");
+        sysDir.mkdirs();
+        Files.writeString(new File(sysDir, missing + ".txt").toPath(), "\"x\",1\n");
+        Files.writeString(new File(sysDir, missing + ".ok").toPath(), "");
+        try {
+            step("01", null, "shell", "head -c 100000 /dev/zero", null);
+            step("02", null, "dataload", "sys " + missing, null);
+            batch(batch, "ALL", null, "01", "02");
+            start(day, batch, "ALL");
+            awaitStep(day, "01", "success");
+            awaitStep(day, "02", "error");
+            assertTrue(msg(day, "02").contains("导入数据失败"), msg(day, "02"));
+        } finally {
             FileSystemUtils.deleteRecursively(dataDir);
         }
     }
