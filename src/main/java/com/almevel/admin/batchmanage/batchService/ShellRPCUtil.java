@@ -11,6 +11,7 @@ import com.almevel.common.util.StringUtil;
 import com.almevel.common.util.SystemUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -157,14 +158,13 @@ public class ShellRPCUtil {
 	private static String processStream(InputStream in, String charset) throws Exception {
 
 		byte[] buf = new byte[1024];
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		int n;
 		while ((n = in.read(buf)) != -1) {
-			// A newline is appended after every chunk of up to 1024 bytes. Line breaks in the
-			// result therefore need not match the remote output's lines.
-			sb.append(new String(buf, 0, n, charset)).append("\n");
+			// The bytes are decoded once at the end, so a character split between chunks stays whole.
+			sb.write(buf, 0, n);
 		}
-		return sb.toString();
+		return sb.toString(charset);
 	}
 
 	/**
