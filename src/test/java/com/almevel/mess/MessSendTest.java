@@ -19,6 +19,8 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,13 +104,31 @@ class MessSendTest extends WebTestBase {
         assertEquals("messu1|messu2|nosuchuser", sent.get("touser"));
         assertEquals("1000002", sent.get("agentid"));
         assertEquals(0, queued("status is not null"));
+        // each call closes its connections to the stand-in
+        long open = 0;
+        for (String table : List.of("/proc/net/tcp", "/proc/net/tcp6")) {
+            open += Files.readAllLines(Path.of(table)).stream().map(line -> line.trim().split("\\s+"))
+                    .filter(c -> c[2].endsWith(":" + Integer.toHexString(9088).toUpperCase()) && c[3].equals("01")).count();
+        }
+        assertEquals(0, open);
     }
 
     @Test
-    void failedNowSendIsQueuedForResend() {
+    void failedSendIsQueuedForResend() {
         // no recipient has an address, so the SMTP send fails
         AdminUtil.sendMessage(busi, config("now", "email"), List.of("nosuchuser"), Map.of());
         assertEquals(1, queued("msgsendtime = 'now' and status = '2' and msgsendextratimes = 2"));
+        // the same in working hours
+        String worktime = AdminUtil.queryParamValue("WORKTIME");
+        jdbc.update("update sys_noun set nounvalue = '00:00:00~23:59:59' where nounitem = 'WORKTIME'");
+        AdminUtil.refreshDict("WORKTIME");
+        try {
+            AdminUtil.sendMessage(busi, config("worktime", "email"), List.of("nosuchuser"), Map.of());
+        } finally {
+            jdbc.update("update sys_noun set nounvalue = ? where nounitem = 'WORKTIME'", worktime);
+            AdminUtil.refreshDict("WORKTIME");
+        }
+        assertEquals(1, queued("msgsendtime = 'worktime' and status = '2' and msgsendextratimes = 2"));
     }
 
     @Test
@@ -129,7 +149,8 @@ class MessSendTest extends WebTestBase {
     @Test
     void queuedMessagesAreSentByTheirJob() throws Exception {
         List<String> persons = List.of("messu1", "messu2");
-        AdminUtil.sendMessage(busi, config("night", "email"), persons, Map.of("name", busi));
+        // a configured send way may start in upper case
+        AdminUtil.sendMessage(busi, config("night", "Email"), persons, Map.of("name", busi));
         AdminUtil.sendMessage(busi, config("night", "weixin"), persons, Map.of("name", busi));
         assertEquals(2, queued("msgsendtime = 'night' and status = '0' and msgsendextratimes = 3"));
 

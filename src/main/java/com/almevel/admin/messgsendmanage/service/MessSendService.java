@@ -39,9 +39,9 @@ public class MessSendService{
 	 */
 	public void sendMessage(String busiId, String msgsendContent, String msgsendWay,
 						   List<String> personList) throws NoRollbackException{
-		// The bean name is the send way exactly as passed, with no case change, so callers must
-		// supply it already starting in lower case.
-		IIndividualMessSendService iMessSendPublic = (IIndividualMessSendService)ServiceAssistant.getServiceBean(msgsendWay + "MessSendService");
+		// The bean name is the send way with its first letter lowered, as the stored configured way
+		// may start in upper case, e.g. "Weixin" gives "weixinMessSendService".
+		IIndividualMessSendService iMessSendPublic = (IIndividualMessSendService)ServiceAssistant.getServiceBean(StringUtils.uncapitalize(msgsendWay) + "MessSendService");
 		iMessSendPublic.sendMessage(busiId, msgsendContent, personList);
 	}
 
@@ -115,8 +115,10 @@ public class MessSendService{
 						try {
 							iMessSendService.sendMessage(busiId,
 									StringUtil.replaceParam(messConfig.getMsgsendcontent(), paramMap), personList);
-						} catch (NoRollbackException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							//发送失败记录到延时表以便补发
+							insertMessDelay(busiId,messConfig,personList,paramMap,"2");
 						}
 						return;
 					}

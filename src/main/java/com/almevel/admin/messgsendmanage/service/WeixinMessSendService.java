@@ -17,9 +17,9 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
@@ -94,10 +94,10 @@ public class WeixinMessSendService implements IIndividualMessSendService {
 	 */
 	private Map<String, Object> postMethod(String url,String jsonString) {
 
-		HttpClient client = HttpClientBuilder.create().build();
 		HttpPost post = new HttpPost(url);
 		Map<String, Object> response = null;
-		try {
+		// 每次调用结束即关闭客户端，释放其连接
+		try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
 			StringEntity s = new StringEntity(jsonString, "UTF-8");
 			s.setContentType("application/json");
 			post.setEntity(s);
