@@ -108,9 +108,10 @@ public class MessConfigAction extends BaseAction {
 	@Operation(summary = "删除消息配置", description = "删除消息配置 参数SysUserModel 中 只需要msgconfcode")
 	@ApiResponse(description = "删除消息配置")
 	public void delete(HttpServletRequest request, HttpServletResponse response, @RequestBody List<SysMessConfigModel> messconfig) {
-		// Only the first element of the list is passed to the service, and any others are ignored.
-		// An empty list throws IndexOutOfBoundsException before the service is called.
-		messconfigService.delete(messconfig.get(0));
+		// Every config in the list is deleted by its msgconfcode; an empty list deletes nothing.
+		for (SysMessConfigModel config : messconfig) {
+			messconfigService.delete(config);
+		}
 	}
 	/**
 	 * 查询模板内容

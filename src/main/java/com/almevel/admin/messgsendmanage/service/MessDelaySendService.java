@@ -71,7 +71,9 @@ public class MessDelaySendService implements Job {
                 // Only the message being processed when the error occurred is marked "2", because
                 // earlier ones were already updated to "1".
                 messDelayModel.setStatus("2");
-                messDelay.update(messDelayModel);
+                if (messDelay != null) {// 未取到Mapper时无可更新
+                    messDelay.update(messDelayModel);
+                }
             } catch (ServiceException ue) {
                 LogUtil.logger.error("更新消息发送状态异常", ue);
             }

@@ -161,7 +161,9 @@ public class WorkrecordAction extends BaseAction {
 	@RequestMapping("delete")
 	// 工作笔记信息维护的删除功能
 	public void delete(@RequestBody List<SysWorkNoteModel> listworkNoteModel, HttpServletResponse response) {
-		workRecordService.deleteNote((SysWorkNoteModel) listworkNoteModel.toArray()[0]);
+		for (SysWorkNoteModel workNoteModel : listworkNoteModel) {
+			workRecordService.deleteNote(workNoteModel);
+		}
 		sendSuccessMessage(response);// 删除成功后发送成功信息
 	}
 
