@@ -225,6 +225,13 @@ class SqlEditorRuleTest extends WebTestBase {
         }
         ok(json(ds + "saveAnalresult", Map.of("editorcode", sel, "naturalkey", "K2", "iscond", "false", "analresult", " " + sql)));
         assertEquals(sql, interFace.querySqlById("K2", sel).get("SQL"));
+        // a named rule keeps its name and state when its SQL is saved
+        ok(json(SHOW + "cfgResulConfig/save", Map.of("editorcode", sel, "configcode", "K4", "configname", "规则四", "status", "0",
+                "sundataEditType", "add")));
+        ok(json(ds + "saveAnalresult", Map.of("editorcode", sel, "naturalkey", "K4", "iscond", "false", "analresult", sql)));
+        JsonNode named = body(json(SHOW + "cfgResulConfig/getDetail", Map.of("configcode", "K4", "editorcode", sel)));
+        assertEquals("规则四 0 " + sql, named.get("configname").asText() + " " + named.get("status").asText() + " "
+                + named.get("analresult").asText());
 
         String mb = "mb" + sfx;
         detail = body(form(ds + "getDetail", "editorcode", mb, "naturalkey", "K2"));

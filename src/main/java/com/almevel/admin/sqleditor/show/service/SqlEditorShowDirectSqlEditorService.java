@@ -180,9 +180,13 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
              analSql = model.getAnalresult().trim();
         }
         model.setConfigcode(model.getNaturalkey());
-        sysSqlEditInsCfgResultMapper.delete(model);
         model.setAnalresult(analSql);
-        sysSqlEditInsCfgResultMapper.insert(model);
+        // 已有的规则只改SQL，保留其名称、状态等
+        if (sysSqlEditInsCfgResultMapper.validCfgResuleCode(model) > 0) {
+            sysSqlEditInsCfgResultMapper.update(model);
+        } else {
+            sysSqlEditInsCfgResultMapper.insert(model);
+        }
     }
     
     /**
