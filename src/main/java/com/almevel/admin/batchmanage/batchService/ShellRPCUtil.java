@@ -2,6 +2,7 @@ package com.almevel.admin.batchmanage.batchService;
 
 import ch.ethz.ssh2.ChannelCondition;
 import ch.ethz.ssh2.Connection;
+import ch.ethz.ssh2.KnownHosts;
 import ch.ethz.ssh2.Session;
 import ch.ethz.ssh2.StreamGobbler;
 
@@ -58,7 +59,11 @@ public class ShellRPCUtil {
 		Connection conn = null;
 		try {
 			conn = new Connection(ip);
-			conn.connect();
+			// As ssh does, the server's host key must be the one known for this address in the user's
+			// ~/.ssh/known_hosts; an unknown or changed key fails the connection.
+			KnownHosts knownHosts = new KnownHosts(new File(System.getProperty("user.home"), ".ssh/known_hosts"));
+			conn.connect((hostname, port, serverHostKeyAlgorithm, serverHostKey) -> knownHosts.verifyHostkey(hostname,
+					serverHostKeyAlgorithm, serverHostKey) == KnownHosts.HOSTKEY_IS_OK);
 
 			Boolean result=false;
 			if("pwd".equals(connectType)){
