@@ -206,7 +206,7 @@ public class DataLoadService implements BaseBatchService {
 						" --fields-optionally-enclosed-by=" + optionally +
 						" --lines-terminated-by=" + lines + " " + dbname;
 				//判断临时目录是否存在,不存在则创建
-				String tmpCmd = "(ls " + tmpPath + "||mkdir " + tmpPath + ") && " + "ls " + systmpPath + " || mkdir " + systmpPath;
+				String tmpCmd = "(ls " + tmpPath + "||mkdir -p " + tmpPath + ") && " + "ls " + systmpPath + " || mkdir -p " + systmpPath;
 				LogUtil.debug(batch, "执行临时文件夹是否存在命令:" + tmpCmd);
 				if (CONSTANT_USERTYPE.equals(useType)) {
 					String[] command = new String[]{"/bin/sh", "-c", tmpCmd};
