@@ -43,16 +43,7 @@ public class SqlEditorUtilService {
    	    StringBuffer selectSf = new StringBuffer();
    	    if ("Select".equals(sqlStr)||"Insert".equals(sqlStr)||"Delete".equals(sqlStr)) {
    	    	selectSf.append("select ").append(sqlModel.getUnpkstat());
-        	if(!sqlModel.getFromstat().trim().startsWith("from")){
-        		selectSf.append(" from ");
-        	}
-        	selectSf.append(sqlModel.getFromstat());
-        	if (StringUtil.isNotEmpty(sqlModel.getWherestat())) {
-				selectSf.append(" where ").append(sqlModel.getWherestat());
-			}
-			if (StringUtil.isNotEmpty(sqlModel.getGroupstat())) {
-				selectSf.append(" ").append(sqlModel.getGroupstat());
-			}
+   	    	appendFromWhereGroup(selectSf, sqlModel);
    	    }
    	    if ("Select".equals(sqlStr)) {
    	    	sf.append(selectSf);
@@ -68,29 +59,11 @@ public class SqlEditorUtilService {
 			sf.append("update ").append(sqlModel.getTargettab()).append(" ").append(sqlModel.getTargetCode())
 			.append(" set ( ").append(sqlModel.getUnpkcode()).append(" ) = ( select  ")
 			.append(sqlModel.getUnpkstat());
-			if(!sqlModel.getFromstat().trim().startsWith("from")){
-				sf.append(" from ");
-			}
-			sf.append(sqlModel.getFromstat());
-			if (StringUtil.isNotEmpty(sqlModel.getWherestat())) {
-				sf.append(" where ").append(sqlModel.getWherestat());
-			}
-			if (StringUtil.isNotEmpty(sqlModel.getGroupstat())) {
-				sf.append(" ").append(sqlModel.getGroupstat());
-			}
+			appendFromWhereGroup(sf, sqlModel);
 			sf.append(" ) ");
 			if (StringUtil.isNotEmpty(sqlModel.getPkcode())) {
 				sf.append(" where ").append(sqlModel.getPkcode()).append(" in ( select ").append(sqlModel.getPkstat());
-				if(!sqlModel.getFromstat().trim().startsWith("from")){
-					sf.append(" from ");
-				}
-				sf.append(sqlModel.getFromstat());
-				if (StringUtil.isNotEmpty(sqlModel.getWherestat())) {
-					sf.append(" where ").append(sqlModel.getWherestat());
-				}
-				if (StringUtil.isNotEmpty(sqlModel.getGroupstat())) {
-					sf.append(" ").append(sqlModel.getGroupstat());
-				}
+				appendFromWhereGroup(sf, sqlModel);
 				sf.append(" ) ");
 			}
 		}else if ("SimpleDelete".equals(sqlStr)) {
@@ -107,6 +80,21 @@ public class SqlEditorUtilService {
 			}
 		}
 		return sf.toString();
+	}
+	/**
+	 * 拼接from、where（有条件时）和分组子句
+	 */
+	private void appendFromWhereGroup(StringBuffer sf, SysSqlEditInsCfgSqlModel sqlModel) {
+		if(!sqlModel.getFromstat().trim().startsWith("from")){
+			sf.append(" from ");
+		}
+		sf.append(sqlModel.getFromstat());
+		if (StringUtil.isNotEmpty(sqlModel.getWherestat())) {
+			sf.append(" where ").append(sqlModel.getWherestat());
+		}
+		if (StringUtil.isNotEmpty(sqlModel.getGroupstat())) {
+			sf.append(" ").append(sqlModel.getGroupstat());
+		}
 	}
 	/**
 	 * 处理组装结果字段的sql语句
