@@ -189,8 +189,8 @@ public class AdminUtil {
     }
 
     public static void updateWorkDate(String headOrgCode, String nounvalue) {
+        // the update refreshes the work date's cache itself
         nounService.updateSysNounOrNounOrg(headOrgCode, "WORKDATE", nounvalue);
-        refreshWorkDate();
     }
 
     /***
