@@ -365,7 +365,9 @@ public class BatchService {
 	 * @param stepStatus
 	 * @param beginTime
 	 */
-	public void updateStatus(BatchBaseRunInfo runInfo, String stepId, String stepStatus, Date beginTime, String msg) {
+	// synchronized with updateUpperState: the roll-up reads a run's rows before it writes them, and a step's row
+	// updated in between deadlocks with it
+	public synchronized void updateStatus(BatchBaseRunInfo runInfo, String stepId, String stepStatus, Date beginTime, String msg) {
 		SysBatchStepRunStateModel data = new SysBatchStepRunStateModel();
 		data.setBatchId(runInfo.getBatchId());
 		data.setBatchDate(runInfo.getBatchDate());
@@ -441,7 +443,7 @@ public class BatchService {
 	 * 
 	 * @param runInfo
 	 */
-	public void updateUpperState(BatchBaseRunInfo runInfo) {
+	public synchronized void updateUpperState(BatchBaseRunInfo runInfo) {
 		int n = 0;
 		if ("mysql".equals(SystemUtil.getDbType())) {
 			do {
