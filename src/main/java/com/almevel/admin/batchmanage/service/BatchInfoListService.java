@@ -5,13 +5,13 @@ import com.almevel.admin.batchmanage.batchUtil.BatchTools;
 import com.almevel.admin.batchmanage.mapper.SysBatchControlMapper;
 import com.almevel.admin.batchmanage.mapper.SysBatchGroupRelaMapper;
 import com.almevel.admin.batchmanage.mapper.SysBatchInfoMapper;
-import com.almevel.admin.batchmanage.mapper.SysDatchStepRelaMapper;
+import com.almevel.admin.batchmanage.mapper.SysBatchStepRelaMapper;
 import com.almevel.admin.batchmanage.model.BatchBaseRunInfo;
 import com.almevel.admin.batchmanage.model.SysBatchControlModel;
 import com.almevel.admin.batchmanage.model.SysBatchGroupRelaModel;
 import com.almevel.admin.batchmanage.model.SysBatchInfoModel;
 import com.almevel.admin.batchmanage.model.SysBatchWholeRunStateModel;
-import com.almevel.admin.batchmanage.model.SysDatchStepRelaModel;
+import com.almevel.admin.batchmanage.model.SysBatchStepRelaModel;
 import com.almevel.admin.nounmanage.model.DictContent;
 import com.almevel.common.base.BaseService;
 import com.almevel.common.exception.BusinessException;
@@ -41,7 +41,7 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
     private SysBatchInfoMapper<SysBatchInfoModel> sysBatchInfoMapper;
 
     @Autowired
-    private SysDatchStepRelaMapper<SysDatchStepRelaModel> sysDatchStepRelaMapper;
+    private SysBatchStepRelaMapper<SysBatchStepRelaModel> sysBatchStepRelaMapper;
 
     @Autowired
     private SysBatchGroupRelaMapper<SysBatchGroupRelaModel> sysBatchGroupRelaMapper;
@@ -61,7 +61,7 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
      */
     public List<String> queryStepid(String batchid) {
 
-        List<String> stepid = sysDatchStepRelaMapper.queryStepid(batchid);
+        List<String> stepid = sysBatchStepRelaMapper.queryStepid(batchid);
 
         return stepid;
     }
@@ -119,7 +119,7 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
      * @return
      */
     public String getStepidStr() {
-        List<String> list = sysDatchStepRelaMapper.queryStepidAll();
+        List<String> list = sysBatchStepRelaMapper.queryStepidAll();
 
         // Returns all step ids comma-joined, or null when there are none.
         String tmp_stepid = null;
@@ -199,10 +199,10 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
 
             // Step and group relations are cleared here. Only the group relations are written
             // again below.
-            SysDatchStepRelaModel sysDatchStepRelaModel = new SysDatchStepRelaModel();
-            sysDatchStepRelaModel.setBatchId(model.getBatchId());
+            SysBatchStepRelaModel sysBatchStepRelaModel = new SysBatchStepRelaModel();
+            sysBatchStepRelaModel.setBatchId(model.getBatchId());
             // 删除原有批次步骤
-            sysDatchStepRelaMapper.delete(sysDatchStepRelaModel);
+            sysBatchStepRelaMapper.delete(sysBatchStepRelaModel);
 
             sysBatchGroupRelaMapper.deleteByBatchId(sysBatchGroupRelaModel);
         }
@@ -289,7 +289,7 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
             sysBatchInfoMapper.delete(model.getBatchId());
 
             // 删除批次对应步骤信息表中该批次步骤信息
-            sysDatchStepRelaMapper.delete(model.getBatchId());
+            sysBatchStepRelaMapper.delete(model.getBatchId());
             // 删除批次分组关联关系表中层批次信息
             sysBatchGroupRelaMapper.deleteByBatchId(sysBatchGroupRelaModel);
 

@@ -3,11 +3,11 @@ package com.almevel.admin.batchmanage.service;
 import com.almevel.admin.batchmanage.mapper.SysBatchControlMapper;
 import com.almevel.admin.batchmanage.mapper.SysBatchGrpStepRelaMapper;
 import com.almevel.admin.batchmanage.mapper.SysBatchRunSqlMapper;
-import com.almevel.admin.batchmanage.mapper.SysDatchStepRelaMapper;
+import com.almevel.admin.batchmanage.mapper.SysBatchStepRelaMapper;
 import com.almevel.admin.batchmanage.model.SysBatchControlModel;
 import com.almevel.admin.batchmanage.model.SysBatchGrpStepRelaModel;
 import com.almevel.admin.batchmanage.model.SysBatchRunSqlModel;
-import com.almevel.admin.batchmanage.model.SysDatchStepRelaModel;
+import com.almevel.admin.batchmanage.model.SysBatchStepRelaModel;
 import com.almevel.admin.nounmanage.model.DictContent;
 import com.almevel.common.base.BaseService;
 import com.almevel.common.exception.BusinessException;
@@ -33,7 +33,7 @@ public class BatchManageService extends BaseService<SysBatchControlModel> {
     private SysBatchRunSqlMapper<SysBatchRunSqlModel> sysBatchRunSqlMapper;
 
     @Autowired
-    private SysDatchStepRelaMapper<SysDatchStepRelaModel> sysDatchStepRelaMapper;
+    private SysBatchStepRelaMapper<SysBatchStepRelaModel> sysBatchStepRelaMapper;
 
     @Autowired
     private SysBatchGrpStepRelaMapper<SysBatchGrpStepRelaModel> batchGrpStepRelaMapper;
@@ -74,7 +74,7 @@ public class BatchManageService extends BaseService<SysBatchControlModel> {
         model.setStepid(stepId);
         sysBatchRunSqlMapper.deleteRunSql(stepId);
         sysBatchControlMapper.delete(stepId);
-        sysDatchStepRelaMapper.deleteByStepId(stepId);
+        sysBatchStepRelaMapper.deleteByStepId(stepId);
         batchGrpStepRelaMapper.deleteByStepId(model);
     }
 

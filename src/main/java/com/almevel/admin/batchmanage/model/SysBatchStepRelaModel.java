@@ -2,7 +2,7 @@ package com.almevel.admin.batchmanage.model;
 
 import java.util.List;
 
-public class SysDatchStepRelaModel {
+public class SysBatchStepRelaModel {
     private String batchId;
     private String stepid;
     /**

@@ -4,7 +4,7 @@ import com.almevel.common.base.BaseMapper;
 
 import java.util.List;
 
-public interface SysDatchStepRelaMapper<T> extends BaseMapper<T> {
+public interface SysBatchStepRelaMapper<T> extends BaseMapper<T> {
 
 
 	public List<String> queryStepid(String batchid);
