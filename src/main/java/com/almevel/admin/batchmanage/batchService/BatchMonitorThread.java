@@ -98,7 +98,7 @@ public class BatchMonitorThread implements Runnable {
         }
         paramMap.put(runInfo.getHeadOrgCode(), "headOrgCode", headOrgCode);
 
-        List<SysBatchControlModel> needstepList = BatchTools.getBatchService().queryNeedRunSetpList(
+        List<SysBatchControlModel> needstepList = BatchTools.getBatchService().queryNeedRunStepList(
                 runInfo);
         // 启动步骤
         Date beginTime = new Date();
@@ -152,7 +152,7 @@ public class BatchMonitorThread implements Runnable {
             while (true) {
                 // 查询需要执行的步骤,某一个步骤没有执行结束的话，那就是继续执行的
                 if (stepList == null || stepList.isEmpty()) {
-                    stepList = BatchTools.getBatchService().queryRunnableSetpList();
+                    stepList = BatchTools.getBatchService().queryRunnableStepList();
                 }
                 if (stepList.isEmpty() && startedThread - finishedThread == 0
                         && !batchInfoMap.isEmpty()) {

@@ -241,8 +241,8 @@ public class BatchService {
 		return mp;
 	}
 
-	public List<SysBatchControlModel> queryNeedRunSetpList(BatchBaseRunInfo runInfo) {
-		List<SysBatchControlModel> stepList = sysBatchControlMapper.queryNeedRunSetpList(runInfo);
+	public List<SysBatchControlModel> queryNeedRunStepList(BatchBaseRunInfo runInfo) {
+		List<SysBatchControlModel> stepList = sysBatchControlMapper.queryNeedRunStepList(runInfo);
 		return stepList;
 	}
 
@@ -251,9 +251,9 @@ public class BatchService {
 	 * 
 	 * @return
 	 */
-	public List<SysBatchControlModel> queryRunnableSetpList() {
+	public List<SysBatchControlModel> queryRunnableStepList() {
 		List<SysBatchControlModel> stepList = new ArrayList<SysBatchControlModel>();
-		List<SysBatchControlModel> tmpList = sysBatchControlMapper.queryRunnableSetpList();
+		List<SysBatchControlModel> tmpList = sysBatchControlMapper.queryRunnableStepList();
 		if (tmpList.isEmpty()) {
 			return stepList;
 		}

@@ -25,12 +25,12 @@ public interface SysBatchControlMapper<T> extends BaseMapper<T> {
 	/**
 	 * step1:查询可以执行的批次集合
 	 */
-	public List<T> queryRunnableSetpList();
+	public List<T> queryRunnableStepList();
 
 	/**
 	 * step2:根据自定义条件查询可以执行的步骤集合
 	 */
-	public List<T> queryNeedRunSetpList(BatchBaseRunInfo batchRunInfo);
+	public List<T> queryNeedRunStepList(BatchBaseRunInfo batchRunInfo);
 	
 	/**
 	 * 查询出所有的步骤
