@@ -467,7 +467,7 @@ public class BatchService {
 	}
 
 	public SysBatchWholeRunStateModel queryServiceIP(BatchBaseRunInfo runInfo) {
-		return sysBatchInfoMapper.querySercieIp(runInfo);
+		return sysBatchInfoMapper.queryServiceIp(runInfo);
 	}
 
 	/**

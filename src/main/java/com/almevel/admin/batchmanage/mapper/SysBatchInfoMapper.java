@@ -44,7 +44,7 @@ public interface SysBatchInfoMapper<T> extends BaseMapper<T> {
 	/**
 	 * The method name is the mapped statement id, so renaming it means renaming the mapping too.
 	 */
-	public SysBatchWholeRunStateModel querySercieIp(BatchBaseRunInfo batchRunInfo);
+	public SysBatchWholeRunStateModel queryServiceIp(BatchBaseRunInfo batchRunInfo);
 
 	public List<DictContent> getBatchname(@Param("orgCode")String orgCode);
 
