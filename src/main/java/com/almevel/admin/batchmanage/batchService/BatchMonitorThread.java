@@ -195,7 +195,7 @@ public class BatchMonitorThread implements Runnable {
                             // 更新工作状态信息
                             // 确定当前批次的最新时间,有可能是因为跨天出现的状态改变
                             // 更改数据库中的工作时间
-                            boolean checkdate = BatchTools.getBatchService().selectBatchDateIsSucess(
+                            boolean checkdate = BatchTools.getBatchService().selectBatchDateIsSuccess(
                                     batchInfo);
                             String batchmodel = AdminUtil.queryParamValue("BATCHMODEL");
                             if ("vacation".equals(batchmodel)

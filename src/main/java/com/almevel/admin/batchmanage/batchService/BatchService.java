@@ -218,7 +218,7 @@ public class BatchService {
 	 * 判断执行结果上报批次的步骤是否已经执行成功
 	 */
 	public boolean judgeExectueBatchComlete() {
-		int count = sysBatchStepRunStateMapper.queryExecutUnsuccessCount();
+		int count = sysBatchStepRunStateMapper.queryExecuteUnsuccessCount();
 		if (count > 0) {
 			return false;
 		} else {
@@ -488,9 +488,9 @@ public class BatchService {
 	 * @param runInfo
 	 * @return
 	 */
-	public boolean selectBatchDateIsSucess(BatchBaseRunInfo runInfo) {
+	public boolean selectBatchDateIsSuccess(BatchBaseRunInfo runInfo) {
 		boolean state = false;
-		Integer num = sysBatchStepRunStateMapper.selectBatchDateIsSucess(runInfo);
+		Integer num = sysBatchStepRunStateMapper.selectBatchDateIsSuccess(runInfo);
 		if (null != num && num > 0) {
 			state = true;
 		}

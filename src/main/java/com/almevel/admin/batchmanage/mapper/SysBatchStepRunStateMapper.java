@@ -71,7 +71,7 @@ public interface SysBatchStepRunStateMapper<T> extends BaseMapper<T> {
 	 * 单次执行的
 	 * @return
 	 */
-	public  Integer queryExecutUnsuccessCount();
+	public  Integer queryExecuteUnsuccessCount();
 	
 	public void updateTerminateStatus(T entity);
 
@@ -151,7 +151,7 @@ public interface SysBatchStepRunStateMapper<T> extends BaseMapper<T> {
 	 * @param batchRunInfo
 	 * @return
 	 */
-	public Integer selectBatchDateIsSucess(BatchBaseRunInfo batchRunInfo);
+	public Integer selectBatchDateIsSuccess(BatchBaseRunInfo batchRunInfo);
 	
 	
 	/**
