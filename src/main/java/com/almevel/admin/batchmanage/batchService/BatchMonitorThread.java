@@ -157,7 +157,7 @@ public class BatchMonitorThread implements Runnable {
                 if (stepList.isEmpty() && startedThread - finishedThread == 0
                         && !batchInfoMap.isEmpty()) {
                     // 如果最大任务没有执行完毕,并且还没有批次执行结束,没有任何任务可以直接执行,循环等待step一定的时间
-                    if (!BatchTools.getBatchService().judgeExectueBatchComlete()) {
+                    if (!BatchTools.getBatchService().judgeExecuteBatchComplete()) {
                         // 更新工作状态信息
                         for (SysBatchInfoModel batchInfo : batchInfoMap.values()) {
                             LogUtil.logScreen(batchInfo, "批次执行出错，等待人工处理中");
@@ -188,9 +188,9 @@ public class BatchMonitorThread implements Runnable {
                 for (SysBatchInfoModel batchInfo : new ArrayList<SysBatchInfoModel>(batchInfoMap.values())) {
                     // 更新上级状态信息
                     BatchTools.getBatchService().updateUpperState(batchInfo);
-                    if (!BatchTools.getBatchService().judgeBatchComlete(batchInfo)) {
+                    if (!BatchTools.getBatchService().judgeBatchComplete(batchInfo)) {
                         if (stepList.isEmpty() && startedThread - finishedThread == 0
-                                && !BatchTools.getBatchService().judgeExectueBatchComlete()) {
+                                && !BatchTools.getBatchService().judgeExecuteBatchComplete()) {
                             // 如果最大任务没有执行完毕,并且还没有批次执行结束,没有任何任务可以直接执行
                             // 更新工作状态信息
                             // 确定当前批次的最新时间,有可能是因为跨天出现的状态改变

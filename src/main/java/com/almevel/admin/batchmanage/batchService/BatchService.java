@@ -205,7 +205,7 @@ public class BatchService {
 	/**
 	 * 判断批次的步骤是否已经执行成功
 	 */
-	public boolean judgeBatchComlete(BatchBaseRunInfo batchRunInfo) {
+	public boolean judgeBatchComplete(BatchBaseRunInfo batchRunInfo) {
 		int count = sysBatchStepRunStateMapper.queryUnsuccessCount(batchRunInfo);
 		if (count > 0) {
 			return false;
@@ -217,7 +217,7 @@ public class BatchService {
 	/**
 	 * 判断执行结果上报批次的步骤是否已经执行成功
 	 */
-	public boolean judgeExectueBatchComlete() {
+	public boolean judgeExecuteBatchComplete() {
 		int count = sysBatchStepRunStateMapper.queryExecuteUnsuccessCount();
 		if (count > 0) {
 			return false;
