@@ -46,7 +46,7 @@ public class BatchManageAction extends BaseAction {
 	@Operation(summary="查询批次步骤树形结构",description = "查询批次步骤树形结构")
 	@ApiResponse(description = "当前用户可查询法人行字典列表")
 	public List<DictTree> getBatchTree(HttpServletResponse response){
-		return TreeUtil.parseTree(batchManageService.getbatchTree());
+		return TreeUtil.parseTree(batchManageService.getBatchTree());
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class BatchManageAction extends BaseAction {
 	@PostMapping(value = "save")
 	@Operation(summary="保存批次信息",description = "新增和修改时调用")
 	public void save(@RequestBody SysBatchControlModel batch,HttpServletResponse response) {
-		batchManageService.saveBath(batch);
+		batchManageService.saveBatch(batch);
 	}
 	
 	/**

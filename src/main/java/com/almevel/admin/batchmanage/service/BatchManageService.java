@@ -43,7 +43,7 @@ public class BatchManageService extends BaseService<SysBatchControlModel> {
         return sysBatchControlMapper;
     }
 
-    public List<DictContent> getbatchTree() {
+    public List<DictContent> getBatchTree() {
 
         return sysBatchControlMapper.getBatchTree();
     }
@@ -92,7 +92,7 @@ public class BatchManageService extends BaseService<SysBatchControlModel> {
         return "true";
     }
 
-    public void saveBath(SysBatchControlModel batch) {
+    public void saveBatch(SysBatchControlModel batch) {
 
         if (StringUtil.containsChinese(batch.getStepId())) {
             throw new BusinessException(batch.getStepId() + "含有中文");
