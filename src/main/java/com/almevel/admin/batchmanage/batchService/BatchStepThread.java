@@ -7,13 +7,13 @@ import com.almevel.admin.batchmanage.model.SysBatchControlModel;
 public class BatchStepThread implements Runnable {
 
 	private SysBatchControlModel batch;
-	private BatchMonitorThread batchSteper;
+	private BatchMonitorThread monitor;
 	private BatchParamMap paramMap;	
 
-	 public BatchStepThread(SysBatchControlModel batch,BatchParamMap paramMap,BatchMonitorThread steper) {
+	 public BatchStepThread(SysBatchControlModel batch,BatchParamMap paramMap,BatchMonitorThread monitor) {
 	  this.batch = batch;
 	  this.paramMap=paramMap;
-	  this.batchSteper = steper;
+	  this.monitor = monitor;
 	}
 
 	@Override
@@ -22,10 +22,10 @@ public class BatchStepThread implements Runnable {
 			Thread.currentThread().setName(batch.getStepId());
 			BatchTools.doExecStep(batch, paramMap);
 		} finally {
-			synchronized (batchSteper) {
-				batchSteper.removeThread(batch, Thread.currentThread());
-				batchSteper.finishAddOne();
-				batchSteper.notify();
+			synchronized (monitor) {
+				monitor.removeThread(batch, Thread.currentThread());
+				monitor.finishAddOne();
+				monitor.notify();
 			}
 		}
 	}
