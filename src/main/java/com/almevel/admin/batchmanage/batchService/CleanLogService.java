@@ -19,9 +19,9 @@ public class CleanLogService implements BaseBatchService {
 	@Override
 	public void process(SysBatchControlModel batch, Map<String, String> paramMap) {
 		String workdate = paramMap.get("workDate");
-		String BATCHLOGRETAIN = AdminUtil.queryParamValue("BATCHLOGRETAIN");
-		String DELDATE = DateUtil.dateToStr(DateUtil.calDay(workdate, Integer.parseInt(BATCHLOGRETAIN) * -1));
-		DBExecutor.doModify("delete from sys_batchLogs where BATCHDATE<='" + DELDATE + "'");
+		String logRetainDays = AdminUtil.queryParamValue("BATCHLOGRETAIN");
+		String delDate = DateUtil.dateToStr(DateUtil.calDay(workdate, Integer.parseInt(logRetainDays) * -1));
+		DBExecutor.doModify("delete from sys_batchLogs where BATCHDATE<='" + delDate + "'");
 	}
 
 }

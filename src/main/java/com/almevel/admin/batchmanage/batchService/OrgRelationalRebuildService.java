@@ -26,18 +26,18 @@ public class OrgRelationalRebuildService implements BaseBatchService {
 	@Override
 	public void process(SysBatchControlModel batch, Map<String, String> paramMap) {
 		// 根机构编码
-		String orgSubDetialSql = "select orgcode from SYS_ORGANIZATION where orgtype='0root'";	
+		String rootOrgSql = "select orgcode from SYS_ORGANIZATION where orgtype='0root'";	
 		// 验证下级机构是否存在
 		String orgSubSubExistsSqlFormatter = "select orgcode from SYS_ORGANIZATION where superorgcode in ( SQL )";
 		// The placeholder " SQL " includes its spaces, so each formatter must keep the spaces
 		// inside "( SQL )". Each replacement nests the previous query one org level deeper.
-		String orgSubSubExistsSql=orgSubSubExistsSqlFormatter.replace(" SQL ", orgSubDetialSql);
+		String orgSubSubExistsSql=orgSubSubExistsSqlFormatter.replace(" SQL ", rootOrgSql);
 		// 向机构归属表插入下级机构机构自身关系语句
 		String insertOrgSqlFormatter="insert into SYS_ORGRELATIONAL (orgcode,underorg) select orgcode,orgcode from SYS_ORGANIZATION where superorgcode in ( SQL )";
-		String InsertOrgSql=insertOrgSqlFormatter.replace(" SQL ", orgSubDetialSql);
+		String insertOrgSql=insertOrgSqlFormatter.replace(" SQL ", rootOrgSql);
 		// 向机构归属表插入下级机构归属关系语句
 		String insertSubSqlFormatter="insert into SYS_ORGRELATIONAL (orgcode,underorg) select b.orgcode,a.orgcode from (select superorgcode,orgcode from SYS_ORGANIZATION where superorgcode in ( SQL )) a,(select orgcode,underorg from SYS_ORGRELATIONAL) b where a.superorgcode=b.underorg";
-		String InsertSubSql=insertSubSqlFormatter.replace(" SQL ", orgSubDetialSql);
+		String insertSubSql=insertSubSqlFormatter.replace(" SQL ", rootOrgSql);
 
 		LogUtil.logScreen(batch, "机构归属表处理：-->开始。。。");
 		
@@ -57,14 +57,14 @@ public class OrgRelationalRebuildService implements BaseBatchService {
 			if (subExistsNum.equals("") || (Integer.parseInt(subExistsNum) == 0))
 				break;
 			// 向机构归属表插入下级机构机构及归属关系
-			DBExecutor.doModify(InsertOrgSql);
+			DBExecutor.doModify(insertOrgSql);
 			// This joins each new org to every row whose underorg is its parent. That gives
 			// (ancestor, org) for all ancestors, so the previous level must already be complete.
-			DBExecutor.doModify(InsertSubSql);
+			DBExecutor.doModify(insertSubSql);
 			// The insert statements are rebuilt from the existence query before that query is
 			// deepened. Pass 1 inserts level 1 and checks level 2, and pass 2 inserts level 2.
-			InsertOrgSql=insertOrgSqlFormatter.replace(" SQL ", orgSubSubExistsSql);
-			InsertSubSql=insertSubSqlFormatter.replace(" SQL ", orgSubSubExistsSql);
+			insertOrgSql=insertOrgSqlFormatter.replace(" SQL ", orgSubSubExistsSql);
+			insertSubSql=insertSubSqlFormatter.replace(" SQL ", orgSubSubExistsSql);
 			orgSubSubExistsSql=orgSubSubExistsSqlFormatter.replace(" SQL ", orgSubSubExistsSql);
 		}
 		// 数据处理

@@ -28,7 +28,7 @@ public class UserPasswordInitService implements BaseBatchService {
 	 * This names the digest algorithm passed to CipherUtil.digest.
 	 */
 	@Value("${logic.PasswordEncryption}")
-	private String PasswordEncryption;
+	private String passwordEncryption;
 	
 	@Override
 	public void process(SysBatchControlModel batch, Map<String, String> paramMap) {
@@ -53,7 +53,7 @@ public class UserPasswordInitService implements BaseBatchService {
         	// The digest input is login name followed by the initial password. For example, "u01"
         	// with "123456" hashes "u01123456", so users sharing the initial password get
         	// different values.
-        	psw=CipherUtil.digest(loginname+initPassword, PasswordEncryption);
+        	psw=CipherUtil.digest(loginname+initPassword, passwordEncryption);
         	// 转义单引号，防止拼接SQL出错
         	String escapedLoginname = loginname == null ? null : loginname.replace("'", "''");
 			DBExecutor.doModify("update sys_user set psw = '"
