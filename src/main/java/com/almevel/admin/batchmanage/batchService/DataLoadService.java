@@ -297,7 +297,7 @@ public class DataLoadService implements BaseBatchService {
 	/**
 	 * 判断文件夹内是否存在标志文件(成功或失败标志判断)
 	 *
-	 * @param tableokPaht ： 判断文件绝对路径
+	 * @param tableOkPath ： 判断文件绝对路径
 	 * @param dbAddress : 数据库地址
 	 * @param connectUser : 连接用户名
 	 * @param connectPwd : 连接密码
@@ -306,17 +306,17 @@ public class DataLoadService implements BaseBatchService {
 	 * @param connectType : 连接方式
 	 * @throws Exception
 	 */
-	private void fileIsOK(String tableokPaht, String dbAddress, String connectUser,
+	private void fileIsOK(String tableOkPath, String dbAddress, String connectUser,
 						  String connectPwd, String useType, SysBatchControlModel batch, String connectType, String keyfilepath, String keyfilePwd) throws Exception{
 		if(CONSTANT_USERTYPE.equals(useType)){
-			LogUtil.debug(batch, "成功标志文件路径:" + tableokPaht);
-			File f2 = new File(tableokPaht);
+			LogUtil.debug(batch, "成功标志文件路径:" + tableOkPath);
+			File f2 = new File(tableOkPath);
 			if(!f2.exists()){
 				throw new BusinessException("未发现成功标志文件");
 			}
 		}else{
 			Map<String, Object> map = new HashMap<String, Object>();
-			String execmd = "ls " + tableokPaht;
+			String execmd = "ls " + tableOkPath;
 			LogUtil.debug(batch, "成功标志文件命令:" + execmd);
 			map = ShellRPCUtil.exec(connectType, execmd, dbAddress,connectUser, connectPwd, keyfilepath, keyfilePwd);
 			Integer ret = (Integer) map.get("ret");
@@ -375,15 +375,15 @@ public class DataLoadService implements BaseBatchService {
 	/*
 	 * 处理配置文件的key对应key对应val配置信息
 	 */
-	private String dealcfg(String keyVal, String keyCode ,String Connector, String Delimiter){
+	private String dealcfg(String keyVal, String keyCode ,String connector, String delimiter){
         if(StringUtil.isEmpty(keyVal)) {
             return "";
         }
-		return keyCode + Connector + Delimiter + keyVal.trim() + Delimiter;
+		return keyCode + connector + delimiter + keyVal.trim() + delimiter;
 	}
 
-	private String dealcfg(String keyVal, String keyCode ,String Connector){
-		return dealcfg(keyVal, keyCode, Connector, "");
+	private String dealcfg(String keyVal, String keyCode ,String connector){
+		return dealcfg(keyVal, keyCode, connector, "");
 	}
 
 	/**
@@ -494,9 +494,9 @@ public class DataLoadService implements BaseBatchService {
 		String info = "";
 		for (String str : result) {
 			if(("" + str).indexOf("Records") > -1){
-				String Deleted = getRegex(outStr, "Deleted:(.*?)Skipped");
-				String Skipped = getRegex(outStr, "Skipped:(.*?)Warnings");
-				if("0".equals(Deleted.trim()) &&"0".equals(Skipped.trim())){
+				String deleted = getRegex(outStr, "Deleted:(.*?)Skipped");
+				String skipped = getRegex(outStr, "Skipped:(.*?)Warnings");
+				if("0".equals(deleted.trim()) &&"0".equals(skipped.trim())){
 					info = str;
 				}else{
 					throw new ServiceException("数据加载错误信息：" + str);
