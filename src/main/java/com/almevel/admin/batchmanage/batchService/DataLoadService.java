@@ -120,9 +120,7 @@ public class DataLoadService implements BaseBatchService {
 				} else {
 					throw new ServiceException("导入文件格式配置错误:" + loadtype);
 				}
-				Map<String, Object> map = new HashMap<String, Object>();
-
-				map = exePrcLocal(batch, useType, commandStr, "导入命令", connectType, dbAddress, connectUser, connectPwd,keyfilepath,keyfilePwd);
+				Map<String, Object> map = exePrcLocal(batch, useType, commandStr, "导入命令", connectType, dbAddress, connectUser, connectPwd,keyfilepath,keyfilePwd);
 				Integer ret = (Integer) map.get("ret");
 				String outStr = (String) map.get("outStr");
 				String info = db2result(ret, outStr);
@@ -172,8 +170,7 @@ public class DataLoadService implements BaseBatchService {
 				String commandStr = " sqlldr " + username + "/" +  password+"@"+ dbname + " control="+ ctlpath +paramTabName + ".ctl  " +
 						"log=" + datapath + logName + ".log  " +
 						"bad=" + datapath + logName + ".bad ";
-				Map<String, Object> map2 = new HashMap<String, Object>();
-				map2 = exePrcLocal(batch, useType, commandStr, "导入命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
+				Map<String, Object> map2 = exePrcLocal(batch, useType, commandStr, "导入命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
 				Integer ret2 = (Integer) map2.get("ret");
 				String outStr = (String) map2.get("outStr");
 				if (ret2 != 0) {
@@ -248,7 +245,7 @@ public class DataLoadService implements BaseBatchService {
 				if (ret2 != 0) {
 					throw new ServiceException("导入数据失败,错误码:" + ret2);
 				}
-				String outStr = "" + (String) map.get("outStr");
+				String outStr = "" + map.get("outStr");
 				String info = mysqlresult(ret2, outStr);
 				LogUtil.debug(batch, "数据加载完成,加载信息:" + info);
 			}
@@ -315,16 +312,14 @@ public class DataLoadService implements BaseBatchService {
 				throw new BusinessException("未发现成功标志文件");
 			}
 		}else{
-			Map<String, Object> map = new HashMap<String, Object>();
 			String execmd = "ls " + tableOkPath;
 			LogUtil.debug(batch, "成功标志文件命令:" + execmd);
-			map = ShellRPCUtil.exec(connectType, execmd, dbAddress,connectUser, connectPwd, keyfilepath, keyfilePwd);
+			Map<String, Object> map = ShellRPCUtil.exec(connectType, execmd, dbAddress,connectUser, connectPwd, keyfilepath, keyfilePwd);
 			Integer ret = (Integer) map.get("ret");
 			if(ret != 0){
 				throw new BusinessException("未发现成功标志文件");
 			}
 		}
-		return;
 	}
 	/**
 	 * 拼接oracle ctl文件脚本sql
