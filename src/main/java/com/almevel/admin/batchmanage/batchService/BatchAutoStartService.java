@@ -1,7 +1,6 @@
 package com.almevel.admin.batchmanage.batchService;
 
 import com.almevel.admin.batchmanage.batchUtil.LogUtil;
-import com.almevel.admin.batchmanage.model.BatchBaseRunInfo;
 import com.almevel.admin.batchmanage.model.SysBatchInfoModel;
 import com.almevel.admin.batchmanage.model.SysBatchWholeRunStateModel;
 import com.almevel.common.exception.ServiceException;
@@ -31,38 +30,36 @@ public class BatchAutoStartService implements CommandLineRunner{
     @Override
     public void run(String... strings) {
         try {
-            List<SysBatchWholeRunStateModel> data=batchService.queryReRunAppBatch();
+            List<SysBatchWholeRunStateModel> rerunList=batchService.queryReRunAppBatch();
             // Unfinished app batches are resumed first, with continue on. One failure does not
             // stop the rest.
-            if (data.size()>0){
-                    BatchBaseRunInfo data1=new BatchBaseRunInfo();
-                    for (SysBatchWholeRunStateModel aData : data) {
-                        data1 = aData;
-                        LogUtil.logScreen(data1, "开始续跑批次");
+            if (rerunList.size()>0){
+                    for (SysBatchWholeRunStateModel runInfo : rerunList) {
+                        LogUtil.logScreen(runInfo, "开始续跑批次");
                         try {
-                            batchRunService.batchStart(data1, true);
-                            LogUtil.logScreen(data1, "批次续跑成功开始");
+                            batchRunService.batchStart(runInfo, true);
+                            LogUtil.logScreen(runInfo, "批次续跑成功开始");
                         } catch (ServiceException e) {
-                            LogUtil.logScreen(data1, e.getMessage());
+                            LogUtil.logScreen(runInfo, e.getMessage());
                         } catch (Exception e) {
-                            LogUtil.logScreen(data1, "随应用启动自动续跑批次失败，原因为：" + e.getMessage(), e);
+                            LogUtil.logScreen(runInfo, "随应用启动自动续跑批次失败，原因为：" + e.getMessage(), e);
                         }
                     }
             }
-            List<SysBatchInfoModel> data2=batchService.queryRunAndWaitAutoBatch();
+            List<SysBatchInfoModel> autoBatchList=batchService.queryRunAndWaitAutoBatch();
             // This one map is refilled for every batch, and both keys are overwritten on each
             // pass.
-            Map data3=new HashMap();
-            for (SysBatchInfoModel sysBatchInfoModel : data2) {
-                data3.put("headOrgCode", sysBatchInfoModel.getHeadOrgCode());
+            Map<Object, Object> jobData=new HashMap<>();
+            for (SysBatchInfoModel sysBatchInfoModel : autoBatchList) {
+                jobData.put("headOrgCode", sysBatchInfoModel.getHeadOrgCode());
                 if (StringUtil.isEmpty(sysBatchInfoModel.getAutoinittm())) {
                     //没配置启动时间调用当前时间进行启动
-                    data3.put("isContinue", true);
+                    jobData.put("isContinue", true);
                     // A batch with no start time fires once right away, with continue on.
-                    ScheduledJobUtil.startJobNow(DateUtil.getCurTime(), sysBatchInfoModel.getBatchId(), data3, BatchAutoStartJob.class);
+                    ScheduledJobUtil.startJobNow(DateUtil.getCurTime(), sysBatchInfoModel.getBatchId(), jobData, BatchAutoStartJob.class);
                 } else {
                     //有配置启动时间的，使用cron方式进行启动
-                    data3.put("isContinue", false);
+                    jobData.put("isContinue", false);
                     // The start time must be hour:minute:second, e.g. "23:30:05" becomes cron "05
                     // 30 23 ? * *", which runs daily at 23:30:05.
                     String[] arr = sysBatchInfoModel.getAutoinittm().split(":");
@@ -72,7 +69,7 @@ public class BatchAutoStartService implements CommandLineRunner{
                         continue;
                     }
                     String cron = arr[2] + " " + arr[1] + " " + arr[0] + " ? * *";
-                    ScheduledJobUtil.startJob(DateUtil.getCurTime(), sysBatchInfoModel.getBatchId(), data3,BatchAutoStartJob.class, cron);
+                    ScheduledJobUtil.startJob(DateUtil.getCurTime(), sysBatchInfoModel.getBatchId(), jobData,BatchAutoStartJob.class, cron);
                 }
             }
         }catch (Exception e){
