@@ -85,14 +85,13 @@ public class BatchAuto {
         // batchAutoStartService resumes and schedules batches by itself, so running it here would
         // start batches besides the requested one. The other runners get a single empty-string
         // argument.
-        Map autoBeanMap = ServiceAssistant.getApplicationContext().getBeansOfType(CommandLineRunner.class);
-        for (Object aBeanId : autoBeanMap.keySet()) {
-            String beanId = (String) aBeanId;
+        Map<String, CommandLineRunner> autoBeanMap = ServiceAssistant.getApplicationContext().getBeansOfType(CommandLineRunner.class);
+        for (String beanId : autoBeanMap.keySet()) {
             //跳过批次启动方法
             if ("batchAutoStartService".equals(beanId)){
                 continue;
             }
-            ((CommandLineRunner)autoBeanMap.get(beanId)).run("");
+            autoBeanMap.get(beanId).run("");
         }
     }
 
