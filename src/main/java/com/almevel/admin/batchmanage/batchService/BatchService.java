@@ -42,23 +42,20 @@ public class BatchService {
 
 	public List<Map<String, Object>> getBatchList(String superstep) {
 
-		List<Map<String, Object>> list = DBExecutor
+		return DBExecutor
 				.doQueryMapList("select * from batch_control where superstep='" + superstep + "' and stepstate='1' order by stepId");
-		return list;
 	}
 
 	// 取一条流程
 	public Map<String, Object> queryOne(String stepId) {
 
-		Map<String, Object> step = DBExecutor.doQueryMap("select  *  from batch_control where stepId='" + stepId + "' ");
-		return step;
+		return DBExecutor.doQueryMap("select  *  from batch_control where stepId='" + stepId + "' ");
 	}
 
 	public Map<String, Object> queryBySuper(String stepId, String superstep) {
 
-		Map<String, Object> step = DBExecutor
+		return DBExecutor
 				.doQueryMap("select  *  from batch_control where stepId='" + stepId + "' and superstep='" + superstep + "' ");
-		return step;
 	}
 
 	// 查询父环节
@@ -178,7 +175,7 @@ public class BatchService {
 		data.setHeadOrgCode(runInfo.getHeadOrgCode());
 		data.setBatchId(runInfo.getBatchId());
 		data.setEndTime(DateUtil.getCurTime());
-		data.setDuration((long) 0);
+		data.setDuration(0L);
 		sysBatchStepRunStateMapper.updateTerminateStatus(data);
 		LogUtil.logScreen(runInfo, "批次被人工终止");
 	}
@@ -237,13 +234,11 @@ public class BatchService {
 	public List<Map<String, Object>> queryErrorStepList(String batchId) {
 		String sql = "select * from batch_control a inner join SYS_BATCHSTEPRElA b on a.batchid = b.batchid and a.stepid = b.stepid where b.batchid = '" + batchId
 				+ "' and stepstatus='error' and stepstate='1' order by a.stepId";
-		List<Map<String, Object>> mp = DBExecutor.doQueryMapList(sql);
-		return mp;
+		return DBExecutor.doQueryMapList(sql);
 	}
 
 	public List<SysBatchControlModel> queryNeedRunStepList(BatchBaseRunInfo runInfo) {
-		List<SysBatchControlModel> stepList = sysBatchControlMapper.queryNeedRunStepList(runInfo);
-		return stepList;
+		return sysBatchControlMapper.queryNeedRunStepList(runInfo);
 	}
 
 	/**
@@ -269,8 +264,6 @@ public class BatchService {
 			String conditions = data.getConditions();
 			if (StringUtil.isEmpty(conditions) || (Boolean) util.analyse(conditions)) {
 				stepList.add(data);
-			} else {
-				continue;
 			}
 		}
 		return stepList;
