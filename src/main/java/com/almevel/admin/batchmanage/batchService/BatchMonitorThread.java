@@ -201,9 +201,9 @@ public class BatchMonitorThread implements Runnable {
                             if ("vacation".equals(batchmodel)
                                     && ("appAuto".equals(batchInfo.getRunType()) || "nonappAuto"
                                             .equals(batchInfo.getRunType()))) {
-                                boolean bantchstate = BatchTools.getBatchService()
+                                boolean keyStepSuccess = BatchTools.getBatchService()
                                         .queryBatchKeyIsSuccess(batchInfo);
-                                if (bantchstate) {
+                                if (keyStepSuccess) {
                                     if (!checkdate) {
                                         // 更改数据库中的工作时间为下一天
                                         String nextDay = DateUtil.dateToStr(DateUtil
