@@ -62,9 +62,7 @@ public class BatchTimeAnalysisAction extends BaseAction{
     @ApiResponse(description = "批次步骤执行时间")
     public Map<String, List> getTimeLine(String batchid, String stepid, HttpServletResponse response) {
 
-        Map<String, List> context = batchTimeAnalysisService.getTimeLine(batchid, stepid);
-
-        return context;
+        return batchTimeAnalysisService.getTimeLine(batchid, stepid);
     }
 
 }

@@ -101,7 +101,7 @@ public class BatchGroupInfoService extends BaseService<SysBatchGroupInfoModel> {
         SysBatchGroupInfoModel model = null;
         // Without a group id nothing is queried and null is returned, as for an unknown group.
         if(sysBatchGroupInfoModel != null && StringUtil.isNotEmpty(sysBatchGroupInfoModel.getBatchgroupid())){
-            model = (SysBatchGroupInfoModel)this.getMapper().queryOne(sysBatchGroupInfoModel);
+            model = this.getMapper().queryOne(sysBatchGroupInfoModel);
             if (model == null) {
                 return null;
             }
@@ -130,8 +130,7 @@ public class BatchGroupInfoService extends BaseService<SysBatchGroupInfoModel> {
     public List<String> queryStepid(String batchGroupId) {
         SysBatchGrpStepRelaModel model = new SysBatchGrpStepRelaModel();
         model.setBatchGroupid(batchGroupId);
-        List<String> stepid = sysBatchGrpStepRelaMapper.queryStepid(model);
-        return stepid;
+        return sysBatchGrpStepRelaMapper.queryStepid(model);
     }
 
 

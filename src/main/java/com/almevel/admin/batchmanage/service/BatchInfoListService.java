@@ -61,9 +61,7 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
      */
     public List<String> queryStepid(String batchid) {
 
-        List<String> stepid = sysBatchStepRelaMapper.queryStepid(batchid);
-
-        return stepid;
+        return sysBatchStepRelaMapper.queryStepid(batchid);
     }
 
     /**

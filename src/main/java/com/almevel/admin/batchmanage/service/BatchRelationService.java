@@ -93,7 +93,6 @@ public class BatchRelationService extends BaseService<SysBatchRelationModel>{
 				String stepname = stepinfo.getStepname();
 				String runtype = stepinfo.getRuntype();
 				String conditions = stepinfo.getConditions();
-				stepinfo.getStepstate();
 				String groupid = stepinfo.getBatchgroupid();
 				
 				//看看步骤节点是否已经写过
