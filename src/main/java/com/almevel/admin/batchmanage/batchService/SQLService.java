@@ -40,11 +40,8 @@ public class SQLService implements BaseBatchService {
 			// This is checked before each statement, so an interrupted batch thread stops between
 			// statements. The interrupt ends up as a ServiceException.
 			if (Thread.currentThread().isInterrupted()) {
-				try {
-					throw new InterruptedException("批次线程被中断");
-				} catch (InterruptedException e) {
-					throw new ServiceException(e.getMessage(), e);
-				}
+				InterruptedException e = new InterruptedException("批次线程被中断");
+				throw new ServiceException(e.getMessage(), e);
 			}
 			String runSql = StringUtil.replaceParam(rm.getRunsql(), paramMap);
 			Date beginTime=new Date();
