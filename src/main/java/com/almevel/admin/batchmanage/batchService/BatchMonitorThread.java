@@ -41,7 +41,7 @@ public class BatchMonitorThread implements Runnable {
             // 将相关的启动步骤状态设置为错误
             String stepIdStr = StringUtils.join(stepList.toArray(), "','");
             BatchTools.getBatchService().updateStatusBatch(runInfo, stepIdStr);
-            // 将子类的执行状态也设置为错误
+            // 将批次整体状态设置为错误运行
             BatchTools.getBatchService().setBatchErrorRunning(runInfo);
 
             return "步骤终止成功";

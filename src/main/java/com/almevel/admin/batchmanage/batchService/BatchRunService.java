@@ -255,8 +255,6 @@ public class BatchRunService {
             // The counter adds the configured wait before each check. With BATCHWAITSECONDS=60,
             // the 1441st pass gives 86460 > 86400, so at most 1440 checks run before giving up.
             totalTime += waitSeconds;
-            // The whole-organisation batch conflicts with any single-organisation batch on the
-            // same date, whether or not the organisation codes match.
             if (totalTime > 60 * 60 * 24) {
                 throw new ServiceException(
                         "批次" + runInfo.getBatchId() + "批次日期" + runInfo.getBatchDate()
@@ -317,6 +315,8 @@ public class BatchRunService {
                     throw new BusinessException("同一法人行不能同时执行两个连续批次");
                 }
             }
+            // The whole-organisation batch conflicts with any single-organisation batch on the
+            // same date, whether or not the organisation codes match.
             if ((isAllOrg(runInfo.getHeadOrgCode()) && !isAllOrg(model.getHeadOrgCode()))
                     || (!isAllOrg(runInfo.getHeadOrgCode()) && isAllOrg(model.getHeadOrgCode()))) {
                 //全部法人行批次与非全部法人行批次不能同时发起

@@ -23,12 +23,12 @@ public interface SysBatchControlMapper<T> extends BaseMapper<T> {
 	public String selectMaxId(T t);
 	
 	/**
-	 * step1:查询可以执行的批次集合
+	 * step1:查询运行中批次的待执行步骤集合
 	 */
 	public List<T> queryRunnableStepList();
 
 	/**
-	 * step2:根据自定义条件查询可以执行的步骤集合
+	 * step2:查询本次运行中不在执行周期内、发起时即关闭的步骤集合
 	 */
 	public List<T> queryNeedRunStepList(BatchBaseRunInfo batchRunInfo);
 	

@@ -49,7 +49,7 @@ public interface SysBatchStepRunStateMapper<T> extends BaseMapper<T> {
 	public  int  updateUpper(T t);
 	
 	/**
-	 * 任意对象变成 等待 -,即 步骤执行任务 
+	 * 按下级步骤状态更新上级（不可执行）步骤状态，返回更新的行数
 	 * @return
 	 */
 	public int updateAny(BatchBaseRunInfo batchRunInfo);
@@ -99,7 +99,7 @@ public interface SysBatchStepRunStateMapper<T> extends BaseMapper<T> {
 	public  DictContent  getBatchStepOne(@Param("stepId")String stepId);
 	
 	/**
-	 * 将所有当前失败批次置为成功类型和继续类型.
+	 * 将所有当前失败批次的出错、终止步骤置为重跑类型.
 	 * @param t
 	 */
 	public void updateBatchStepStatusForRetry(T t);
