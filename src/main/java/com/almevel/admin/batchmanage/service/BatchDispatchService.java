@@ -139,7 +139,7 @@ public class BatchDispatchService extends BaseService<SysBatchStepRunStateModel>
         }
 
         int key = 0;
-        List<SysBatchStepRunStateModel> clist = new ArrayList<>();
+        List<SysBatchStepRunStateModel> rootList = new ArrayList<>();
         Map<String, SysBatchStepRunStateModel> parentMap = new HashMap<>();
         // The tree is built in one pass, so a row is attached only if its superStep row came
         // earlier; otherwise it becomes a root. Rows must arrive parents first.
@@ -163,27 +163,27 @@ public class BatchDispatchService extends BaseService<SysBatchStepRunStateModel>
 
             treeModel.setKey(key);
             if (!parentMap.containsKey(superStep)) {
-                clist.add(treeModel);
+                rootList.add(treeModel);
             } else {
-                SysBatchStepRunStateModel ctreeModel = parentMap.get(superStep);
-                List<SysBatchStepRunStateModel> children = ctreeModel.getChildren();
+                SysBatchStepRunStateModel parentModel = parentMap.get(superStep);
+                List<SysBatchStepRunStateModel> children = parentModel.getChildren();
                 if (children == null) {
                     children = new ArrayList<>();
                 }
                 children.add(treeModel);
-                ctreeModel.setChildren(children);
+                parentModel.setChildren(children);
             }
             // Registered after placement so later rows can attach to it; a later row with the same
             // stepId replaces the entry.
             parentMap.put(stepId, treeModel);
         }
-        if (!clist.isEmpty()) {
+        if (!rootList.isEmpty()) {
             // Rows are keyed 1..n in order, then the first root's key is overwritten with n + 1,
             // e.g. 7 rows give it key 8, a key no other row has.
-            clist.get(0).setKey(key + 1);
+            rootList.get(0).setKey(key + 1);
         }
 
-        return clist;
+        return rootList;
     }
 
     /**
@@ -345,8 +345,8 @@ public class BatchDispatchService extends BaseService<SysBatchStepRunStateModel>
         }
         if(EnumDbType.db2.name().equals(SystemUtil.getDbType())){
             StringBuffer strb = new StringBuffer();
-            List<String> list11 = sysBatchStepRunStateMapper.queryRetryStep(sysBatchStepRunStateModel);
-            for(String stepid : list11){
+            List<String> retryStepList = sysBatchStepRunStateMapper.queryRetryStep(sysBatchStepRunStateModel);
+            for(String stepid : retryStepList){
                 // Every id is followed by "','", so [A, B] yields 'A','B','' and no rows yield ''.
                 strb.append(escapeLiteral(stepid)+"','");
             }
