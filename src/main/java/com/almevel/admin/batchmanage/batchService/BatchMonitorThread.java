@@ -316,15 +316,15 @@ public class BatchMonitorThread implements Runnable {
             }
             leafData.setBeginTime(beginTime);
             BatchTools.getBatchService().setRunning(leafData, leafData.getStepId(), beginTime);
-            BatchStepThread th = new BatchStepThread(leafData, paramMap, this);
-            Thread d = new Thread(th);
-            d.start();
+            BatchStepThread stepThread = new BatchStepThread(leafData, paramMap, this);
+            Thread thread = new Thread(stepThread);
+            thread.start();
             List<Thread> threadList = threadMap.get(leafData.getHeadOrgCode());
             if (threadList == null) {
                 threadList = new CopyOnWriteArrayList<>();
                 threadMap.put(leafData.getHeadOrgCode(), threadList);
             }
-            threadList.add(d);
+            threadList.add(thread);
             num++;
         }
         return num - nonNumber;
