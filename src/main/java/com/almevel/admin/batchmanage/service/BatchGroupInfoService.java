@@ -107,20 +107,20 @@ public class BatchGroupInfoService extends BaseService<SysBatchGroupInfoModel> {
             }
 
             List<String> list = queryStepid(sysBatchGroupInfoModel.getBatchgroupid());
-            String tmp_stepid = null;
+            String stepIds = null;
             // Joins step ids with commas: [S1, S2] gives "S1,S2". A group with no steps gets a
             // null stepid.
             if(list!=null && !list.isEmpty()){
                 for (int i = 0; i < list.size(); i++) {
                     if(i==0){
-                        tmp_stepid = list.get(i);
+                        stepIds = list.get(i);
                     }
                     else {
-                        tmp_stepid = tmp_stepid + "," + list.get(i);
+                        stepIds = stepIds + "," + list.get(i);
                     }
                 }
             }
-            model.setStepid(tmp_stepid);
+            model.setStepid(stepIds);
             return model;
         }
         return model;

@@ -89,21 +89,21 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
 
             // Group ids are joined with commas in mapper order. With no groups the field is null,
             // not "".
-            String tmp_batchgroupid = null;
+            String batchGroupIds = null;
             if (list != null && !list.isEmpty()) {
 
                 for (int i = 0; i < list.size(); i++) {
 
                     if (i == 0) {
 
-                        tmp_batchgroupid = list.get(i);
+                        batchGroupIds = list.get(i);
                     } else {
 
-                        tmp_batchgroupid = tmp_batchgroupid + "," + list.get(i);
+                        batchGroupIds = batchGroupIds + "," + list.get(i);
                     }
                 }
             }
-            model.setBatchGroupid(tmp_batchgroupid);
+            model.setBatchGroupid(batchGroupIds);
             // The loaded time is kept as the previous value so save can tell whether the schedule
             // changed.
             model.setBefautoinittm(model.getAutoinittm());
@@ -120,21 +120,21 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
         List<String> list = sysBatchStepRelaMapper.queryStepidAll();
 
         // Returns all step ids comma-joined, or null when there are none.
-        String tmp_stepid = null;
+        String stepIds = null;
         if (list != null && !list.isEmpty()) {
 
             for (int i = 0; i < list.size(); i++) {
 
                 if (i == 0) {
 
-                    tmp_stepid = list.get(i);
+                    stepIds = list.get(i);
                 } else {
 
-                    tmp_stepid = tmp_stepid + "," + list.get(i);
+                    stepIds = stepIds + "," + list.get(i);
                 }
             }
         }
-        return tmp_stepid;
+        return stepIds;
     }
 
     /**

@@ -55,8 +55,8 @@ public class BatchRelationService extends BaseService<SysBatchRelationModel>{
 		Map tmpnodeMap;
 		List<Map> nodes = new ArrayList();
 		List<Map> edges = new ArrayList();
-		int batch_nodeid = 0;
-		int step_nodeid = 0;
+		int batchNodeId = 0;
+		int stepNodeId = 0;
 		
 		//再按批次逐个分析其配置的流程及内部的依赖关系
 		List batchList = sysBatchRelationMapper.queryAllBatchs();
@@ -68,7 +68,7 @@ public class BatchRelationService extends BaseService<SysBatchRelationModel>{
 			
 			//将批次信息放入
 			maxnodeid ++; //自增1
-			batch_nodeid = maxnodeid; //取得新的节点id
+			batchNodeId = maxnodeid; //取得新的节点id
 			tmpnodeMap = new HashMap();
 			tmpnodeMap.put("id", maxnodeid);
 			tmpnodeMap.put("label", "["+batchname+"]\n"+batchid);
@@ -99,7 +99,7 @@ public class BatchRelationService extends BaseService<SysBatchRelationModel>{
 				if(!nodeMap.containsKey("S-"+batchid+"-"+stepid)){
 					//没有写过这个步骤节点就新写一个,并计入缓存
 					maxnodeid ++; //自增1
-					step_nodeid = maxnodeid; //取得新的节点id
+					stepNodeId = maxnodeid; //取得新的节点id
 					nodeMap.put("S-"+batchid+"-"+stepid, maxnodeid);
 					
 					tmpnodeMap = new HashMap();
@@ -116,7 +116,7 @@ public class BatchRelationService extends BaseService<SysBatchRelationModel>{
 					
 				} else {
 					//写过这个节点就将其id取出来,不用新建节点,下步做边的配置
-					step_nodeid = nodeMap.get("S-"+batchid+"-"+stepid);
+					stepNodeId = nodeMap.get("S-"+batchid+"-"+stepid);
 				}
 				
 				if(conditions!=null && !conditions.trim().equals("")){
@@ -169,10 +169,10 @@ public class BatchRelationService extends BaseService<SysBatchRelationModel>{
 									
 								} else {
 									//到这就是最上级步骤了,根据这最上级步骤和本批次id直接新建一个边
-									if(!edgeMap.containsKey(batchid+"||"+batch_nodeid+"||"+fromid)){
-										edgeMap.put(batchid+"||"+batch_nodeid+"||"+fromid, "");
+									if(!edgeMap.containsKey(batchid+"||"+batchNodeId+"||"+fromid)){
+										edgeMap.put(batchid+"||"+batchNodeId+"||"+fromid, "");
 										tmpedgeMap = new HashMap();
-										tmpedgeMap.put("from", batch_nodeid);
+										tmpedgeMap.put("from", batchNodeId);
 										tmpedgeMap.put("to", fromid);
 										tmpedgeMap.put("width", 5);
 										tmpedgeMap.put("length", 200);
@@ -223,11 +223,11 @@ public class BatchRelationService extends BaseService<SysBatchRelationModel>{
 
 				} else {
 					//如果没有就说明当前步骤是没有依赖关系,就直接关联到批次id
-					if(!edgeMap.containsKey(batchid+"||"+batch_nodeid+"||"+step_nodeid)){
-						edgeMap.put(batchid+"||"+batch_nodeid+"||"+step_nodeid, "");
+					if(!edgeMap.containsKey(batchid+"||"+batchNodeId+"||"+stepNodeId)){
+						edgeMap.put(batchid+"||"+batchNodeId+"||"+stepNodeId, "");
 						tmpedgeMap = new HashMap();
-						tmpedgeMap.put("from", batch_nodeid);
-						tmpedgeMap.put("to", step_nodeid);
+						tmpedgeMap.put("from", batchNodeId);
+						tmpedgeMap.put("to", stepNodeId);
 						tmpedgeMap.put("width", 5);
 						tmpedgeMap.put("length", 200);
 						edges.add(tmpedgeMap);
