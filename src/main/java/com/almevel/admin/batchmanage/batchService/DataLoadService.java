@@ -120,7 +120,7 @@ public class DataLoadService implements BaseBatchService {
 				} else {
 					throw new ServiceException("导入文件格式配置错误:" + loadtype);
 				}
-				Map<String, Object> map = exePrcLocal(batch, useType, commandStr, "导入命令", connectType, dbAddress, connectUser, connectPwd,keyfilepath,keyfilePwd);
+				Map<String, Object> map = execCommand(batch, useType, commandStr, "导入命令", connectType, dbAddress, connectUser, connectPwd,keyfilepath,keyfilePwd);
 				Integer ret = (Integer) map.get("ret");
 				String outStr = (String) map.get("outStr");
 				String info = db2result(ret, outStr);
@@ -161,7 +161,7 @@ public class DataLoadService implements BaseBatchService {
 						.append(oracleCtl(paramTabName, datestr, timestampstr));
 				//　生成ctl文件命令
 				String creatCtlCmd = "echo \"" + ctlsbf + "\" > "+ ctlpath + paramTabName + ".ctl";
-				Map<String,Object> map1 = exePrcLocal(batch, useType,creatCtlCmd, "生成ctl文件命令", connectType, dbAddress, connectUser, connectPwd,keyfilepath,keyfilePwd);
+				Map<String,Object> map1 = execCommand(batch, useType,creatCtlCmd, "生成ctl文件命令", connectType, dbAddress, connectUser, connectPwd,keyfilepath,keyfilePwd);
 				Integer ret1 = (Integer)map1.get("ret");
 				if (ret1 != 0){
 					throw new ServiceException("生成ctl文件失败,错误码:"+ret1);
@@ -170,7 +170,7 @@ public class DataLoadService implements BaseBatchService {
 				String commandStr = " sqlldr " + username + "/" +  password+"@"+ dbname + " control="+ ctlpath +paramTabName + ".ctl  " +
 						"log=" + datapath + logName + ".log  " +
 						"bad=" + datapath + logName + ".bad ";
-				Map<String, Object> map2 = exePrcLocal(batch, useType, commandStr, "导入命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
+				Map<String, Object> map2 = execCommand(batch, useType, commandStr, "导入命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
 				Integer ret2 = (Integer) map2.get("ret");
 				String outStr = (String) map2.get("outStr");
 				if (ret2 != 0) {
@@ -223,7 +223,7 @@ public class DataLoadService implements BaseBatchService {
 				if (!StringUtil.isEmpty(fromcode) && !StringUtil.isEmpty(tocode)) {
 					//转资源data系统格式数据到临时系统目录并更改文件名
 					String iconvCmd = "iconv -c -f " + fromcode + " -t " + tocode + " " + datapath + datafileName + " > " + systmpPath + "/" + paramTabName + ".txt ";
-					Map<String, Object> convertMap = exePrcLocal(batch, useType, iconvCmd, "转换编码格式命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
+					Map<String, Object> convertMap = execCommand(batch, useType, iconvCmd, "转换编码格式命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
 					Integer ret1 = (Integer) convertMap.get("ret");
 					if (ret1 != 0) {
 						throw new ServiceException("数据编码转换失败,错误码:" + ret1);
@@ -231,7 +231,7 @@ public class DataLoadService implements BaseBatchService {
 				}else {
 					//复制data系统目录数据到临时系统目录并更改文件名
 					String cpcmd = "cp " + datapath + datafileName  + " " + systmpPath + "/" + paramTabName + ".txt";
-					Map<String, Object> cpmap = exePrcLocal(batch,useType, cpcmd,"复制文件命令", connectType, dbAddress, connectUser, connectPwd,keyfilepath,keyfilePwd);
+					Map<String, Object> cpmap = execCommand(batch,useType, cpcmd,"复制文件命令", connectType, dbAddress, connectUser, connectPwd,keyfilepath,keyfilePwd);
 					Integer ret1 = (Integer) cpmap.get("ret");
 					if (ret1 != 0) {
 						throw new ServiceException("复制文件失败,错误码:" + ret1);
@@ -240,7 +240,7 @@ public class DataLoadService implements BaseBatchService {
 				//执行导入命令（输出先写入日志文件再打印，mysqlimport 失败时命令返回其返回码）
 				String impCmd = mysqlimport + " " + systmpPath + "/" + paramTabName + ".txt > " + datapath + logName + ".log && cat "
 						+ datapath + logName + ".log";
-				Map<String, Object> map = exePrcLocal(batch, useType, impCmd, "导入命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
+				Map<String, Object> map = execCommand(batch, useType, impCmd, "导入命令", connectType, dbAddress, connectUser, connectPwd, keyfilepath, keyfilePwd);
 				Integer ret2 = (Integer) map.get("ret");
 				if (ret2 != 0) {
 					throw new ServiceException("导入数据失败,错误码:" + ret2);
@@ -268,7 +268,7 @@ public class DataLoadService implements BaseBatchService {
 	 * @return
 	 * @throws Exception
 	 */
-	private Map<String, Object> exePrcLocal(SysBatchControlModel batch,
+	private Map<String, Object> execCommand(SysBatchControlModel batch,
 											String useType, String cmds, String printinfo, String connectType, String dbAddress, String connectUser, String connectPwd, String keyfilepath, String keyfilePwd) throws Exception {
 		if (CONSTANT_USERTYPE.equals(useType)) {
 			String[] command = new String[] { "/bin/sh", "-c", cmds };
@@ -307,8 +307,8 @@ public class DataLoadService implements BaseBatchService {
 						  String connectPwd, String useType, SysBatchControlModel batch, String connectType, String keyfilepath, String keyfilePwd) throws Exception{
 		if(CONSTANT_USERTYPE.equals(useType)){
 			LogUtil.debug(batch, "成功标志文件路径:" + tableOkPath);
-			File f2 = new File(tableOkPath);
-			if(!f2.exists()){
+			File okFile = new File(tableOkPath);
+			if(!okFile.exists()){
 				throw new BusinessException("未发现成功标志文件");
 			}
 		}else{
