@@ -163,13 +163,13 @@ public class ShellRPCUtil {
 	private static String processStream(InputStream in, String charset) throws Exception {
 
 		byte[] buf = new byte[1024];
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		int n;
 		while ((n = in.read(buf)) != -1) {
 			// The bytes are decoded once at the end, so a character split between chunks stays whole.
-			sb.write(buf, 0, n);
+			bytes.write(buf, 0, n);
 		}
-		return sb.toString(charset);
+		return bytes.toString(charset);
 	}
 
 	/**
