@@ -34,7 +34,7 @@ public class BatchGroupInfoService extends BaseService<SysBatchGroupInfoModel> {
     @Autowired
     private SysBatchGroupRelaMapper<SysBatchGroupRelaModel> sysBatchGroupRelaMapper;
     @Autowired
-    private SysBatchControlMapper sysBatchControlMapper;
+    private SysBatchControlMapper<SysBatchControlModel> sysBatchControlMapper;
 
 
     @Override

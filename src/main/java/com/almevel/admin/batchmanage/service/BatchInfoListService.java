@@ -47,7 +47,7 @@ public class BatchInfoListService extends BaseService<SysBatchInfoModel> {
     private SysBatchGroupRelaMapper<SysBatchGroupRelaModel> sysBatchGroupRelaMapper;
 
     @Autowired
-    private SysBatchControlMapper sysBatchControlMapper;
+    private SysBatchControlMapper<SysBatchControlModel> sysBatchControlMapper;
 
     @Override
     public SysBatchInfoMapper<SysBatchInfoModel> getMapper() {
