@@ -222,11 +222,11 @@ class SqlEditorDefineTest extends WebTestBase {
                 Map.of("dataclasscode", acct2, "reladataclasscode", acct, "mdldataclasscode", cust)));
         send(DC + "saveDataClassRel", List.of(rel(cust2, acct2, "left", cust2 + ".custid = " + acct2 + ".custid")));
 
-        String direct = relationService.getFromStatMedthod(List.of(cust, acct));
+        String direct = relationService.getFromStatMethod(List.of(cust, acct));
         assertEquals(" from sqledit_demo_cust " + cust + " left join sqledit_demo_acct " + acct + " on " + cust
                 + ".custid = " + acct + ".custid ", direct);
         // cust2 → acct2 (left), then acct2 → acct through cust (inner, then left): each alias joined once
-        String chain = relationService.getFromStatMedthod(List.of(cust2, acct2, acct));
+        String chain = relationService.getFromStatMethod(List.of(cust2, acct2, acct));
         assertEquals(" from sqledit_demo_cust " + cust2 + " left join sqledit_demo_acct " + acct2 + " on " + cust2
                 + ".custid = " + acct2 + ".custid inner join sqledit_demo_cust " + cust + " on " + acct2 + ".custid = "
                 + cust + ".custid left join sqledit_demo_acct " + acct + " on " + cust + ".custid = " + acct + ".custid ", chain);

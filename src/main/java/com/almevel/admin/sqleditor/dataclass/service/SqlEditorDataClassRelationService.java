@@ -89,7 +89,7 @@ public class SqlEditorDataClassRelationService extends BaseService<SysSqleditDef
     /**
      * 根据数据分类代码列表拼接from子句
      */
-    public String getFromStatMedthod(List<String> list) {
+    public String getFromStatMethod(List<String> list) {
         StringBuffer lastBuff = new StringBuffer();// 最终返回的SQL语句
         StringBuffer sf = new StringBuffer();
         if (list.size() == 1) {

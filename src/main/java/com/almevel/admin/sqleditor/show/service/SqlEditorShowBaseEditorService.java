@@ -145,7 +145,7 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
             String tmpWhere = entry.getValue();
             //where构建from语句
             List<String> tabList = getUsedTabList(sourList, sqlModel.getUnpkstat(), tmpWhere);
-            fromSql = sqlEditorDataClassRelationService.getFromStatMedthod(tabList);
+            fromSql = sqlEditorDataClassRelationService.getFromStatMethod(tabList);
             sqlModel.setFromstat(fromSql);
             tarfiledSf.setLength(0);
             for (int i = 0; i < tabList.size(); i++) {

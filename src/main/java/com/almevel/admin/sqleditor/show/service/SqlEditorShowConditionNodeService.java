@@ -81,7 +81,7 @@ public class SqlEditorShowConditionNodeService extends BaseService<SysSqlEditIns
         // 解析条件公式数据分类别名
         tabList = sqlEditorShowBaseEditorService.getUsedTabList(sourList, null, replacesql);
         // 根据表拼接from语句
-        fromSql = sqlEditorDataClassRelationService.getFromStatMedthod(tabList);
+        fromSql = sqlEditorDataClassRelationService.getFromStatMethod(tabList);
         sqlSf.append("select count(1) ").append(fromSql).append(" where ").append(replacesql).append(" and 1=2 ");
         // 变量替换
         runSql = sqlEditorVariableDefineService.queryVarCodeReplace(model.getEdittype(), sqlSf.toString());

@@ -61,7 +61,7 @@ public class SqlEditorShowResultNodeService extends BaseService<SysSqlEditInsCfg
     	replaceresultsql=this.sqlEditorShowBaseEditorService.getReplaceAssistSql(model.getEditorcode(),resultsql.toString());
     	List<String> sourList = this.sqlEditorConfigDefineService.queryEditorNameInfoList(model.getEditorcode());
     	tabList=this.sqlEditorShowBaseEditorService.getUsedTabList(sourList, replaceresultsql,null);
-    	fromSql=this.sqlEditorDataClassRelationService.getFromStatMedthod(tabList);
+    	fromSql=this.sqlEditorDataClassRelationService.getFromStatMethod(tabList);
     	sqlSf.append("select ").append(replaceresultsql+" ").append(fromSql).append(" where 1=2");
     	runSql = this.sqlEditorVariableDefineService.queryVarCodeReplace(model.getEdittype(), sqlSf.toString());
     	try {
