@@ -47,7 +47,7 @@ public class SqlEditorShowCfgResulConfigAction extends BaseAction {
 	public void isNotExist(SysSqlEditInsCfgResultModel model, HttpServletResponse response) {
 		// The model is bound from request parameters, not a JSON body. The message is written raw
 		// with sendData instead of being returned.
-		String message= sqlEditorShowCfgResulConfigService.validCfgResuleCode(model);
+		String message= sqlEditorShowCfgResulConfigService.validCfgResultCode(model);
 		sendData(response, message);
 
 	}

@@ -34,7 +34,7 @@ public interface SysSqlEditInsCfgResultMapper<T> extends BaseMapper<T>{
 			@Param(value = "oldnaturalkey")String oldnaturalkey, 
 			@Param(value = "newnaturalkey") String newnaturalkey);
 
-	public int validCfgResuleCode(SysSqlEditInsCfgResultModel model);
+	public int validCfgResultCode(SysSqlEditInsCfgResultModel model);
 
 	public List<DictContent> queryDictIterm(@Param(value = "edittypestr")String edittypestr);
 

@@ -274,7 +274,7 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
             model.setConfigcode(model.getNaturalkey());
             model.setAnalresult(sqlStr);
 
-            if (validCfgResuleCode(model)) {
+            if (validCfgResultCode(model)) {
                 getMapper().update(model);
             } else {
                 getMapper().delete(model);
@@ -670,9 +670,9 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
     /**
      * 校验配置结果是否已存在
      */
-    public boolean validCfgResuleCode(SysSqlEditInsCfgResultModel model) {
+    public boolean validCfgResultCode(SysSqlEditInsCfgResultModel model) {
         boolean flag = false;
-        int count = getMapper().validCfgResuleCode(model);
+        int count = getMapper().validCfgResultCode(model);
         if (count > 0) {
             flag = true;
         }

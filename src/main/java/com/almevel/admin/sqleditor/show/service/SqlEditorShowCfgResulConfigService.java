@@ -33,9 +33,9 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
     /**
      * 校验规则代码是否重复
      */
-    public String validCfgResuleCode(SysSqlEditInsCfgResultModel model) {
+    public String validCfgResultCode(SysSqlEditInsCfgResultModel model) {
         if (StringUtil.isNotEmpty(model.getConfigcode())) {
-            int count = sysSqleditInsCfgResultMapper.validCfgResuleCode(model);
+            int count = sysSqleditInsCfgResultMapper.validCfgResultCode(model);
             if (count > 0) {
                 return "规则代码已存在";
             }
@@ -76,7 +76,7 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      */
     public void save(SysSqlEditInsCfgResultModel model) throws BusinessException {
         if (isInsert(model)) {
-            int count = sysSqleditInsCfgResultMapper.validCfgResuleCode(model);
+            int count = sysSqleditInsCfgResultMapper.validCfgResultCode(model);
             if (count > 0) {
                 throw new BusinessException("规则代码[" + model.getConfigcode() + "]已存在");
             }

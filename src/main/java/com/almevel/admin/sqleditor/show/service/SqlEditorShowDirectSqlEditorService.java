@@ -182,7 +182,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
         model.setConfigcode(model.getNaturalkey());
         model.setAnalresult(analSql);
         // 已有的规则只改SQL，保留其名称、状态等
-        if (sysSqlEditInsCfgResultMapper.validCfgResuleCode(model) > 0) {
+        if (sysSqlEditInsCfgResultMapper.validCfgResultCode(model) > 0) {
             sysSqlEditInsCfgResultMapper.update(model);
         } else {
             sysSqlEditInsCfgResultMapper.insert(model);
