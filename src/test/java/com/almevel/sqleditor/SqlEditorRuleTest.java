@@ -319,7 +319,7 @@ class SqlEditorRuleTest extends WebTestBase {
                 "iscond", "false", "analresult", "select 1 from dual")));
         interFace.saveCopyRuleConfig(List.of("sel"), v, "1", "2");
         interFace.saveNewRuleConfig(List.of("sel"), v, "1", "3", "W" + sfx);
-        interFace.creatNewCfgResult(sel, v + "_1_a", "X" + sfx);
+        interFace.createNewCfgResult(sel, v + "_1_a", "X" + sfx);
         assertEquals(v + "_1_a;" + v + "_2_a;W" + sfx + "_3_a;X" + sfx, ruleCodes(sel));
         assertEquals("select 1 from dual", interFace.querySqlById("W" + sfx + "_3_a", sel).get("SQL"));
 

@@ -30,7 +30,7 @@ public interface SysSqlEditInsCfgResultMapper<T> extends BaseMapper<T>{
 	 */
 	public List<DictContent> queryIterm(String dictType);
 	
-	public void creatNewCfgResult(@Param(value = "editorcode")String editorcode,
+	public void createNewCfgResult(@Param(value = "editorcode")String editorcode,
 			@Param(value = "oldnaturalkey")String oldnaturalkey, 
 			@Param(value = "newnaturalkey") String newnaturalkey);
 

@@ -151,8 +151,8 @@ public class SqlEditorInterFaceService extends BaseService<SysSqlEditInsCfgResul
     /**
      * 复制一份新规则配置结果
      */
-    public void creatNewCfgResult(String editorcode, String oldnaturalkey, String newnaturalkey) {
-        sysSqlEditInsCfgResultMapper.creatNewCfgResult(editorcode, oldnaturalkey, newnaturalkey);
+    public void createNewCfgResult(String editorcode, String oldnaturalkey, String newnaturalkey) {
+        sysSqlEditInsCfgResultMapper.createNewCfgResult(editorcode, oldnaturalkey, newnaturalkey);
     }
 
     /**
