@@ -28,7 +28,7 @@ public interface SysSqlEditInsCfgResultMapper<T> extends BaseMapper<T>{
 	 * With one unannotated parameter, MyBatis binds dictType whatever name the statement uses for
 	 * it.
 	 */
-	public List<DictContent> queryIterm(String dictType);
+	public List<DictContent> queryItem(String dictType);
 	
 	public void createNewCfgResult(@Param(value = "editorcode")String editorcode,
 			@Param(value = "oldnaturalkey")String oldnaturalkey, 
@@ -36,7 +36,7 @@ public interface SysSqlEditInsCfgResultMapper<T> extends BaseMapper<T>{
 
 	public int validCfgResultCode(SysSqlEditInsCfgResultModel model);
 
-	public List<DictContent> queryDictIterm(@Param(value = "edittypestr")String edittypestr);
+	public List<DictContent> queryDictItem(@Param(value = "edittypestr")String edittypestr);
 
 	public int deleteBatchVersionSqlCfg(SysSqlEditInsCfgResultModel model) ;
 	

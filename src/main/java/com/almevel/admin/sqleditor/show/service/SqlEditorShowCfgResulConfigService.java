@@ -92,7 +92,7 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      */
     public List<DictContent> queryEditorList(String editortype) {
         String sb = dicListInfo("editortype", editortype);
-        List<DictContent> list = sysSqleditInsCfgResultMapper.queryDictIterm(sb);
+        List<DictContent> list = sysSqleditInsCfgResultMapper.queryDictItem(sb);
         return list;
     }
     

@@ -76,7 +76,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
         }
         if (flag) {
             // 根据字典编码查询编码名称信息，定义处理页面上的字段值
-            List<DictContent> listDict = sysSqlEditInsCfgResultMapper.queryIterm(dictcode);
+            List<DictContent> listDict = sysSqlEditInsCfgResultMapper.queryItem(dictcode);
             try {
                 JsonUtil.jsonToMap(stresult);
             } catch (Exception e) {
