@@ -10,8 +10,8 @@ import org.apache.ibatis.annotations.Param;
 public interface SysSqlEditDefTargetMapper<T> extends BaseMapper<T> {
 	public List<SysSqlEditDefTargetModel> getDefTargetList(SysSqlEditDefTargetModel sysSqlEditDefTargetModel);
 	public List<SysSqlEditDefTargetModel> queryShowMassage(@Param("editorcode")String editorcode);
-	public List<SysSqlEditDefTargetModel> getChangDefTargetList(SysSqlEditDefTargetModel sysSqlEditDefTargetModel);
-	public List<SysSqlEditDefTargetModel> queryTargeFildcodeList(@Param("targetdataclasscode")String targetdataclasscode);
+	public List<SysSqlEditDefTargetModel> getChangeDefTargetList(SysSqlEditDefTargetModel sysSqlEditDefTargetModel);
+	public List<SysSqlEditDefTargetModel> queryTargetFieldcodeList(@Param("targetdataclasscode")String targetdataclasscode);
 	/**
 	 * Removes one field row of one editor, keyed by both codes. The int is the affected row count
 	 * that MyBatis returns.

@@ -78,7 +78,7 @@ public class SqlEditorConfigDefineService extends BaseService<SysSqlEditDefEdito
 	 * @return
 	 */
 	public List<SysSqlEditDefTargetModel> queryChangeDefTargetList(SysSqlEditDefTargetModel model) {
-		return sysSqlEditDefTargetMapper.getChangDefTargetList(model);
+		return sysSqlEditDefTargetMapper.getChangeDefTargetList(model);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public void updateFieldcode(String dataclasscode) {
 	// Each target's fieldcode must be non-null, since equals is called on it. A target matching
 	// none of the fields is deleted by fieldcode plus editorcode. The scan costs targets × fields
 	// comparisons.
-	List<SysSqlEditDefTargetModel>listTarget=sysSqlEditDefTargetMapper.queryTargeFildcodeList(dataclasscode);
+	List<SysSqlEditDefTargetModel>listTarget=sysSqlEditDefTargetMapper.queryTargetFieldcodeList(dataclasscode);
 	List<SysSqlEditDefDataClassFieldModel>listDefData=sysSqlEditDefDataClassFieldMapper.queryList(dataclasscode);
 
 	for (int i = 0; i < listTarget.size(); i++) {
