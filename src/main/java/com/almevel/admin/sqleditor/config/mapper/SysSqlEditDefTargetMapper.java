@@ -9,7 +9,7 @@ import org.apache.ibatis.annotations.Param;
 
 public interface SysSqlEditDefTargetMapper<T> extends BaseMapper<T> {
 	public List<SysSqlEditDefTargetModel> getDefTargetList(SysSqlEditDefTargetModel sysSqlEditDefTargetModel);
-	public List<SysSqlEditDefTargetModel> queryShowMassage(@Param("editorcode")String editorcode);
+	public List<SysSqlEditDefTargetModel> queryShowMessage(@Param("editorcode")String editorcode);
 	public List<SysSqlEditDefTargetModel> getChangeDefTargetList(SysSqlEditDefTargetModel sysSqlEditDefTargetModel);
 	public List<SysSqlEditDefTargetModel> queryTargetFieldcodeList(@Param("targetdataclasscode")String targetdataclasscode);
 	/**

@@ -188,8 +188,8 @@ public class SqlEditorConfigDefineService extends BaseService<SysSqlEditDefEdito
 	 * @param editorcode
 	 * @return
 	 */
-	public List<SysSqlEditDefTargetModel> queryShowMassageList(String editorcode) {
-		return sysSqlEditDefTargetMapper.queryShowMassage(editorcode);
+	public List<SysSqlEditDefTargetModel> queryShowMessageList(String editorcode) {
+		return sysSqlEditDefTargetMapper.queryShowMessage(editorcode);
 	}
 
 	/**

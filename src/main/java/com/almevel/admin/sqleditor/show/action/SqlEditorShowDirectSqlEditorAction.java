@@ -68,8 +68,8 @@ public class SqlEditorShowDirectSqlEditorAction extends BaseAction {
         md.setNaturalkey(naturalkey);
         String showVariable =  sqlEditorShowDirectSqlEditorService.showsqlEditorVariable(editorcode);
         md.setShowVariable(showVariable);
-        String showmassage = sqlEditorShowDirectSqlEditorService.queryShowMassage(editorcode);
-        md.setShowmassage(showmassage);
+        String showMessage = sqlEditorShowDirectSqlEditorService.queryShowMessage(editorcode);
+        md.setShowmassage(showMessage);
         return md;
 
     }

@@ -219,8 +219,8 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
     /**
      * 提示语
      */
-    public String queryShowMassage(String editorcode) {
-        List<SysSqlEditDefTargetModel> list = sqlEditorConfigDefineService.queryShowMassageList(editorcode);
+    public String queryShowMessage(String editorcode) {
+        List<SysSqlEditDefTargetModel> list = sqlEditorConfigDefineService.queryShowMessageList(editorcode);
         StringBuffer sb = new StringBuffer();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
