@@ -57,7 +57,7 @@ public class SQLlogManageAction extends BaseAction{
 	}
 	
 	@RequestMapping("logList")
-	public ModelAndView LogList(){
+	public ModelAndView logList(){
 		return forword(path+"SysSQLlog",null);
 	}
 }

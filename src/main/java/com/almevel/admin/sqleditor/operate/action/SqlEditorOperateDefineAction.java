@@ -49,8 +49,8 @@ public class SqlEditorOperateDefineAction extends BaseAction {
 
     @Operation(summary = "保存数据操作定义", description = "保存数据操作定义")
     @RequestMapping("/saveOperateDefineList")
-    public void saveFuncTionlist(@RequestBody List<SysSqlEditDefOperateModel> list, HttpServletResponse response,
-                                 HttpServletRequest request) {
+    public void saveOperateDefineList(@RequestBody List<SysSqlEditDefOperateModel> list, HttpServletResponse response,
+                                      HttpServletRequest request) {
         sqlEditorOperateDefineService.save(list);
     }
 

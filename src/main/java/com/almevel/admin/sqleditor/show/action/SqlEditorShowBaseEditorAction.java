@@ -66,8 +66,8 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	@Operation(summary = "分类关联关系页面初始化", description = "参数:editorcode",
 			parameters = {@Parameter(name = "editorcode", description = "编辑器代码", required = true)})
     @ApiResponse(description = "分类关联关系页面初始化")
-	public List<DictTree> queryTabAndFiledList(String editorcode, HttpServletResponse response) {
-		return sqlEditorShowBaseEditorService.queryTabAndFiledList(editorcode);
+	public List<DictTree> queryTabAndFieldList(String editorcode, HttpServletResponse response) {
+		return sqlEditorShowBaseEditorService.queryTabAndFieldList(editorcode);
 	}
 
 	/**
@@ -136,10 +136,8 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 			parameters = {@Parameter(name = "editorcode", description = "编辑器代码", required = true)})
     @ApiResponse(description = "查询函数信息")
 	@PostMapping("/getDictList")
-	public Map<String, List<DictTree>> queryFunctionAll(String editorcode, HttpServletResponse response) {
-		// This overload of queryFunctionAll is reached through /getDictList. The two overloads
-		// differ only by parameters and path, and this one returns dictionary trees, not
-		// functions.
+	public Map<String, List<DictTree>> getDictList(String editorcode, HttpServletResponse response) {
+		// Returns the dictionary trees of the editor's source fields, keyed by dictionary code.
 		return sqlEditorShowBaseEditorService.getDictList(editorcode);
 	}
 

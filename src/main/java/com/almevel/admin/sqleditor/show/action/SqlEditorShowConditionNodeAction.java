@@ -63,10 +63,10 @@ public class SqlEditorShowConditionNodeAction extends BaseAction {
      */
     @RequestMapping("/queryTabAndFiledList")
     @SysLog(funcName = "分类关联关系页面初始化")
-    public void queryTabAndFiledList(String editorcode,HttpServletResponse response){
+    public void queryTabAndFieldList(String editorcode,HttpServletResponse response){
         // The result is written directly with sendData instead of being returned. @SysLog records
         // the call under the given function name.
-        sendData(response, sqlEditorShowConditionNodeService.queryTabAndFiledList(editorcode));
+        sendData(response, sqlEditorShowConditionNodeService.queryTabAndFieldList(editorcode));
     }
 
     /**

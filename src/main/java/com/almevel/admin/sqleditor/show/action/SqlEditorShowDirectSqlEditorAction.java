@@ -112,7 +112,7 @@ public class SqlEditorShowDirectSqlEditorAction extends BaseAction {
     @ApiResponse(description = "保存sql")
     public void saveAnalresult(@RequestBody SysSqlEditInsCfgResultModel model, HttpServletRequest request, HttpServletResponse response) {
         // The posted model is saved by the service as the SQL formula for the editor.
-        sqlEditorShowDirectSqlEditorService.saveformuleForSQL(model);
+        sqlEditorShowDirectSqlEditorService.saveFormulaForSQL(model);
     }
 
 

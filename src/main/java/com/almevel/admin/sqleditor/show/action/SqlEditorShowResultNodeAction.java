@@ -47,8 +47,8 @@ public class SqlEditorShowResultNodeAction extends BaseAction{
 
 	@RequestMapping(value = "/queryTabAndFiledList")
 	@SysLog(funcName = "分类关联关系页面初始化")
-	public void queryTabAndFiledList(String editorcode,HttpServletResponse response){
-		sendData(response,sqlEditorShowResultNodeService.queryTabAndFiledList(editorcode));
+	public void queryTabAndFieldList(String editorcode,HttpServletResponse response){
+		sendData(response,sqlEditorShowResultNodeService.queryTabAndFieldList(editorcode));
 	}
 
 	@RequestMapping(value = "/queryFunction")

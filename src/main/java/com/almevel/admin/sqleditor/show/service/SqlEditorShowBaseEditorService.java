@@ -287,7 +287,7 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
     /**
      * 查询表及字段信息
      */
-    public List<DictTree> queryTabAndFiledList(String editorcode) {
+    public List<DictTree> queryTabAndFieldList(String editorcode) {
         return TreeUtil.parseTree(sqlEditorDataClassFieldService.queryEwpClassificationListDictTree(editorcode));
 
     }

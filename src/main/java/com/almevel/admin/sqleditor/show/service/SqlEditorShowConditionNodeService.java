@@ -59,7 +59,7 @@ public class SqlEditorShowConditionNodeService extends BaseService<SysSqlEditIns
     /**
      * 根据编辑器编码查询，表与字段
      */
-    public List<DictTree> queryTabAndFiledList(String editorcode) {
+    public List<DictTree> queryTabAndFieldList(String editorcode) {
         return TreeUtil.parseTree(sqlEditorDataClassFieldService.queryEwpClassificationListDictTree(editorcode));
     }
     

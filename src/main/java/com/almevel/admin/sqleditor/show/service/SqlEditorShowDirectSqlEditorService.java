@@ -161,7 +161,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
     /**
      * 校验之后可以保存SQL
      */
-    public void saveformuleForSQL(SysSqlEditInsCfgResultModel model) {
+    public void saveFormulaForSQL(SysSqlEditInsCfgResultModel model) {
         Map<String, String> map = new HashMap<>();
         String analSql = "";
         if ("true".equals(model.getIscond())) {

@@ -41,8 +41,8 @@ public class SqlEditorShowResultNodeService extends BaseService<SysSqlEditInsCfg
 		return this.sqlEditorShowBaseEditorService.generateSelectFunctionsHtml(editorcode);
 	}
 	
-	public List<DictTree> queryTabAndFiledList(String editorcode){
-		return this.sqlEditorShowBaseEditorService.queryTabAndFiledList(editorcode);
+	public List<DictTree> queryTabAndFieldList(String editorcode){
+		return this.sqlEditorShowBaseEditorService.queryTabAndFieldList(editorcode);
 	}
 	
 	public List<SysSqlEditDefOperateModel> queryFunction(String datatype,String operusemode){
