@@ -166,7 +166,7 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	/**
 	* @return void
 	* @discription 生成SQL编辑器xml文件
-	 * @param: modal modal
+	 * @param: model model
 	 * @param: request request
 	 * @param: response response
 	 */
@@ -174,9 +174,9 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
     @Operation(summary = "生成SQL编辑器xml文件",
 			description = "生成SQL编辑器xml文件 参数:savexml、editorcode、naturalkey")
 	@ApiResponse(description = "生成SQL编辑器xml文件")
-	public void getFilepath(@RequestBody SysSqlEditInsCfgResultModel modal, HttpServletRequest request, HttpServletResponse response) {
+	public void getFilepath(@RequestBody SysSqlEditInsCfgResultModel model, HttpServletRequest request, HttpServletResponse response) {
 		// Unlike /getFilepath, the service gets the whole posted model, not a map of strings.
-		sqlEditorShowBaseEditorService.getFilepath(modal);
+		sqlEditorShowBaseEditorService.getFilepath(model);
 	}
 
 	/**
@@ -194,9 +194,9 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 		// Only editorcode and naturalkey are set on the model, and every other field keeps its
 		// default. With no method restriction this path answers any HTTP method. The service
 		// writes the file into the response, so nothing is returned.
-		SysSqlEditInsCfgResultModel modal = new SysSqlEditInsCfgResultModel();
-		modal.setEditorcode(editorcode);
-		modal.setNaturalkey(naturalkey);
-		sqlEditorShowBaseEditorService.getXmlFile(response, modal);
+		SysSqlEditInsCfgResultModel model = new SysSqlEditInsCfgResultModel();
+		model.setEditorcode(editorcode);
+		model.setNaturalkey(naturalkey);
+		sqlEditorShowBaseEditorService.getXmlFile(response, model);
 	}
 }

@@ -76,7 +76,7 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
     @Autowired
     private SqlEditorUtilService sqlEditorUtilService;
 
-    private final String DICTORY = "sqlEditorMxGraph";
+    private final String DIRECTORY = "sqlEditorMxGraph";
 
 
     @Override
@@ -84,10 +84,10 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
         return sysSqleditInsCfgResultMapper;
     }
 
-    public SysSqlEditInsCfgSqlModel getCheckSql(String editorcode, String editType, List<SysSqlEditDefTargetModel> filedlist, Map<String, SysSqlEditDefTargetModel> map, List<String> sourList) {
+    public SysSqlEditInsCfgSqlModel getCheckSql(String editorcode, String editType, List<SysSqlEditDefTargetModel> fieldList, Map<String, SysSqlEditDefTargetModel> map, List<String> sourList) {
         SysSqlEditInsCfgSqlModel sqlModel = new SysSqlEditInsCfgSqlModel();
         String fromSql = null;
-        StringBuffer tarfiledSf = new StringBuffer();
+        StringBuffer tarFieldSf = new StringBuffer();
         String chkSql = null;
         String sqlStr = "";
 
@@ -98,7 +98,7 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
         StringBuffer condsf = new StringBuffer();
         Map<String, String> condMap = new HashMap<>();
         //仅拼接查询字段,数据范围,统计结果,分组
-        sqlModel = sqlEditorUtilService.getResultJoin(editType, filedlist, map);
+        sqlModel = sqlEditorUtilService.getResultJoin(editType, fieldList, map);
         sqlModel.setUnpkstat(getReplaceAssistSql(editorcode, sqlModel.getUnpkstat()));
         if (StringUtil.isNotEmpty(sqlModel.getPkstat())) {
             sqlModel.setPkstat(getReplaceAssistSql(editorcode, sqlModel.getPkstat()));
@@ -108,15 +108,15 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
         }
 
         //目标字段sf拼接
-        for (SysSqlEditDefTargetModel obj : filedlist) {
+        for (SysSqlEditDefTargetModel obj : fieldList) {
             //Update只查询非主键字段
             if ("Update".equals(AdminUtil.queryParamProp("editortype", editType)) && !"0".equals(obj.getWonpk())) {
                 continue;
             }
-            tarfiledSf.append("num".equals(obj.getDatatype()) ? " 1" : " '1'").append(",");
+            tarFieldSf.append("num".equals(obj.getDatatype()) ? " 1" : " '1'").append(",");
         }
-        if (tarfiledSf.length() > 0) {
-            sqlStr = "select " + tarfiledSf.substring(0, tarfiledSf.length() - 1);
+        if (tarFieldSf.length() > 0) {
+            sqlStr = "select " + tarFieldSf.substring(0, tarFieldSf.length() - 1);
         } else {
             sqlStr = "select 'num'";
         }
@@ -147,7 +147,7 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
             List<String> tabList = getUsedTabList(sourList, sqlModel.getUnpkstat(), tmpWhere);
             fromSql = sqlEditorDataClassRelationService.getFromStatMethod(tabList);
             sqlModel.setFromstat(fromSql);
-            tarfiledSf.setLength(0);
+            tarFieldSf.setLength(0);
             for (int i = 0; i < tabList.size(); i++) {
                 SysSqlEditDefDataClassModel modelinfo = sqlEditorDataClassBaseInfoService.queryOne(tabList.get(i));
                 if (StringUtil.isNotEmpty(modelinfo.getDatascope())) {
@@ -158,23 +158,23 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
                 sb.setLength(sb.length() - 4);
             }
             sqlModel.setDatascope(sb.toString());
-            tarfiledSf.append(sqlStr).append(" from dual union select ");
+            tarFieldSf.append(sqlStr).append(" from dual union select ");
             if (StringUtil.isEmpty(sqlModel.getUnpkstat())) {
-                tarfiledSf.append("'num'");
+                tarFieldSf.append("'num'");
             } else {
-                tarfiledSf.append(sqlModel.getUnpkstat());
+                tarFieldSf.append(sqlModel.getUnpkstat());
             }
-            tarfiledSf.append(" ").append(fromSql).append(" where 1=2 ");
+            tarFieldSf.append(" ").append(fromSql).append(" where 1=2 ");
             if (StringUtil.isNotEmpty(tmpWhere)) {
-                tarfiledSf.append(" and ").append(tmpWhere);
+                tarFieldSf.append(" and ").append(tmpWhere);
             }
             if (StringUtil.isNotEmpty(sb.toString())) {
-                tarfiledSf.append(" and ").append(sb.toString());
+                tarFieldSf.append(" and ").append(sb.toString());
             }
             if (StringUtil.isNotEmpty(sqlModel.getGroupstat())) {
-                tarfiledSf.append(" ").append(sqlModel.getGroupstat());
+                tarFieldSf.append(" ").append(sqlModel.getGroupstat());
             }
-            chkSql = sqlEditorVariableDefineService.queryVarCodeReplace(editType, tarfiledSf.toString());
+            chkSql = sqlEditorVariableDefineService.queryVarCodeReplace(editType, tarFieldSf.toString());
             //check sql
             try {
                 DBExecutor.doQuery(chkSql);
@@ -507,16 +507,16 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
     public List<String> getUsedTabList(List<String> list, String resultStat, String condStat) {
         List<String> ls = new ArrayList<>();
         for (String obj : list) {
-            if (StringUtil.isNotEmpty(resultStat) && getStrIndexOf(resultStat, obj + ".")) {
+            if (StringUtil.isNotEmpty(resultStat) && containsAtWordStart(resultStat, obj + ".")) {
                 ls.add(obj);
-            } else if (StringUtil.isNotEmpty(condStat) && getStrIndexOf(condStat, obj + ".")) {
+            } else if (StringUtil.isNotEmpty(condStat) && containsAtWordStart(condStat, obj + ".")) {
                 ls.add(obj);
             }
         }
         return ls;
     }
 
-    private boolean getStrIndexOf(String oldStr, String str) {
+    private boolean containsAtWordStart(String oldStr, String str) {
         boolean flag = false;
         do {
             int index = oldStr.indexOf(str);
@@ -593,11 +593,11 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
     /**
      * 获取路径并写入到文件
      */
-    public void getFilepath(SysSqlEditInsCfgResultModel modal) {
+    public void getFilepath(SysSqlEditInsCfgResultModel model) {
         Map<String,String> parammap = new HashMap<>();
-        parammap.put("savexml",modal.getSavexml());
-        parammap.put("editorcode",modal.getEditorcode());
-        parammap.put("naturalkey",modal.getNaturalkey());
+        parammap.put("savexml",model.getSavexml());
+        parammap.put("editorcode",model.getEditorcode());
+        parammap.put("naturalkey",model.getNaturalkey());
         getFilepath(parammap);
     }
 
@@ -610,14 +610,14 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
         String naturalkey = parammap.get("naturalkey");
         OutputStream out =null;
         try {
-            File folderFile = new File(DICTORY );
+            File folderFile = new File(DIRECTORY );
             if (!folderFile.exists()) {
                 folderFile.mkdir();
             }
-            String path= DICTORY+File.separator;
+            String path= DIRECTORY+File.separator;
             File file =  new File(path,"TX" + editorcode +naturalkey+".xml");// 文件路径（路径+文件名）
             if (!file.toPath().toAbsolutePath().normalize().startsWith(folderFile.toPath().toAbsolutePath().normalize())) {
-                throw new IOException("文件不在目录" + DICTORY + "内");
+                throw new IOException("文件不在目录" + DIRECTORY + "内");
             }
             if (file.exists()) {	//已存在则先删除
                 file.delete();
@@ -648,13 +648,13 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
     /**
      * 读取文件并写入到响应
      */
-    public void getXmlFile(HttpServletResponse response,SysSqlEditInsCfgResultModel modal) {
+    public void getXmlFile(HttpServletResponse response,SysSqlEditInsCfgResultModel model) {
         String xmlStr = null;
         try {
-            String path= DICTORY+File.separator;
-            File file = new File(path+"TX" + modal.getEditorcode() +modal.getNaturalkey()+".xml");
-            if (!file.toPath().toAbsolutePath().normalize().startsWith(new File(DICTORY).toPath().toAbsolutePath().normalize())) {
-                throw new IOException("文件不在目录" + DICTORY + "内");
+            String path= DIRECTORY+File.separator;
+            File file = new File(path+"TX" + model.getEditorcode() +model.getNaturalkey()+".xml");
+            if (!file.toPath().toAbsolutePath().normalize().startsWith(new File(DIRECTORY).toPath().toAbsolutePath().normalize())) {
+                throw new IOException("文件不在目录" + DIRECTORY + "内");
             }
             xmlStr =readFile(file.getPath());
             xmlStr = StringUtil.unescapeXml(xmlStr);
