@@ -158,7 +158,7 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	public void getFilepath(@RequestBody Map<String,String> parammap, HttpServletRequest request, HttpServletResponse response) {
 			// The body here is a plain string map. The overload below takes a full model at
 			// /getFilepathModal, so the path decides which one runs.
-			sqlEditorShowBaseEditorService.getFilepath(parammap);
+			sqlEditorShowBaseEditorService.writeXmlFile(parammap);
 	}
 
 
@@ -176,7 +176,7 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	@ApiResponse(description = "生成SQL编辑器xml文件")
 	public void getFilepath(@RequestBody SysSqlEditInsCfgResultModel model, HttpServletRequest request, HttpServletResponse response) {
 		// Unlike /getFilepath, the service gets the whole posted model, not a map of strings.
-		sqlEditorShowBaseEditorService.getFilepath(model);
+		sqlEditorShowBaseEditorService.writeXmlFile(model);
 	}
 
 	/**

@@ -593,18 +593,18 @@ public class SqlEditorShowBaseEditorService extends BaseService<SysSqlEditInsCfg
     /**
      * 获取路径并写入到文件
      */
-    public void getFilepath(SysSqlEditInsCfgResultModel model) {
+    public void writeXmlFile(SysSqlEditInsCfgResultModel model) {
         Map<String,String> parammap = new HashMap<>();
         parammap.put("savexml",model.getSavexml());
         parammap.put("editorcode",model.getEditorcode());
         parammap.put("naturalkey",model.getNaturalkey());
-        getFilepath(parammap);
+        writeXmlFile(parammap);
     }
 
     /**
      * 获取路径并写入到文件
      */
-    public void getFilepath(Map<String,String> parammap) {
+    public void writeXmlFile(Map<String,String> parammap) {
         String savexml = parammap.get("savexml");
         String editorcode = parammap.get("editorcode");
         String naturalkey = parammap.get("naturalkey");
