@@ -27,7 +27,7 @@ import org.springframework.web.servlet.ModelAndView;
 public class SQLlogManageAction extends BaseAction{
 
 	@Autowired
-	private SQLlogManageService sQLlogManageService;
+	private SQLlogManageService sqlLogManageService;
 	private String path="admin/sqllogmanage/";
 
 	@RequestMapping("initDoSQL")
@@ -42,7 +42,7 @@ public class SQLlogManageAction extends BaseAction{
 	@Operation(summary="执行数据库操作", description="参数")
 	@RequestMapping("doSQL")
 	public Map<String ,Object> doSQL(HttpServletResponse response, @RequestBody SysSQLlogModel sqllog,HttpServletRequest request){
-		Map<String, Object> map=sQLlogManageService.doSQL(sqllog,ActiveUserService.readActiveUser(request).getAccount());
+		Map<String, Object> map=sqlLogManageService.doSQL(sqllog,ActiveUserService.readActiveUser(request).getAccount());
 		return map;
 	}
 	
@@ -53,7 +53,7 @@ public class SQLlogManageAction extends BaseAction{
 	@ApiResponse(description="数据库操作日志")
 	@RequestMapping("getDataList")
 	public TableData<SysSQLlogModel> getDataList(HttpServletResponse response,@RequestBody SysSQLlogModel sqllog){
-		return sQLlogManageService.queryPage(sqllog);
+		return sqlLogManageService.queryPage(sqllog);
 	}
 	
 	@RequestMapping("logList")
