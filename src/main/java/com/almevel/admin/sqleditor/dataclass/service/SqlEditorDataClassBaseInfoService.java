@@ -44,16 +44,16 @@ public class SqlEditorDataClassBaseInfoService extends BaseService<SysSqlEditDef
 			if(count > 0) {
 				return "数据库表别名已存在";
 			}else {
-				String DataclasscodeStr = model.getDataclasscode();
-				if(StringUtil.containsChinese(DataclasscodeStr)) {
+				String dataclasscodeStr = model.getDataclasscode();
+				if(StringUtil.containsChinese(dataclasscodeStr)) {
 					return "数据库表别名只能是字母和数字";
 				}else {
 					// Character.isLetter also accepts non-Latin letters that containsChinese may
 					// not catch. "ab12" passes and "ab_1" stops at '_'. The bitwise | evaluates
 					// both sides, which gives the same result here.
-					for (int i = 0; i < DataclasscodeStr.length(); i++) {
-						if(!(Character.isDigit(DataclasscodeStr.charAt(i))|
-								Character.isLetter(DataclasscodeStr.charAt(i)))){
+					for (int i = 0; i < dataclasscodeStr.length(); i++) {
+						if(!(Character.isDigit(dataclasscodeStr.charAt(i))|
+								Character.isLetter(dataclasscodeStr.charAt(i)))){
 							return "数据库表别名只能是字母和数字";
 						}
 					}

@@ -68,8 +68,8 @@ public class SqlEditorOperateDefineService extends BaseService<SysSqlEditDefOper
         // rows are still in place.
         for (int i = 0; i < list.size(); i++) {
             SysSqlEditDefOperateModel sysSqlEditDefOperateModel = list.get(i);
-            String Opername = sysSqlEditDefOperateModel.getOpername();
-            String usedInfo = sqlEditorVariableDefineService.queryNameUsedInfo(Opername);
+            String opername = sysSqlEditDefOperateModel.getOpername();
+            String usedInfo = sqlEditorVariableDefineService.queryNameUsedInfo(opername);
 
             if(!usedInfo.equals("")) {
                 flag = false;

@@ -78,17 +78,17 @@ public class SqlEditorShowCfgResulConfigAction extends BaseAction {
 			description = "规则详情查看 参数:configcode、editorcode")
     @ApiResponse(description = "规则详情查看")
 	public SysSqlEditInsCfgResultModel getDetail(@RequestBody SysSqlEditInsCfgResultModel model, HttpServletResponse response) {
-		SysSqlEditInsCfgResultModel modelee = null;
+		SysSqlEditInsCfgResultModel detail = null;
 		if (StringUtil.isEmpty(model.getConfigcode())) {
 			//此处判断如果configcode为空，则为新增模式。新增模式下返回空
-			modelee = new SysSqlEditInsCfgResultModel();
+			detail = new SysSqlEditInsCfgResultModel();
 		} else {
 			// The posted body must not be null, because configcode is read from it before this
 			// branch.
-			modelee = sqlEditorShowCfgResulConfigService.queryOne(model);
+			detail = sqlEditorShowCfgResulConfigService.queryOne(model);
 		}
 		
-		return modelee;
+		return detail;
 	}
 
 

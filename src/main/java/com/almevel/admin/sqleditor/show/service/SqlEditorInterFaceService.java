@@ -59,8 +59,8 @@ public class SqlEditorInterFaceService extends BaseService<SysSqlEditInsCfgResul
     /**
      * 批量删除版本信息
      */
-    public void deleteBatchConfig(List<String> editortypeList, String rulecode, String ruleVeriosn) {
-        String sf = rulecode + "_" + ruleVeriosn + "_";
+    public void deleteBatchConfig(List<String> editortypeList, String rulecode, String ruleVersion) {
+        String sf = rulecode + "_" + ruleVersion + "_";
         String editortypeListStr = listToString(editortypeList, ",");
         sysSqlEditInsCfgResultMapper.deleteBatchCopyConfig(editortypeListStr, sf);
     }

@@ -47,11 +47,11 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      * 查询编辑器类型表达式（即后台配置的表达式）
      */
     public TableData<SysSqlEditInsCfgResultModel> queryPageInfo(SysSqlEditInsCfgResultModel model) {
-        String sb = dicListInfo("editortype", model.getEdittype());
-        if (StringUtil.isEmpty(sb)) {
+        String editortypes = dicListInfo("editortype", model.getEdittype());
+        if (StringUtil.isEmpty(editortypes)) {
             throw new BusinessException("未定义该编辑器类型");
         }
-        model.setEdittype(sb);
+        model.setEdittype(editortypes);
         List<SysSqlEditInsCfgResultModel> dataList = getMapper().queryPage(model);
         return buildPageResult(model, dataList);
         
@@ -61,11 +61,11 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      * 不分页查询规则配置信息
      */
     public List<SysSqlEditInsCfgResultModel> querySysSqlEditInsList(SysSqlEditInsCfgResultModel model) {
-        String sb = dicListInfo("editortype", model.getEdittype());
-        if (StringUtil.isEmpty(sb)) {
+        String editortypes = dicListInfo("editortype", model.getEdittype());
+        if (StringUtil.isEmpty(editortypes)) {
             throw new BusinessException("未定义该编辑器类型");
         }
-        model.setEdittype(sb);
+        model.setEdittype(editortypes);
         List<SysSqlEditInsCfgResultModel> dataList = getMapper().queryRuleList(model);
         return dataList;
         
@@ -91,8 +91,8 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      * 查询编辑器编码
      */
     public List<DictContent> queryEditorList(String editortype) {
-        String sb = dicListInfo("editortype", editortype);
-        List<DictContent> list = sysSqleditInsCfgResultMapper.queryDictItem(sb);
+        String editortypes = dicListInfo("editortype", editortype);
+        List<DictContent> list = sysSqleditInsCfgResultMapper.queryDictItem(editortypes);
         return list;
     }
     

@@ -46,7 +46,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
         // 得到存储到数据库的数据
         Map<String, Object> map = new HashMap<>();
         List<SysSqlEditDefTargetModel> targetList = new ArrayList<>();
-        boolean ishaveResult = false;
+        boolean hasResult = false;
         String stresult = null;
         String dictcode = "";// 分支字典
         boolean flag = false;
@@ -72,7 +72,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
         // 判断是否有处理数据
         if (sysSqlEditInsCfgResultModel != null && StringUtil.isNotEmpty(sysSqlEditInsCfgResultModel.getAnalresult())) {
             stresult = sysSqlEditInsCfgResultModel.getAnalresult();
-            ishaveResult = true;
+            hasResult = true;
         }
         if (flag) {
             // 根据字典编码查询编码名称信息，定义处理页面上的字段值
@@ -84,7 +84,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
                     isJson = false;
                 }
             }
-            if (ishaveResult && isJson) {// 判断有sql且是json格式
+            if (hasResult && isJson) {// 判断有sql且是json格式
                 resultMap = JsonUtil.jsonToMap(stresult);
             }
             for (int i = 0; i < listDict.size(); i++) {

@@ -224,7 +224,7 @@ public class SqlEditorUtilService {
         Document document = reader.read(in);
         Element root = document.getRootElement();
         Element rootNode = root.element("root");
-		List<Element> Eedgelist = rootNode.elements(EDGE_EDGE);
+		List<Element> edgeElmList = rootNode.elements(EDGE_EDGE);
 		List<Element> startList = new ArrayList<>();
 		typeList.add(NODE_START);
 		typeList.add(NODE_DECINODE);
@@ -241,7 +241,7 @@ public class SqlEditorUtilService {
 			throw new BusinessException("配置了分支字典，不能使用自定义标签");
 		}
 		nodeMap.putAll(elementToNode(rootNode,typeList,startid));
-		edgeList.addAll(elementToEdge(Eedgelist));
+		edgeList.addAll(elementToEdge(edgeElmList));
 		return rootNode;
 	}
     
