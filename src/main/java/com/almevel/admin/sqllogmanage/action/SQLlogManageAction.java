@@ -42,8 +42,7 @@ public class SQLlogManageAction extends BaseAction{
 	@Operation(summary="执行数据库操作", description="参数")
 	@RequestMapping("doSQL")
 	public Map<String ,Object> doSQL(HttpServletResponse response, @RequestBody SysSQLlogModel sqllog,HttpServletRequest request){
-		Map<String, Object> map=sqlLogManageService.doSQL(sqllog,ActiveUserService.readActiveUser(request).getAccount());
-		return map;
+		return sqlLogManageService.doSQL(sqllog,ActiveUserService.readActiveUser(request).getAccount());
 	}
 	
 	 /**

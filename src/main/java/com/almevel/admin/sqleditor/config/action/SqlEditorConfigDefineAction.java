@@ -100,8 +100,7 @@ public class SqlEditorConfigDefineAction extends BaseAction{
 		SysSqlEditDefTargetModel sysSqlEditDefTargetModel=new SysSqlEditDefTargetModel();
 		sysSqlEditDefTargetModel.setDataclasscode(dataclasscode);
 		sysSqlEditDefTargetModel.setEditorcode(editorcode);
-		List<SysSqlEditDefTargetModel> sysSqlEditDefTargetdata =	this.sqlEditorConfigDefineService.queryChangeDefTargetList(sysSqlEditDefTargetModel);
-		return sysSqlEditDefTargetdata;
+		return this.sqlEditorConfigDefineService.queryChangeDefTargetList(sysSqlEditDefTargetModel);
 	}
 	
 	@RequestMapping("saveDetail")

@@ -32,8 +32,7 @@ public class SqlEditorDataClassFieldService extends BaseService<SysSqlEditDefDat
 	* @return
 	*/
 	public List<SysSqlEditDefDataClassFieldModel> queryList(String dataclasscode) {
-		List<SysSqlEditDefDataClassFieldModel> listField= sysSqlEditDefDataClassFieldMapper.queryList(dataclasscode);
-		return listField;
+		return sysSqlEditDefDataClassFieldMapper.queryList(dataclasscode);
 	}
 	/**
 	* 获取数据分类树形结构数据
@@ -46,22 +45,18 @@ public class SqlEditorDataClassFieldService extends BaseService<SysSqlEditDefDat
 	 * Takes an editorcode, not a dataclasscode, as do the three methods below.
 	 */
 	public List<DictContent> queryEwpClassificationListDictTree(String editorcode) {
-		List<DictContent> list =sysSqlEditDefDataClassFieldMapper.queryDictTree(editorcode);
-		return list;
+		return sysSqlEditDefDataClassFieldMapper.queryDictTree(editorcode);
 	}
 	
 	public List<SysSqlEditDefDataClassFieldModel> queryEwpClassificationListDiccod(String editorcode) {
-		List<SysSqlEditDefDataClassFieldModel> list =sysSqlEditDefDataClassFieldMapper.queryDiccode(editorcode);
-		return list;
+		return sysSqlEditDefDataClassFieldMapper.queryDiccode(editorcode);
 	}
 	
 	public List<SysSqlEditDefDataClassFieldModel> queryEwpClassificationUseListDiccod(String editorcode) {
-		List<SysSqlEditDefDataClassFieldModel> list =sysSqlEditDefDataClassFieldMapper.queryUseDiccode(editorcode);
-		return list;
+		return sysSqlEditDefDataClassFieldMapper.queryUseDiccode(editorcode);
 	}
 	public List<SysSqlEditDefDataClassFieldModel> queryDatanameFieldnameList(String editorcode) {
-		List<SysSqlEditDefDataClassFieldModel> list =sysSqlEditDefDataClassFieldMapper.queryDatanameFieldname(editorcode);
-		return list;
+		return sysSqlEditDefDataClassFieldMapper.queryDatanameFieldname(editorcode);
 	}
 	/**
 	 * Replaces the whole field set. All fields of dataclasscode are deleted, then the list is

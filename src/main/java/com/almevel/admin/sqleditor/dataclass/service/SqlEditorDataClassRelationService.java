@@ -64,13 +64,13 @@ public class SqlEditorDataClassRelationService extends BaseService<SysSqleditDef
         }
         if (saveList.size() > 0) {
             model.setDataclasscode(list.get(0).getDataclasscode());
-            model.setReladataclasscode(sbf.substring(0, sbf.length() - 1).toString());
+            model.setReladataclasscode(sbf.substring(0, sbf.length() - 1));
             delete(model);
             getMapper().insertRelList(saveList);
         }
         if (inSaveList.size() > 0) {
             model.setDataclasscode(list.get(0).getDataclasscode());
-            model.setReladataclasscode(inSbf.substring(0, inSbf.length() - 1).toString());
+            model.setReladataclasscode(inSbf.substring(0, inSbf.length() - 1));
             for (SysSqleditDefDataClassRelModel obj : inSaveList) {
                 midTabCode.setLength(0);
                 getChkRecursion(obj.getDataclasscode(), obj.getReladataclasscode(), new StringBuffer(), midTabCode);

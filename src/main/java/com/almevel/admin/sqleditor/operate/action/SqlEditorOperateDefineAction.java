@@ -59,7 +59,6 @@ public class SqlEditorOperateDefineAction extends BaseAction {
     @RequestMapping("/vailOperName")
     public boolean vailOperName(@RequestParam("opername") String opername, HttpServletResponse response,
                                 HttpServletRequest request) {
-        boolean backdata = sqlEditorOperateDefineService.isNotExistOperName(opername).equals("true") ? true : false;
-        return backdata;
+        return sqlEditorOperateDefineService.isNotExistOperName(opername).equals("true");
     }
 }

@@ -52,8 +52,7 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	public SysSqlEditInsCfgResultModel getInitCfg(String editorcode, String naturalkey, HttpServletResponse response) {
 		// The editor is located by editorcode plus naturalkey. Both arrive as request parameters,
 		// not as a JSON body.
-		SysSqlEditInsCfgResultModel model =sqlEditorShowBaseEditorService.getInitCfg(editorcode,naturalkey);
-		return model;
+		return sqlEditorShowBaseEditorService.getInitCfg(editorcode,naturalkey);
 	}
 
 	/**

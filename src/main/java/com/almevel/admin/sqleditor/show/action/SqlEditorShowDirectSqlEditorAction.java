@@ -12,7 +12,6 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,9 +49,8 @@ public class SqlEditorShowDirectSqlEditorAction extends BaseAction {
     @ApiResponse(description = "详情")
     @RequestMapping("/getDetail")
     public SysSqlEditInsCfgResultModel getDetail(String editorcode, String naturalkey, HttpServletRequest request, HttpServletResponse response) {
-        Map<String, Object> context = new HashMap<String, Object>();
-        // The empty map is immediately replaced by the service result, which must not be null.
-        context = sqlEditorShowDirectSqlEditorService.getInit(editorcode, naturalkey);
+        // The service result must not be null.
+        Map<String, Object> context = sqlEditorShowDirectSqlEditorService.getInit(editorcode, naturalkey);
         SysSqlEditInsCfgResultModel md = new SysSqlEditInsCfgResultModel();
         // tlist is set only when targetList exists, and otherwise keeps the model default.
         if(context.get("targetList")!=null) {

@@ -136,16 +136,14 @@ public class SqlEditorInterFaceService extends BaseService<SysSqlEditInsCfgResul
     public int deleteSqlById(String configcode) {
         SysSqlEditInsCfgResultModel model = new SysSqlEditInsCfgResultModel();
         model.setConfigcode(configcode);
-        int i = sysSqlEditInsCfgResultMapper.delete(model);
-        return i;
+        return sysSqlEditInsCfgResultMapper.delete(model);
     }
 
     /**
      * 根据编辑器编码查询编辑器信息
      */
     public SysSqlEditDefEditorModel queryEditorInfo(String editorcode) {
-        SysSqlEditDefEditorModel model = sqlEditorConfigDefineService.queryEditorInfo(editorcode);
-        return model;
+        return sqlEditorConfigDefineService.queryEditorInfo(editorcode);
     }
 
     /**
@@ -162,8 +160,7 @@ public class SqlEditorInterFaceService extends BaseService<SysSqlEditInsCfgResul
         SysSqlEditInsCfgResultModel cfgModel = new SysSqlEditInsCfgResultModel();
         cfgModel.setConfigcode(naturalkey);
         cfgModel.setEditorcode(editorcode);
-        int i = sysSqlEditInsCfgResultMapper.delete(cfgModel);
-        return i;
+        return sysSqlEditInsCfgResultMapper.delete(cfgModel);
     }
 
     /**

@@ -66,8 +66,7 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
             throw new BusinessException("未定义该编辑器类型");
         }
         model.setEdittype(editortypes);
-        List<SysSqlEditInsCfgResultModel> dataList = getMapper().queryRuleList(model);
-        return dataList;
+        return getMapper().queryRuleList(model);
         
     }
     
@@ -92,8 +91,7 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      */
     public List<DictContent> queryEditorList(String editortype) {
         String editortypes = dicListInfo("editortype", editortype);
-        List<DictContent> list = sysSqleditInsCfgResultMapper.queryDictItem(editortypes);
-        return list;
+        return sysSqleditInsCfgResultMapper.queryDictItem(editortypes);
     }
     
     /**
