@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
-import org.springframework.web.bind.annotation.RequestBody;
 
 @Service
 public class SqlEditorDataClassFieldService extends BaseService<SysSqlEditDefDataClassFieldModel>{
@@ -63,7 +62,7 @@ public class SqlEditorDataClassFieldService extends BaseService<SysSqlEditDefDat
 	 * inserted in order. Three entries get seqnum 1, 2, 3 and this dataclasscode, whatever they
 	 * held. An empty list leaves no fields, and then every target field of the class is pruned.
 	 */
-	public void saveDataClassField(String dataclasscode,@RequestBody List<SysSqlEditDefDataClassFieldModel> list) {
+	public void saveDataClassField(String dataclasscode,List<SysSqlEditDefDataClassFieldModel> list) {
 		sysSqlEditDefDataClassFieldMapper.delete(dataclasscode);
 		int count =1;
 		for (int i = 0; i < list.size(); i++) {

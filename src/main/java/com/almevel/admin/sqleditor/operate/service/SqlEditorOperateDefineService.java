@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
-import org.springframework.web.bind.annotation.RequestBody;
 
 /**
  * 操作定义表
@@ -59,7 +58,7 @@ public class SqlEditorOperateDefineService extends BaseService<SysSqlEditDefOper
      * @discription 清空列表并批量插入数据
      * @param: list
      */
-    public void save(@RequestBody List<SysSqlEditDefOperateModel> list) {
+    public void save(List<SysSqlEditDefOperateModel> list) {
         // Sequence numbers start at 1 and follow list order, so a three-item list is stored as 1,
         // 2, 3.
         int count = 1;
