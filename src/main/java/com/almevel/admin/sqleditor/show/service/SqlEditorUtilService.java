@@ -298,10 +298,10 @@ public class SqlEditorUtilService {
 	public Map<String, String> recurNbranch(String currentID, List<SysSqlEditInsCfgEdgeModel> lineList,
 			Map<String, SysSqlEditInsCfgNodeModel> nodeMap, StringBuffer transCondSf,Map<String, String> resultMap) {
 		String beforeCond = new String(transCondSf);
-		List<SysSqlEditInsCfgEdgeModel> currenLineList = new ArrayList<>();
+		List<SysSqlEditInsCfgEdgeModel> currentLineList = new ArrayList<>();
 		for (int i = 0; i < lineList.size(); i++) {
 			if (currentID.equals(lineList.get(i).getSource())) {
-				currenLineList.add(lineList.get(i));
+				currentLineList.add(lineList.get(i));
 			}
 		}
 		List<String> dictlist = new ArrayList<>();
@@ -315,8 +315,8 @@ public class SqlEditorUtilService {
 			}
 			dictlist.add(listvalue.get(i).getBusinessLogic());
 		}
-			for (int i = 0; i < currenLineList.size(); i++) {
-			SysSqlEditInsCfgEdgeModel edge = currenLineList.get(i);
+			for (int i = 0; i < currentLineList.size(); i++) {
+			SysSqlEditInsCfgEdgeModel edge = currentLineList.get(i);
 			String transCond = edge.getLineCondition();
 			SysSqlEditInsCfgNodeModel nextNode = nodeMap.get(edge.getTarget());
 			if (nextNode != null) {
