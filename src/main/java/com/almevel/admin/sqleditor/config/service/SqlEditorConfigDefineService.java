@@ -78,7 +78,7 @@ public class SqlEditorConfigDefineService extends BaseService<SysSqlEditDefEdito
 	 * @return
 	 */
 	public List<SysSqlEditDefTargetModel> queryChangeDefTargetList(SysSqlEditDefTargetModel model) {
-		return sysSqlEditDefTargetMapper.getChangDefTargetList(model);
+		return sysSqlEditDefTargetMapper.getChangeDefTargetList(model);
 	}
 
 	/**
@@ -188,8 +188,8 @@ public class SqlEditorConfigDefineService extends BaseService<SysSqlEditDefEdito
 	 * @param editorcode
 	 * @return
 	 */
-	public List<SysSqlEditDefTargetModel> queryShowMassageList(String editorcode) {
-		return sysSqlEditDefTargetMapper.queryShowMassage(editorcode);
+	public List<SysSqlEditDefTargetModel> queryShowMessageList(String editorcode) {
+		return sysSqlEditDefTargetMapper.queryShowMessage(editorcode);
 	}
 
 	/**

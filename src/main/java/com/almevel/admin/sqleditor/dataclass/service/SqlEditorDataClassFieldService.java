@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
-import org.springframework.web.bind.annotation.RequestBody;
 
 @Service
 public class SqlEditorDataClassFieldService extends BaseService<SysSqlEditDefDataClassFieldModel>{
@@ -32,8 +31,7 @@ public class SqlEditorDataClassFieldService extends BaseService<SysSqlEditDefDat
 	* @return
 	*/
 	public List<SysSqlEditDefDataClassFieldModel> queryList(String dataclasscode) {
-		List<SysSqlEditDefDataClassFieldModel> listField= sysSqlEditDefDataClassFieldMapper.queryList(dataclasscode);
-		return listField;
+		return sysSqlEditDefDataClassFieldMapper.queryList(dataclasscode);
 	}
 	/**
 	* 获取数据分类树形结构数据
@@ -46,29 +44,25 @@ public class SqlEditorDataClassFieldService extends BaseService<SysSqlEditDefDat
 	 * Takes an editorcode, not a dataclasscode, as do the three methods below.
 	 */
 	public List<DictContent> queryEwpClassificationListDictTree(String editorcode) {
-		List<DictContent> list =sysSqlEditDefDataClassFieldMapper.queryDictTree(editorcode);
-		return list;
+		return sysSqlEditDefDataClassFieldMapper.queryDictTree(editorcode);
 	}
 	
 	public List<SysSqlEditDefDataClassFieldModel> queryEwpClassificationListDiccod(String editorcode) {
-		List<SysSqlEditDefDataClassFieldModel> list =sysSqlEditDefDataClassFieldMapper.queryDiccode(editorcode);
-		return list;
+		return sysSqlEditDefDataClassFieldMapper.queryDiccode(editorcode);
 	}
 	
 	public List<SysSqlEditDefDataClassFieldModel> queryEwpClassificationUseListDiccod(String editorcode) {
-		List<SysSqlEditDefDataClassFieldModel> list =sysSqlEditDefDataClassFieldMapper.queryUseDiccode(editorcode);
-		return list;
+		return sysSqlEditDefDataClassFieldMapper.queryUseDiccode(editorcode);
 	}
 	public List<SysSqlEditDefDataClassFieldModel> queryDatanameFieldnameList(String editorcode) {
-		List<SysSqlEditDefDataClassFieldModel> list =sysSqlEditDefDataClassFieldMapper.queryDatanameFieldname(editorcode);
-		return list;
+		return sysSqlEditDefDataClassFieldMapper.queryDatanameFieldname(editorcode);
 	}
 	/**
 	 * Replaces the whole field set. All fields of dataclasscode are deleted, then the list is
 	 * inserted in order. Three entries get seqnum 1, 2, 3 and this dataclasscode, whatever they
 	 * held. An empty list leaves no fields, and then every target field of the class is pruned.
 	 */
-	public void saveDataClassField(String dataclasscode,@RequestBody List<SysSqlEditDefDataClassFieldModel> list) {
+	public void saveDataClassField(String dataclasscode,List<SysSqlEditDefDataClassFieldModel> list) {
 		sysSqlEditDefDataClassFieldMapper.delete(dataclasscode);
 		int count =1;
 		for (int i = 0; i < list.size(); i++) {
@@ -90,7 +84,7 @@ public void updateFieldcode(String dataclasscode) {
 	// Each target's fieldcode must be non-null, since equals is called on it. A target matching
 	// none of the fields is deleted by fieldcode plus editorcode. The scan costs targets × fields
 	// comparisons.
-	List<SysSqlEditDefTargetModel>listTarget=sysSqlEditDefTargetMapper.queryTargeFildcodeList(dataclasscode);
+	List<SysSqlEditDefTargetModel>listTarget=sysSqlEditDefTargetMapper.queryTargetFieldcodeList(dataclasscode);
 	List<SysSqlEditDefDataClassFieldModel>listDefData=sysSqlEditDefDataClassFieldMapper.queryList(dataclasscode);
 
 	for (int i = 0; i < listTarget.size(); i++) {

@@ -64,13 +64,13 @@ public class SqlEditorDataClassRelationService extends BaseService<SysSqleditDef
         }
         if (saveList.size() > 0) {
             model.setDataclasscode(list.get(0).getDataclasscode());
-            model.setReladataclasscode(sbf.substring(0, sbf.length() - 1).toString());
+            model.setReladataclasscode(sbf.substring(0, sbf.length() - 1));
             delete(model);
             getMapper().insertRelList(saveList);
         }
         if (inSaveList.size() > 0) {
             model.setDataclasscode(list.get(0).getDataclasscode());
-            model.setReladataclasscode(inSbf.substring(0, inSbf.length() - 1).toString());
+            model.setReladataclasscode(inSbf.substring(0, inSbf.length() - 1));
             for (SysSqleditDefDataClassRelModel obj : inSaveList) {
                 midTabCode.setLength(0);
                 getChkRecursion(obj.getDataclasscode(), obj.getReladataclasscode(), new StringBuffer(), midTabCode);
@@ -89,7 +89,7 @@ public class SqlEditorDataClassRelationService extends BaseService<SysSqleditDef
     /**
      * 根据数据分类代码列表拼接from子句
      */
-    public String getFromStatMedthod(List<String> list) {
+    public String getFromStatMethod(List<String> list) {
         StringBuffer lastBuff = new StringBuffer();// 最终返回的SQL语句
         StringBuffer sf = new StringBuffer();
         if (list.size() == 1) {

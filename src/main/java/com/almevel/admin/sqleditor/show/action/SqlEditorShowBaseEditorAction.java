@@ -52,8 +52,7 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	public SysSqlEditInsCfgResultModel getInitCfg(String editorcode, String naturalkey, HttpServletResponse response) {
 		// The editor is located by editorcode plus naturalkey. Both arrive as request parameters,
 		// not as a JSON body.
-		SysSqlEditInsCfgResultModel model =sqlEditorShowBaseEditorService.getInitCfg(editorcode,naturalkey);
-		return model;
+		return sqlEditorShowBaseEditorService.getInitCfg(editorcode,naturalkey);
 	}
 
 	/**
@@ -66,8 +65,8 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	@Operation(summary = "分类关联关系页面初始化", description = "参数:editorcode",
 			parameters = {@Parameter(name = "editorcode", description = "编辑器代码", required = true)})
     @ApiResponse(description = "分类关联关系页面初始化")
-	public List<DictTree> queryTabAndFiledList(String editorcode, HttpServletResponse response) {
-		return sqlEditorShowBaseEditorService.queryTabAndFiledList(editorcode);
+	public List<DictTree> queryTabAndFieldList(String editorcode, HttpServletResponse response) {
+		return sqlEditorShowBaseEditorService.queryTabAndFieldList(editorcode);
 	}
 
 	/**
@@ -136,10 +135,8 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 			parameters = {@Parameter(name = "editorcode", description = "编辑器代码", required = true)})
     @ApiResponse(description = "查询函数信息")
 	@PostMapping("/getDictList")
-	public Map<String, List<DictTree>> queryFunctionAll(String editorcode, HttpServletResponse response) {
-		// This overload of queryFunctionAll is reached through /getDictList. The two overloads
-		// differ only by parameters and path, and this one returns dictionary trees, not
-		// functions.
+	public Map<String, List<DictTree>> getDictList(String editorcode, HttpServletResponse response) {
+		// Returns the dictionary trees of the editor's source fields, keyed by dictionary code.
 		return sqlEditorShowBaseEditorService.getDictList(editorcode);
 	}
 
@@ -160,7 +157,7 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	public void getFilepath(@RequestBody Map<String,String> parammap, HttpServletRequest request, HttpServletResponse response) {
 			// The body here is a plain string map. The overload below takes a full model at
 			// /getFilepathModal, so the path decides which one runs.
-			sqlEditorShowBaseEditorService.getFilepath(parammap);
+			sqlEditorShowBaseEditorService.writeXmlFile(parammap);
 	}
 
 
@@ -168,7 +165,7 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 	/**
 	* @return void
 	* @discription 生成SQL编辑器xml文件
-	 * @param: modal modal
+	 * @param: model model
 	 * @param: request request
 	 * @param: response response
 	 */
@@ -176,9 +173,9 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
     @Operation(summary = "生成SQL编辑器xml文件",
 			description = "生成SQL编辑器xml文件 参数:savexml、editorcode、naturalkey")
 	@ApiResponse(description = "生成SQL编辑器xml文件")
-	public void getFilepath(@RequestBody SysSqlEditInsCfgResultModel modal, HttpServletRequest request, HttpServletResponse response) {
+	public void getFilepath(@RequestBody SysSqlEditInsCfgResultModel model, HttpServletRequest request, HttpServletResponse response) {
 		// Unlike /getFilepath, the service gets the whole posted model, not a map of strings.
-		sqlEditorShowBaseEditorService.getFilepath(modal);
+		sqlEditorShowBaseEditorService.writeXmlFile(model);
 	}
 
 	/**
@@ -196,9 +193,9 @@ public class SqlEditorShowBaseEditorAction extends BaseAction {
 		// Only editorcode and naturalkey are set on the model, and every other field keeps its
 		// default. With no method restriction this path answers any HTTP method. The service
 		// writes the file into the response, so nothing is returned.
-		SysSqlEditInsCfgResultModel modal = new SysSqlEditInsCfgResultModel();
-		modal.setEditorcode(editorcode);
-		modal.setNaturalkey(naturalkey);
-		sqlEditorShowBaseEditorService.getXmlFile(response, modal);
+		SysSqlEditInsCfgResultModel model = new SysSqlEditInsCfgResultModel();
+		model.setEditorcode(editorcode);
+		model.setNaturalkey(naturalkey);
+		sqlEditorShowBaseEditorService.getXmlFile(response, model);
 	}
 }

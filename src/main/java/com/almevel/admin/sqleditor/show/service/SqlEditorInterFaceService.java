@@ -59,8 +59,8 @@ public class SqlEditorInterFaceService extends BaseService<SysSqlEditInsCfgResul
     /**
      * 批量删除版本信息
      */
-    public void deleteBatchConfig(List<String> editortypeList, String rulecode, String ruleVeriosn) {
-        String sf = rulecode + "_" + ruleVeriosn + "_";
+    public void deleteBatchConfig(List<String> editortypeList, String rulecode, String ruleVersion) {
+        String sf = rulecode + "_" + ruleVersion + "_";
         String editortypeListStr = listToString(editortypeList, ",");
         sysSqlEditInsCfgResultMapper.deleteBatchCopyConfig(editortypeListStr, sf);
     }
@@ -136,23 +136,21 @@ public class SqlEditorInterFaceService extends BaseService<SysSqlEditInsCfgResul
     public int deleteSqlById(String configcode) {
         SysSqlEditInsCfgResultModel model = new SysSqlEditInsCfgResultModel();
         model.setConfigcode(configcode);
-        int i = sysSqlEditInsCfgResultMapper.delete(model);
-        return i;
+        return sysSqlEditInsCfgResultMapper.delete(model);
     }
 
     /**
      * 根据编辑器编码查询编辑器信息
      */
     public SysSqlEditDefEditorModel queryEditorInfo(String editorcode) {
-        SysSqlEditDefEditorModel model = sqlEditorConfigDefineService.queryEditorInfo(editorcode);
-        return model;
+        return sqlEditorConfigDefineService.queryEditorInfo(editorcode);
     }
 
     /**
      * 复制一份新规则配置结果
      */
-    public void creatNewCfgResult(String editorcode, String oldnaturalkey, String newnaturalkey) {
-        sysSqlEditInsCfgResultMapper.creatNewCfgResult(editorcode, oldnaturalkey, newnaturalkey);
+    public void createNewCfgResult(String editorcode, String oldnaturalkey, String newnaturalkey) {
+        sysSqlEditInsCfgResultMapper.createNewCfgResult(editorcode, oldnaturalkey, newnaturalkey);
     }
 
     /**
@@ -162,8 +160,7 @@ public class SqlEditorInterFaceService extends BaseService<SysSqlEditInsCfgResul
         SysSqlEditInsCfgResultModel cfgModel = new SysSqlEditInsCfgResultModel();
         cfgModel.setConfigcode(naturalkey);
         cfgModel.setEditorcode(editorcode);
-        int i = sysSqlEditInsCfgResultMapper.delete(cfgModel);
-        return i;
+        return sysSqlEditInsCfgResultMapper.delete(cfgModel);
     }
 
     /**

@@ -33,9 +33,9 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
     /**
      * 校验规则代码是否重复
      */
-    public String validCfgResuleCode(SysSqlEditInsCfgResultModel model) {
+    public String validCfgResultCode(SysSqlEditInsCfgResultModel model) {
         if (StringUtil.isNotEmpty(model.getConfigcode())) {
-            int count = sysSqleditInsCfgResultMapper.validCfgResuleCode(model);
+            int count = sysSqleditInsCfgResultMapper.validCfgResultCode(model);
             if (count > 0) {
                 return "规则代码已存在";
             }
@@ -47,11 +47,11 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      * 查询编辑器类型表达式（即后台配置的表达式）
      */
     public TableData<SysSqlEditInsCfgResultModel> queryPageInfo(SysSqlEditInsCfgResultModel model) {
-        String sb = dicListInfo("editortype", model.getEdittype());
-        if (StringUtil.isEmpty(sb)) {
+        String editortypes = dicListInfo("editortype", model.getEdittype());
+        if (StringUtil.isEmpty(editortypes)) {
             throw new BusinessException("未定义该编辑器类型");
         }
-        model.setEdittype(sb);
+        model.setEdittype(editortypes);
         List<SysSqlEditInsCfgResultModel> dataList = getMapper().queryPage(model);
         return buildPageResult(model, dataList);
         
@@ -61,13 +61,12 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      * 不分页查询规则配置信息
      */
     public List<SysSqlEditInsCfgResultModel> querySysSqlEditInsList(SysSqlEditInsCfgResultModel model) {
-        String sb = dicListInfo("editortype", model.getEdittype());
-        if (StringUtil.isEmpty(sb)) {
+        String editortypes = dicListInfo("editortype", model.getEdittype());
+        if (StringUtil.isEmpty(editortypes)) {
             throw new BusinessException("未定义该编辑器类型");
         }
-        model.setEdittype(sb);
-        List<SysSqlEditInsCfgResultModel> dataList = getMapper().queryRuleList(model);
-        return dataList;
+        model.setEdittype(editortypes);
+        return getMapper().queryRuleList(model);
         
     }
     
@@ -76,7 +75,7 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      */
     public void save(SysSqlEditInsCfgResultModel model) throws BusinessException {
         if (isInsert(model)) {
-            int count = sysSqleditInsCfgResultMapper.validCfgResuleCode(model);
+            int count = sysSqleditInsCfgResultMapper.validCfgResultCode(model);
             if (count > 0) {
                 throw new BusinessException("规则代码[" + model.getConfigcode() + "]已存在");
             }
@@ -91,9 +90,8 @@ public class SqlEditorShowCfgResulConfigService extends BaseService<SysSqlEditIn
      * 查询编辑器编码
      */
     public List<DictContent> queryEditorList(String editortype) {
-        String sb = dicListInfo("editortype", editortype);
-        List<DictContent> list = sysSqleditInsCfgResultMapper.queryDictIterm(sb);
-        return list;
+        String editortypes = dicListInfo("editortype", editortype);
+        return sysSqleditInsCfgResultMapper.queryDictItem(editortypes);
     }
     
     /**

@@ -46,7 +46,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
         // 得到存储到数据库的数据
         Map<String, Object> map = new HashMap<>();
         List<SysSqlEditDefTargetModel> targetList = new ArrayList<>();
-        boolean ishaveResult = false;
+        boolean hasResult = false;
         String stresult = null;
         String dictcode = "";// 分支字典
         boolean flag = false;
@@ -72,11 +72,11 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
         // 判断是否有处理数据
         if (sysSqlEditInsCfgResultModel != null && StringUtil.isNotEmpty(sysSqlEditInsCfgResultModel.getAnalresult())) {
             stresult = sysSqlEditInsCfgResultModel.getAnalresult();
-            ishaveResult = true;
+            hasResult = true;
         }
         if (flag) {
             // 根据字典编码查询编码名称信息，定义处理页面上的字段值
-            List<DictContent> listDict = sysSqlEditInsCfgResultMapper.queryIterm(dictcode);
+            List<DictContent> listDict = sysSqlEditInsCfgResultMapper.queryItem(dictcode);
             try {
                 JsonUtil.jsonToMap(stresult);
             } catch (Exception e) {
@@ -84,7 +84,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
                     isJson = false;
                 }
             }
-            if (ishaveResult && isJson) {// 判断有sql且是json格式
+            if (hasResult && isJson) {// 判断有sql且是json格式
                 resultMap = JsonUtil.jsonToMap(stresult);
             }
             for (int i = 0; i < listDict.size(); i++) {
@@ -161,7 +161,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
     /**
      * 校验之后可以保存SQL
      */
-    public void saveformuleForSQL(SysSqlEditInsCfgResultModel model) {
+    public void saveFormulaForSQL(SysSqlEditInsCfgResultModel model) {
         Map<String, String> map = new HashMap<>();
         String analSql = "";
         if ("true".equals(model.getIscond())) {
@@ -182,7 +182,7 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
         model.setConfigcode(model.getNaturalkey());
         model.setAnalresult(analSql);
         // 已有的规则只改SQL，保留其名称、状态等
-        if (sysSqlEditInsCfgResultMapper.validCfgResuleCode(model) > 0) {
+        if (sysSqlEditInsCfgResultMapper.validCfgResultCode(model) > 0) {
             sysSqlEditInsCfgResultMapper.update(model);
         } else {
             sysSqlEditInsCfgResultMapper.insert(model);
@@ -219,8 +219,8 @@ public class SqlEditorShowDirectSqlEditorService extends BaseService<SysSqlEditI
     /**
      * 提示语
      */
-    public String queryShowMassage(String editorcode) {
-        List<SysSqlEditDefTargetModel> list = sqlEditorConfigDefineService.queryShowMassageList(editorcode);
+    public String queryShowMessage(String editorcode) {
+        List<SysSqlEditDefTargetModel> list = sqlEditorConfigDefineService.queryShowMessageList(editorcode);
         StringBuffer sb = new StringBuffer();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
