@@ -69,7 +69,7 @@ public class CipherUtil {
         try {
             MessageDigest md = MessageDigest.getInstance(algorithm, PROVIDER);
             byte[] barr = md.digest(plainText.getBytes(CHARSET));
-            return StringUtil.hexToString(barr).toUpperCase();
+            return StringUtil.bytesToHex(barr).toUpperCase();
         } catch (Exception e) {
             logError("生成摘要失败", e);
         }
@@ -135,7 +135,7 @@ public class CipherUtil {
             throw new BusinessException("请先调用symInit方法进行初始化");
         try {
             byte[] bOut = encryptCipher.doFinal(plainText.getBytes(CHARSET));
-            return StringUtil.hexToBase64(bOut);
+            return StringUtil.bytesToBase64(bOut);
         } catch (Exception e) {
             logError("对称加密失败", e);
         }
@@ -149,7 +149,7 @@ public class CipherUtil {
         if (decryptCipher == null)
             throw new BusinessException("请先调用symInit方法进行初始化");
         try {
-            byte[] bOut = decryptCipher.doFinal(StringUtil.Base64ToHex(cipherText));
+            byte[] bOut = decryptCipher.doFinal(StringUtil.base64ToBytes(cipherText));
             return new String(bOut, CHARSET);
         } catch (Exception e) {
             logError("对称解密失败", e);
@@ -299,7 +299,7 @@ public class CipherUtil {
 
     // 公钥编码
     private String encodePublicKey(PublicKey publicKey) {
-        return StringUtil.hexToBase64(publicKey.getEncoded());
+        return StringUtil.bytesToBase64(publicKey.getEncoded());
     }
 
     // 公钥解码
@@ -337,7 +337,7 @@ public class CipherUtil {
 
     // 私钥编码
     private String encodePrivateKey(PrivateKey privateKey) {
-        return StringUtil.hexToBase64(privateKey.getEncoded());
+        return StringUtil.bytesToBase64(privateKey.getEncoded());
     }
 
     // 私钥解码
@@ -371,7 +371,7 @@ public class CipherUtil {
 
             cipher.init(Cipher.ENCRYPT_MODE, key);
 
-            return StringUtil.hexToBase64(cipher.doFinal(plainText.getBytes(CHARSET)));
+            return StringUtil.bytesToBase64(cipher.doFinal(plainText.getBytes(CHARSET)));
         } catch (Exception e) {
             logError("非对称加密失败", e);
         }
@@ -394,7 +394,7 @@ public class CipherUtil {
                 asymInit();
 
             cipher.init(Cipher.DECRYPT_MODE, key);
-            return new String(cipher.doFinal(StringUtil.Base64ToHex(cipherText)), CHARSET);
+            return new String(cipher.doFinal(StringUtil.base64ToBytes(cipherText)), CHARSET);
         } catch (Exception e) {
             logError("非对称解密失败", e);
         }
@@ -410,7 +410,7 @@ public class CipherUtil {
 
             signature.initSign(privateKey);
             signature.update(plainText.getBytes(CHARSET));
-            return StringUtil.hexToBase64(signature.sign());
+            return StringUtil.bytesToBase64(signature.sign());
         } catch (Exception e) {
             logError("签名失败", e);
         }
@@ -426,7 +426,7 @@ public class CipherUtil {
 
             signature.initVerify(publicKey);
             signature.update(plainText.getBytes(CHARSET));
-            return signature.verify(StringUtil.Base64ToHex(cipherText));
+            return signature.verify(StringUtil.base64ToBytes(cipherText));
         } catch (Exception e) {
             logError("验签失败", e);
         }

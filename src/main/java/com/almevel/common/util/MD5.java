@@ -62,9 +62,9 @@ public class MD5 {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			if (StringUtil.isEmpty(charsetname)) {
-				resultString = StringUtil.hexToString(md.digest(resultString.getBytes()));
+				resultString = StringUtil.bytesToHex(md.digest(resultString.getBytes()));
 			} else {
-				resultString = StringUtil.hexToString(md.digest(resultString.getBytes(charsetname)));
+				resultString = StringUtil.bytesToHex(md.digest(resultString.getBytes(charsetname)));
 			}
 		} catch (NoSuchAlgorithmException e) {
 			throw new ServiceException("系统不支持[MD5]算法！", e);

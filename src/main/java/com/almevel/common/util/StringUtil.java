@@ -83,7 +83,7 @@ public class StringUtil {
     /**
      * 字节转十六进制字符串
      */
-    public static String hexToString(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             sb.append(String.format("%02x", b));
@@ -94,14 +94,14 @@ public class StringUtil {
     /**
      * 字节转 Base64 字符串
      */
-    public static String hexToBase64(byte[] bytes) {
+    public static String bytesToBase64(byte[] bytes) {
         return Base64.getEncoder().encodeToString(bytes);
     }
 
     /**
      * Base64 字符串转字节
      */
-    public static byte[] Base64ToHex(String str) {
+    public static byte[] base64ToBytes(String str) {
         return Base64.getDecoder().decode(str);
     }
 }
