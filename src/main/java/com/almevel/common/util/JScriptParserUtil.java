@@ -14,7 +14,7 @@ import javax.script.ScriptEngineManager;
  * JS表达式解析
  *
  */
-public class JScriptParserUitl {
+public class JScriptParserUtil {
 
 	/**
 	 * 使用指定的脚本引擎执行js公式，可复用引擎以免多次初始化浪费系统资源
