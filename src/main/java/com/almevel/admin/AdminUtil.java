@@ -84,11 +84,11 @@ public class AdminUtil {
 
     /**
      * @param name name
-     * @param sysprifix sysprifix
+     * @param sysprefix sysprefix
      * @return String
      */
-    public static String getNextId(String name, String sysprifix) {
-        return innerService.getNextId(name, sysprifix);
+    public static String getNextId(String name, String sysprefix) {
+        return innerService.getNextId(name, sysprefix);
     }
 
     /**

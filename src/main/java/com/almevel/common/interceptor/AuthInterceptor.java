@@ -70,10 +70,10 @@ public class AuthInterceptor implements HandlerInterceptor {
 			
 			if ("1".equals(AdminUtil.queryParamValue("USERLOGINFLAG"))) {
 				// 本次登录的token根据用户名称从缓存中取出，若token不一致，则登陆过期，需要重新登陆
-				String seesionid = authCacheService.readUserToken(user.getAccount());
+				String storedToken = authCacheService.readUserToken(user.getAccount());
 				// Only the most recent token stored for the account is valid, and an older one
 				// gets 701. If no token is stored, the check is skipped.
-				if (StringUtil.isNotEmpty(seesionid) && !token.equals(seesionid)) {
+				if (StringUtil.isNotEmpty(storedToken) && !token.equals(storedToken)) {
 					return setResponseStatus(request, response, method, 701);
 				}
 			}

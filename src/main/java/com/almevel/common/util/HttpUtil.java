@@ -194,7 +194,7 @@ public class HttpUtil {
 	 * @return 服务端应答内容
 	 */
 	private static String sendReqAndAnal(HttpUriRequest request, String url, Object param) {
-		CloseableHttpClient httpclient = SSLClientCustom.getHttpClinet();
+		CloseableHttpClient httpclient = SSLClientCustom.getHttpClient();
 		CloseableHttpResponse response = null;
 		try {
 			response = httpclient.execute(request);

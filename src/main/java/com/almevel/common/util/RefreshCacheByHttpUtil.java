@@ -18,7 +18,7 @@ public class RefreshCacheByHttpUtil {
 	 *            相对路径，形如：a/b/c/...
 	 */
 	public static void refreshCacheNotify(String path) {
-		refreshCacheNotifyDefule(null, path, null);
+		refreshCacheNotifyDefault(null, path, null);
 	}
 	
 	/**
@@ -30,7 +30,7 @@ public class RefreshCacheByHttpUtil {
 	 *            HTTP请求参数
 	 */
 	public static void refreshCacheNotify(String path, Map<String, String> param) {
-		refreshCacheNotifyDefule(null, path, param);
+		refreshCacheNotifyDefault(null, path, param);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class RefreshCacheByHttpUtil {
 	public static void refreshCacheNotify(String ip, String path, Map<String, String> param) {
 		List<String> ips = new ArrayList<String>();
 		ips.add(ip);
-		refreshCacheNotifyDefule(ips, path, param);
+		refreshCacheNotifyDefault(ips, path, param);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class RefreshCacheByHttpUtil {
 	 *            HTTP请求参数
 	 */
 	public static void refreshCacheNotify(List<String> ips, String path, Map<String, String> param) {
-		refreshCacheNotifyDefule(ips, path, param);
+		refreshCacheNotifyDefault(ips, path, param);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class RefreshCacheByHttpUtil {
 	 * @param param
 	 *            HTTP请求参数
 	 */
-	private static void refreshCacheNotifyDefule(List<String> ips, String path, Map<String, String> param) {
+	private static void refreshCacheNotifyDefault(List<String> ips, String path, Map<String, String> param) {
 		DBExecutor.doModify("COMMIT");
 		List<String> ipsf = ips;
 		final String pathf = path;

@@ -15,7 +15,7 @@ import org.apache.http.ssl.SSLContextBuilder;
  */
 public class SSLClientCustom {
 
-    public static CloseableHttpClient getHttpClinet() {
+    public static CloseableHttpClient getHttpClient() {
         try {
             SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, (chain, authType) -> true).build();
             SSLConnectionSocketFactory factory = new SSLConnectionSocketFactory(sslContext, NoopHostnameVerifier.INSTANCE);
