@@ -16,11 +16,7 @@ public class AuthUtil {
 		if (request == null) {
 			return null;
 		}
-		String tokenValue = request.getHeader("Authorization");
-		if (tokenValue != null) {
-			return tokenValue;
-		}
-		return null;
+		return request.getHeader("Authorization");
 	}
 
 	/**
@@ -48,9 +44,8 @@ public class AuthUtil {
 	public static String fetchUrl(HttpServletRequest request) {
 		// 去掉上下文路径后请求的url（含参数）
 		String param = request.getQueryString();
-		String curUrl = StringUtils
+		return StringUtils
 				.remove(request.getRequestURI() + (param == null || param.length() == 0 ? "" : "?" + param), request.getContextPath());
-		return curUrl;
 	}
 
 	/**

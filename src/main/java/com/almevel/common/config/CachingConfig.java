@@ -23,7 +23,6 @@ import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.serializer.GenericJackson2JsonRedisSerializer;
 import org.springframework.data.redis.serializer.RedisSerializationContext;
-import org.springframework.data.redis.serializer.RedisSerializer;
 import org.springframework.data.redis.serializer.StringRedisSerializer;
 
 @Configuration
@@ -57,9 +56,9 @@ public class CachingConfig implements CachingConfigurer {
 
         RedisCacheConfiguration config = RedisCacheConfiguration
                 .defaultCacheConfig()
-                .serializeKeysWith(RedisSerializationContext.SerializationPair.fromSerializer((RedisSerializer) serializer))
+                .serializeKeysWith(RedisSerializationContext.SerializationPair.fromSerializer(serializer))
                 .serializeValuesWith(RedisSerializationContext.SerializationPair.
-                        fromSerializer((RedisSerializer) new GenericJackson2JsonRedisSerializer()));
+                        fromSerializer(new GenericJackson2JsonRedisSerializer()));
 
         Set<String> cacheNames = new HashSet<>();
         Map<String, RedisCacheConfiguration> configMap = new HashMap<>();
@@ -70,13 +69,11 @@ public class CachingConfig implements CachingConfigurer {
             configMap.put(cc.cacheName, config.entryTtl(Duration.ofSeconds(cc.idleSeconds)));
         }
 
-        RedisCacheManager cacheManager =
-                RedisCacheManager.builder(connectionFactory)
+        return RedisCacheManager.builder(connectionFactory)
                         .cacheDefaults(config)
                         .initialCacheNames(cacheNames)
                         .withInitialCacheConfigurations(configMap)
                         .build();
-        return cacheManager;
     }
 
     /**

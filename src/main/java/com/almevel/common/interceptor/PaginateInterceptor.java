@@ -238,8 +238,7 @@ public class PaginateInterceptor implements Interceptor {
 		statementHandlerIntercept(statementHandler);
         
 		//调用原始对象的方法
-		Object obj = invocation.proceed();
-		return obj;
+		return invocation.proceed();
 	}
 
 	/**

@@ -31,15 +31,15 @@ public class DBExecutor {
     }
 
     public static String doQuery(String sql) {
-        return StringUtils.trimToEmpty((String) getClient().selectOne(DBExecutor.class.getName() + ".doQuery", sql));
+        return StringUtils.trimToEmpty(getClient().selectOne(DBExecutor.class.getName() + ".doQuery", sql));
     }
 
     public static Map<String, Object> doQueryMap(String sql) {
-        return (Map<String, Object>) getClient().selectOne(DBExecutor.class.getName() + ".doQueryMap", sql);
+        return getClient().selectOne(DBExecutor.class.getName() + ".doQueryMap", sql);
     }
 
     public static Map<String, Object> doQueryMap(String sqlmapID, Object param) {
-        return (Map<String, Object>) getClient().selectOne(sqlmapID, param);
+        return getClient().selectOne(sqlmapID, param);
     }
 
     public static List<Map<String, Object>> doQueryMapList(String sql) {

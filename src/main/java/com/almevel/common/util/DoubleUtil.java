@@ -12,8 +12,7 @@ public class DoubleUtil {
      */
     public static String doubleToStr(double i, String format) {
         i = init(i);
-        String str = new DecimalFormat(format).format(i);
-        return str;
+        return new DecimalFormat(format).format(i);
     }
 
     /**
@@ -60,8 +59,7 @@ public class DoubleUtil {
         String format = "";
         for (int j = 0; j < len; j++)
             format += "0";
-        String str = new DecimalFormat(format).format(i);
-        return str;
+        return new DecimalFormat(format).format(i);
     }
 
     private static double init(double i) {

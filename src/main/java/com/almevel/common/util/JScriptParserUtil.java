@@ -20,15 +20,12 @@ public class JScriptParserUtil {
 	 * 使用指定的脚本引擎执行js公式，可复用引擎以免多次初始化浪费系统资源
 	 */
 	public static Object toParse(ScriptEngine engine, String jsstr) {
-		Object value = null;
 		String jsFormula = "function jsfun(){" + jsstr + "}";
 		try {
 			engine.eval(jsFormula);
 			Invocable invoke = (Invocable) engine;
-			value = invoke.invokeFunction("jsfun");
-			return value;
+			return invoke.invokeFunction("jsfun");
 		} catch (Exception e) {
-			value = null;
 			throw new ServiceException("js公式解析错误：" + jsstr, e);
 		}
 	}

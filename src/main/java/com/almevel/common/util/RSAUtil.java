@@ -94,8 +94,7 @@ public class RSAUtil {
 	}
 
 	public String getPublicKeyStr() {
-		PublicKey pk = this.publicKey;
-		return this.b2hex(pk.getEncoded());
+		return this.b2hex(this.publicKey.getEncoded());
 	}
 
 	public String encryText(String text) {
@@ -217,8 +216,7 @@ public class RSAUtil {
 				byte[] jmdata = cipher.doFinal(targetBuff, j * block, block);
 				sb.append(new StringBuilder(new String(jmdata, "UTF-8")).reverse());
 			}
-			String res = URLDecoder.decode(sb.toString(), "UTF-8");
-			return res;
+			return URLDecoder.decode(sb.toString(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
