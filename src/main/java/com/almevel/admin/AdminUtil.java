@@ -119,8 +119,7 @@ public class AdminUtil {
      * @return String
      */
     public static String queryParamProp(String nounitem, String nounvalue) {
-        String rst = nounService.queryDictProp(nounitem, nounvalue);
-        return rst;
+        return nounService.queryDictProp(nounitem, nounvalue);
     }
 
     /**
@@ -131,13 +130,11 @@ public class AdminUtil {
      * @return String
      */
     public static String queryParamName(String nounitem, String nounvalue) {
-        String rst = nounService.queryDictName(nounitem, nounvalue);
-        return rst;
+        return nounService.queryDictName(nounitem, nounvalue);
     }
 
     public static String queryParamValue(String nounitem) {
-        String rst = nounService.queryDictValue(nounitem);
-        return rst;
+        return nounService.queryDictValue(nounitem);
     }
 
     public static Boolean queryParamBooleanValue(String nounitem) {
@@ -278,7 +275,7 @@ public class AdminUtil {
     }
 
     /**
-     * 计算休息日天数
+     * 计算工作日天数
      * 
      * @param begindate
      * @param enddate
@@ -289,7 +286,7 @@ public class AdminUtil {
     }
 
     /**
-     * 计算工作日天数
+     * 计算工作日序号
      * 
      * @param begindate
      * @param enddate
