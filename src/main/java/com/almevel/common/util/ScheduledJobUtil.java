@@ -13,7 +13,6 @@ import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
-import org.quartz.impl.StdSchedulerFactory;
 
 public class ScheduledJobUtil {
 
@@ -62,7 +61,6 @@ public class ScheduledJobUtil {
 					.withSchedule(CronScheduleBuilder.cronSchedule(cronExpression)).build();
 		}
 
-		new StdSchedulerFactory();
 		Scheduler scheduler = null;
 		try {
 			scheduler = QuartzManager.getInstance().getScheduler();
