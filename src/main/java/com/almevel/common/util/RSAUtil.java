@@ -285,9 +285,9 @@ public class RSAUtil {
 	 */
 	private void genNewKey(String pubKeyFileName, String priKeyFileName) {
 		// 为RSA算法创建一个KeyPairGenerator对象
-		KeyPairGenerator kengen = null;
+		KeyPairGenerator keyGen = null;
 		try {
-			kengen = KeyPairGenerator.getInstance("RSA");
+			keyGen = KeyPairGenerator.getInstance("RSA");
 		} catch (NoSuchAlgorithmException e) {
 			this.logError("get RSA generator error!", e);
 		}
@@ -295,10 +295,10 @@ public class RSAUtil {
 		// 利用上面的随机数据源初始化这个KeyPairGenerator对象
 		SecureRandom random = new SecureRandom();
 		random.setSeed(Calendar.getInstance().getTimeInMillis());
-		kengen.initialize(1024, random);
+		keyGen.initialize(1024, random);
 
 		// 生成密匙对
-		KeyPair keyPair = kengen.generateKeyPair();
+		KeyPair keyPair = keyGen.generateKeyPair();
 		this.publicKey = keyPair.getPublic();
 		this.privateKey = keyPair.getPrivate();
 

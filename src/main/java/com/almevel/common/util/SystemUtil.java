@@ -55,13 +55,13 @@ public class SystemUtil {
 		return sqlCompatType;
 	}
 	@Value("${com.almevel.common.util.sqlCompatType}")
-    private String sqltmp; 
+    private String configuredSqlCompatType; 
 	
 	@PostConstruct
     private void init(){
 		// Copies the injected value into the static field so static callers can read it.
 		// setSqlCompatType can replace it afterwards.
-		sqlCompatType=sqltmp;
+		sqlCompatType=configuredSqlCompatType;
     }
 	
 	
