@@ -31,14 +31,13 @@ public class FaceServerBaseFrameAction extends BaseAction {
         if ("".equals(headOffice)) {
             headOffice = null;
         }
-        final String itemf = item;
         final String iheadOffice = headOffice;
         new Thread() {
             @Override
             public void run() {
                 NounManageService nounManageService = ServiceAssistant.getServiceBean("nounManageService",
                         NounManageService.class);
-                nounManageService.defuleRefreshDict(itemf, iheadOffice);
+                nounManageService.defuleRefreshDict(item, iheadOffice);
             }
         }.start();
         sendSuccessMessage(response);
@@ -51,7 +50,7 @@ public class FaceServerBaseFrameAction extends BaseAction {
      */
     @Auth(verifyLogin = false, verifyURL = false)
     @RequestMapping("/refreshOrgDict")
-    public void defuleRefreshOrgDict(HttpServletResponse response) {
+    public void refreshOrgDict(HttpServletResponse response) {
         new Thread() {
             @Override
             public void run() {
@@ -72,15 +71,13 @@ public class FaceServerBaseFrameAction extends BaseAction {
      */
     @Auth(verifyLogin = false, verifyURL = false)
     @RequestMapping("/refreshUserSesion")
-    public void defuleRefreshUserSession(HttpServletResponse response, String userid, String token) {
-        final String useridf = userid;
-        final String sessionidf = token;
+    public void refreshUserSession(HttpServletResponse response, String userid, String token) {
         new Thread() {
             @Override
             public void run() {
                 UserManageService userManageService = ServiceAssistant.getServiceBean("userManageService",
                         UserManageService.class);
-                userManageService.addUserSession(useridf, sessionidf);
+                userManageService.addUserSession(userid, token);
             }
         }.start();
         sendSuccessMessage(response);
