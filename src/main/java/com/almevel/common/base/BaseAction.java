@@ -45,7 +45,7 @@ public class BaseAction {
         return tableData;
     }
 
-    protected ModelAndView forword(String view, Map<String, Object> context) {
+    protected ModelAndView forward(String view, Map<String, Object> context) {
         return new ModelAndView(view, context);
     }
 }

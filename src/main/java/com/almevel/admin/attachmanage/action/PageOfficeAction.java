@@ -238,7 +238,7 @@ public class PageOfficeAction extends BaseAction{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return forword(url, context);
+		return forward(url, context);
 	}
 	
 	// 数据库读取文件

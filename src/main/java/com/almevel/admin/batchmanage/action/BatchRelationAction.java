@@ -36,7 +36,7 @@ public class BatchRelationAction extends BaseAction {
         context.put("nodes", JsonUtil.toJSONString(queryNodeAndRelation.get("nodes")));
         //保存边数据
         context.put("edges", JsonUtil.toJSONString(queryNodeAndRelation.get("edges")));
-        return forword(path + "batchRelation", context);
+        return forward(path + "batchRelation", context);
     }
 
     /**

@@ -33,7 +33,7 @@ public class SQLlogManageAction extends BaseAction{
 	@RequestMapping("initDoSQL")
 	public ModelAndView initDoSQL(){
 		
-		return forword(path+"doSQL", null);
+		return forward(path+"doSQL", null);
 	}
 	
 	/**
@@ -58,6 +58,6 @@ public class SQLlogManageAction extends BaseAction{
 	
 	@RequestMapping("logList")
 	public ModelAndView LogList(){
-		return forword(path+"SysSQLlog",null);
+		return forward(path+"SysSQLlog",null);
 	}
 }

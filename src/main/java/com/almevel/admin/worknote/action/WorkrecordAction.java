@@ -42,7 +42,7 @@ public class WorkrecordAction extends BaseAction {
 	@Auth(verifyURL = false)
 	@RequestMapping("/init")
 	public ModelAndView init(HttpServletRequest request, HttpServletResponse response) {
-		return forword(path + "/worknoteMain", userContext(request));
+		return forward(path + "/worknoteMain", userContext(request));
 	}
 
 	// 每次请求各自的视图数据：当前机构、工作日期、账号
@@ -65,14 +65,14 @@ public class WorkrecordAction extends BaseAction {
 		context.put("workdate", AdminUtil.queryWorkDateStr());
 		context.put("WorkNoteModel", workNoteModel);
 		context.put("operType", "add");
-		return forword(path + "/worknoteSerivce", context);
+		return forward(path + "/worknoteSerivce", context);
 	}
 
 	@Auth(verifyURL = false)
 	@RequestMapping("noteList")
 	// 工作笔记信息维护的查看功能
 	public ModelAndView getnoteList(HttpServletRequest request) {
-		return forword(path + "/worknoteList", userContext(request));
+		return forward(path + "/worknoteList", userContext(request));
 	}
 
 	@Operation(summary = "工作笔记信息维护的保存功能", description = "保存")
@@ -117,7 +117,7 @@ public class WorkrecordAction extends BaseAction {
 		Map<String, Object> con = new HashMap<>();
 		con.put("operType", value);
 		con.put("checkNoteId", id);
-		return forword(path + "/worknoteSerivce", con);
+		return forward(path + "/worknoteSerivce", con);
 	}
 
 	@Operation(summary = "修改查看", description = "参数id", parameters = {

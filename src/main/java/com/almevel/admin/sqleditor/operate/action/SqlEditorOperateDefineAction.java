@@ -36,7 +36,7 @@ public class SqlEditorOperateDefineAction extends BaseAction {
     @RequestMapping("init")
     public ModelAndView init(HttpServletRequest request, HttpServletResponse response) {
         Map<String, Object> context = new HashMap<>();
-        return forword(path + "define", context);
+        return forward(path + "define", context);
     }
 
     @Operation(summary = "获取数据操作定义列表", description = "参数无")
