@@ -58,7 +58,7 @@ public class FileUtil {
     /**
      * 复制目录及其下所有文件
      */
-    public static void copyDirectiory(String from, String to) throws IOException {
+    public static void copyDirectory(String from, String to) throws IOException {
         Path source = Paths.get(from);
         Path target = Paths.get(to);
         try (Stream<Path> paths = Files.walk(source)) {

@@ -163,7 +163,7 @@ public class AttachManageService extends BaseService<SysAttachMentModel> {
             FileUtil.deletePath(newpath);
             try {
                 // Copies the whole old folder into the new one.
-                FileUtil.copyDirectiory(oldpath, newpath);
+                FileUtil.copyDirectory(oldpath, newpath);
             } catch ( IOException e ) {
                 throw new ServiceException("复制文件出错", e);
             }
