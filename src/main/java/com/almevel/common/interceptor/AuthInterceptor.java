@@ -66,7 +66,7 @@ public class AuthInterceptor implements HandlerInterceptor {
 		// A handler without @Auth gets both the login check and the URL check.
 		if (auth==null || auth.verifyLogin()) {
 			// Only the status is set and the body is empty; returning false stops the handler.
-			if(user==null) return setResponseStatus(request, response, method, 401);
+			if(user==null) return setResponseStatus(request, response, method, HttpServletResponse.SC_UNAUTHORIZED);
 			
 			if ("1".equals(AdminUtil.queryParamValue("USERLOGINFLAG"))) {
 				// 本次登录的token根据用户名称从缓存中取出，若token不一致，则登陆过期，需要重新登陆
@@ -92,7 +92,7 @@ public class AuthInterceptor implements HandlerInterceptor {
 				sysLogManageService.insert(funcName, "", new BusinessException("非法访问功能"+ request.getRequestURI()));
 				
 				//无权情况 403
-				response.setStatus(403);
+				response.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				Map<String, Object> result = new HashMap<>();
 				result.put("success", false);
 				result.put("message", "没有权限访问" + request.getRequestURI() + ",请联系管理员.");

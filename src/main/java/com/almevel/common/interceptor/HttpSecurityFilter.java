@@ -90,7 +90,7 @@ public class HttpSecurityFilter implements Filter {
 			
 			if (host_pass == 0) {
 				LogUtil.logger.error("host地址验证不通过");
-				httpServletResponse.setStatus(403);
+				httpServletResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
 		}
@@ -100,7 +100,7 @@ public class HttpSecurityFilter implements Filter {
 			if (requestMethods.contains(httpServletRequest.getMethod())) {
 				LogUtil.logger.error("requestMethod方法:" + httpServletRequest.getMethod() + "不允许执行");
 				
-				httpServletResponse.setStatus(403);
+				httpServletResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
 		}
@@ -112,7 +112,7 @@ public class HttpSecurityFilter implements Filter {
 			if (StringUtil.isEmpty(referer)) {
 				LogUtil.logger.error("referer:" + referer + ",非法链接");
 	
-				httpServletResponse.setStatus(403);
+				httpServletResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
 			
@@ -130,7 +130,7 @@ public class HttpSecurityFilter implements Filter {
 			if (ref_pass == 0) {
 				LogUtil.logger.error("referer:" + referer + "非法链接");
 				
-				httpServletResponse.setStatus(403);
+				httpServletResponse.setStatus(HttpServletResponse.SC_FORBIDDEN);
 				return;
 			}
 		}
