@@ -35,13 +35,13 @@ public class SysLogInterceptor implements HandlerInterceptor {
 	/**
 	 * Any URI containing this substring skips both log entries.
 	 */
-	final static String rdp_url_str="rdp/rdpAnalysis/analTemplate";
+	final static String RDP_URL="rdp/rdpAnalysis/analTemplate";
 	
 	@Override
 	public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
 		String url = request.getRequestURI();
 		//排除rdp
-		if (url.contains(rdp_url_str)) {
+		if (url.contains(RDP_URL)) {
 			return true;
 		}
 		
@@ -82,7 +82,7 @@ public class SysLogInterceptor implements HandlerInterceptor {
 	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelAndView) {
 		String url = request.getRequestURI();
 		//排除rdp
-		if (url.contains(rdp_url_str)) {
+		if (url.contains(RDP_URL)) {
 			return;
 		}				
 		
