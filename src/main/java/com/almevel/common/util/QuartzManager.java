@@ -65,8 +65,8 @@ public class QuartzManager {
 		final GroupMatcher<JobKey> matcher = GroupMatcher.anyJobGroup();
 		try {
 			// 所有的任务key的列表
-			final Set<JobKey> JobKeys = scheduler.getJobKeys(matcher);
-			for (final JobKey jobKey : JobKeys) {
+			final Set<JobKey> jobKeys = scheduler.getJobKeys(matcher);
+			for (final JobKey jobKey : jobKeys) {
 				if (jobKey.getGroup().equals(jobGroupName)) {
 					removeJob(scheduler, jobKey.getName(), triggerGroupName, jobGroupName);
 				}
