@@ -94,8 +94,7 @@ public class RSAUtil {
 	}
 
 	public String getPublicKeyStr() {
-		PublicKey pk = this.publicKey;
-		return this.b2hex(pk.getEncoded());
+		return this.b2hex(this.publicKey.getEncoded());
 	}
 
 	public String encryText(String text) {
@@ -217,8 +216,7 @@ public class RSAUtil {
 				byte[] jmdata = cipher.doFinal(targetBuff, j * block, block);
 				sb.append(new StringBuilder(new String(jmdata, "UTF-8")).reverse());
 			}
-			String res = URLDecoder.decode(sb.toString(), "UTF-8");
-			return res;
+			return URLDecoder.decode(sb.toString(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -287,9 +285,9 @@ public class RSAUtil {
 	 */
 	private void genNewKey(String pubKeyFileName, String priKeyFileName) {
 		// 为RSA算法创建一个KeyPairGenerator对象
-		KeyPairGenerator kengen = null;
+		KeyPairGenerator keyGen = null;
 		try {
-			kengen = KeyPairGenerator.getInstance("RSA");
+			keyGen = KeyPairGenerator.getInstance("RSA");
 		} catch (NoSuchAlgorithmException e) {
 			this.logError("get RSA generator error!", e);
 		}
@@ -297,10 +295,10 @@ public class RSAUtil {
 		// 利用上面的随机数据源初始化这个KeyPairGenerator对象
 		SecureRandom random = new SecureRandom();
 		random.setSeed(Calendar.getInstance().getTimeInMillis());
-		kengen.initialize(1024, random);
+		keyGen.initialize(1024, random);
 
 		// 生成密匙对
-		KeyPair keyPair = kengen.generateKeyPair();
+		KeyPair keyPair = keyGen.generateKeyPair();
 		this.publicKey = keyPair.getPublic();
 		this.privateKey = keyPair.getPrivate();
 

@@ -33,7 +33,7 @@ public class SQLlogManageAction extends BaseAction{
 	@RequestMapping("initDoSQL")
 	public ModelAndView initDoSQL(){
 		
-		return forword(path+"doSQL", null);
+		return forward(path+"doSQL", null);
 	}
 	
 	/**
@@ -57,6 +57,6 @@ public class SQLlogManageAction extends BaseAction{
 	
 	@RequestMapping("logList")
 	public ModelAndView logList(){
-		return forword(path+"SysSQLlog",null);
+		return forward(path+"SysSQLlog",null);
 	}
 }
