@@ -6,8 +6,8 @@ import com.almevel.common.base.BaseMapper;
 import java.util.List;
 
 /**
- * Button rights of roles. queryList, deleteFlag and deleteRoleBut are keyed by roleid alone, while
- * the other two take a full model.
+ * Button rights of roles. queryList and deleteFlag are keyed by roleid alone, deleteRoleBut by
+ * funccode alone, while the other two take a full model.
  */
 public interface SysRoleButtonMapper<T> extends BaseMapper<T> {
 
@@ -33,7 +33,7 @@ public interface SysRoleButtonMapper<T> extends BaseMapper<T> {
 
     void insertFlag(SysRoleButtonModel roleButton);
 
-	void deleteRoleBut(String roleid);
+	void deleteRoleBut(String funccode);
 
 
 }
