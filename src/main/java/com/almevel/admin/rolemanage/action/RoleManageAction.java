@@ -200,20 +200,19 @@ public class RoleManageAction extends BaseAction{
 		// type.
 		Collection<DictContent> list = nounManageService.queryDictList("DATASCOPE", null);
 
-		List<DictContent> l = new ArrayList<>();
+		List<DictContent> filtered = new ArrayList<>();
 		// Read once per request, and every entry is judged against this same value. A null or
 		// unknown type falls into the last, narrowest branch.
 		String highOrgType = roleManageService.queryOne(roleid).getHighorgtype();
-		Object[] o = list.toArray();
-		for (int i = 0; i < o.length; i++) {
+		for (DictContent dict : list) {
 			// 角色上级机构类型为0root：保留全部数据权限
 			if ("0root".equals(highOrgType)) {
-				l.add((DictContent) o[i]);
+				filtered.add(dict);
 			}
 			// 角色上级机构类型为1headoffice：排除all
 			else if ("1headoffice".equals(highOrgType)) {
-				if (!"all".equals(((DictContent) o[i]).getId())) {
-					l.add((DictContent) o[i]);
+				if (!"all".equals(dict.getId())) {
+					filtered.add(dict);
 				}
 
 			}
@@ -221,13 +220,13 @@ public class RoleManageAction extends BaseAction{
 			else {
 				// Example: for entries all, headOffice and branch, only branch is kept here. A
 				// 1headoffice role keeps headOffice and branch, and 0root keeps all three.
-				if (!"all".equals(((DictContent) o[i]).getId()) && !"headOffice".equals(((DictContent) o[i]).getId())) {
-					l.add((DictContent) o[i]);
+				if (!"all".equals(dict.getId()) && !"headOffice".equals(dict.getId())) {
+					filtered.add(dict);
 				}
 			}
 		}
 		// The tree is built only from the entries that passed the filter.
-		return TreeUtil.parseTree(l);
+		return TreeUtil.parseTree(filtered);
 	}
 
 	/**
@@ -245,8 +244,7 @@ public class RoleManageAction extends BaseAction{
 	@RequestMapping("getFunTree")
 	public TableData<SysRoleRightModel> getFunTreeByRoleid(String roleid, HttpServletRequest request, HttpServletResponse response) {
 		// The service's full list for the role is wrapped as table data by the base class.
-		List<SysRoleRightModel> list = roleRightManageService.getFunTreeByRole(roleid);
-		return this.genTableData(list);
+		return this.genTableData(roleRightManageService.getFunTreeByRole(roleid));
 	}
 
 	/**
