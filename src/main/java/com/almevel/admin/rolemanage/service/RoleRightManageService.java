@@ -301,13 +301,13 @@ public class RoleRightManageService extends BaseService<SysRoleRightModel> {
                 sql2 = getScopeSql(scopeWithDepttype, true, user);
             }
             // 合并sql
+            // With both parts empty the org condition is "", the same result as an "all" scope
+            // without dept type.
             if (StringUtils.isEmpty(sql1)) {
                 finalSql = sql2;
             } else if (StringUtils.isEmpty(sql2)) {
                 finalSql = sql1;
             } else {
-                // With both parts empty the org condition is "", the same result as an "all" scope
-                // without dept type.
                 finalSql = sql1 + " union all " + sql2;
             }
             retmap.put(datascope_org, finalSql);
