@@ -243,22 +243,22 @@ public class RoleRightManageService extends BaseService<SysRoleRightModel> {
      */
     private Map<String, String> dealDataScope(String fcode, ActiveUser user) {
         // 取得角色权限下属最大权限
-        SysNounModel sqlWithoutDepttype = null;
+        SysNounModel nounWithoutDepttype = null;
         // Looks up the granted scope twice: flag "0" without dept type and "1" with dept type,
         // using the query variant for the configured database.
-        SysNounModel sqlWithDepttype = null;
+        SysNounModel nounWithDepttype = null;
 
         // 取得无部门类型数据范围权限
         if ("mysql".equals(SystemUtil.getDbType())) {
-            sqlWithoutDepttype = sysRoleRightMapper.getDataScopeMysql(user.getAccount(), fcode, "0");
+            nounWithoutDepttype = sysRoleRightMapper.getDataScopeMysql(user.getAccount(), fcode, "0");
         } else {
-            sqlWithoutDepttype = sysRoleRightMapper.getDataScope(user.getAccount(), fcode, "0");
+            nounWithoutDepttype = sysRoleRightMapper.getDataScope(user.getAccount(), fcode, "0");
         }
         // 取得有部门类型数据范围权限
         if ("mysql".equals(SystemUtil.getDbType())) {
-            sqlWithDepttype = sysRoleRightMapper.getDataScopeMysql(user.getAccount(), fcode, "1");
+            nounWithDepttype = sysRoleRightMapper.getDataScopeMysql(user.getAccount(), fcode, "1");
         } else {
-            sqlWithDepttype = sysRoleRightMapper.getDataScope(user.getAccount(), fcode, "1");
+            nounWithDepttype = sysRoleRightMapper.getDataScope(user.getAccount(), fcode, "1");
         }
 
         String scopeWithoutDepttype = "";
@@ -266,13 +266,13 @@ public class RoleRightManageService extends BaseService<SysRoleRightModel> {
         String scopeWithDepttype = "";
         String orderWithDepttype = "";
 
-        if (sqlWithoutDepttype != null) {
-            scopeWithoutDepttype = sqlWithoutDepttype.getNounvalue();
-            orderWithoutDepttype = sqlWithoutDepttype.getNounorder().toString();
+        if (nounWithoutDepttype != null) {
+            scopeWithoutDepttype = nounWithoutDepttype.getNounvalue();
+            orderWithoutDepttype = nounWithoutDepttype.getNounorder().toString();
         }
-        if (sqlWithDepttype != null) {
-            scopeWithDepttype = sqlWithDepttype.getNounvalue();
-            orderWithDepttype = sqlWithDepttype.getNounorder().toString();
+        if (nounWithDepttype != null) {
+            scopeWithDepttype = nounWithDepttype.getNounvalue();
+            orderWithDepttype = nounWithDepttype.getNounorder().toString();
         }
 
         Map<String, String> retmap = new HashMap<String, String>();
