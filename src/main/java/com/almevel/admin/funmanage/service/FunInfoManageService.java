@@ -67,9 +67,7 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
 
 //    菜单信息列表树
     public List<DictTree> getFunTree() {
-        List<DictTree> ll = null;
-        ll = TreeUtil.parseTree(getMapper().queryFunTree());
-        return ll;
+        return TreeUtil.parseTree(getMapper().queryFunTree());
     }
 
     public void save(SysFunInfoModel sysFun) {
@@ -85,11 +83,11 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
         // code. No list leaves none.
         sysFunOrgInfoMapper.deleteByFunccode(sysFun.getFunccode());
         if (sysFun.getOrgcodeList() != null) {
-            for(String tmpcode:sysFun.getOrgcodeList()){
-            	SysFunOrgInfoModel rr = new SysFunOrgInfoModel();
-            	rr.setOrgcode(tmpcode);
-            	rr.setFunccode(sysFun.getFunccode());
-            	sysFunOrgInfoMapper.insert(rr);
+            for(String orgcode:sysFun.getOrgcodeList()){
+            	SysFunOrgInfoModel funOrg = new SysFunOrgInfoModel();
+            	funOrg.setOrgcode(orgcode);
+            	funOrg.setFunccode(sysFun.getFunccode());
+            	sysFunOrgInfoMapper.insert(funOrg);
             }
         }
 		// An existing menu only. A new menu has no role relations yet.
@@ -130,7 +128,7 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
 		// Button entries come after menu entries. When a URL is the same, the button's code wins
 		// because later puts overwrite earlier ones.
 		allfunlist.addAll(allButtonFunlist);
-		Map<String, String> urlMap = genUrlLIst(allfunlist);
+		Map<String, String> urlMap = genUrlMap(allfunlist);
 		// Only the URLs are cached. The function codes are dropped.
 		authCacheService.storeAllUrl(new ArrayList<>(urlMap.keySet()));
 	}
@@ -150,11 +148,11 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
 	 * Builds the user's menu tree. When a token is given, it also caches the URLs that token may
 	 * reach.
 	 */
-	public List<MenuItem> getUserFun(String accout,String orgType,String orgCode, String token) {
+	public List<MenuItem> getUserFun(String account,String orgType,String orgCode, String token) {
 		// 菜单
-		List<DictContent> funlist = getMapper().getUserFun(accout, orgType, orgCode);
+		List<DictContent> funlist = getMapper().getUserFun(account, orgType, orgCode);
 		// 功能
-		List<DictContent> canUseButtonFunlist = sysFunButtonInfoMapper.getUserButtonFun(accout, "1");
+		List<DictContent> canUseButtonFunlist = sysFunButtonInfoMapper.getUserButtonFun(account, "1");
 		List<DictContent> funParentList = new ArrayList<>();
 		for (DictContent content : funlist) {
 			// The entry is cloned, so funlist keeps its original attributes for the tree.
@@ -168,7 +166,7 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
 		}
 		funParentList.addAll(canUseButtonFunlist);
 		if (StringUtil.isNotEmpty(token)) {
-			authCacheService.storeAllowedUrls(token, genUrlLIst(funParentList));
+			authCacheService.storeAllowedUrls(token, genUrlMap(funParentList));
 		}
 		return parseTree(funlist);
 	}
@@ -177,7 +175,7 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
 	 * Maps each normalised URL to its function code. "/sys/user/PARAM/1" gives the keys
 	 * "sys/user/PARAM/1" and "sys/user". Only one leading slash is removed.
 	 */
-	private Map<String, String> genUrlLIst(List<DictContent> funlist) {
+	private Map<String, String> genUrlMap(List<DictContent> funlist) {
 		Map<String, String> urlMap = new HashMap<>();
 		for (DictContent dictContent : funlist) {
 			if (StringUtil.isEmpty(dictContent.getAttributes())) {
@@ -314,16 +312,16 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
     	}
     	List<SysRoleModel> rolelist = sysRoleMapper.queryRoleList();
     	// One model is reused for every role and button. Its fields are reset before each insert.
-    	SysRoleButtonModel sysrolebuttonmodel = new SysRoleButtonModel();
-		for(SysFunButtonInfoModel s : list) {
-			s.setFunccode(funccode);
-			sysFunButtonInfoMapper.insertButton(s);
+    	SysRoleButtonModel roleButton = new SysRoleButtonModel();
+		for(SysFunButtonInfoModel button : list) {
+			button.setFunccode(funccode);
+			sysFunButtonInfoMapper.insertButton(button);
 			for(SysRoleModel role : rolelist) {
-				sysrolebuttonmodel.setRoleid(role.getRoleid());
-				sysrolebuttonmodel.setFunccode(funccode);
-				sysrolebuttonmodel.setButtonid(s.getButtonid());
-				sysrolebuttonmodel.setAuthflag("0");
-				sysRoleButtonMapper.insertFlag(sysrolebuttonmodel);
+				roleButton.setRoleid(role.getRoleid());
+				roleButton.setFunccode(funccode);
+				roleButton.setButtonid(button.getButtonid());
+				roleButton.setAuthflag("0");
+				sysRoleButtonMapper.insertFlag(roleButton);
 			}
 		}
 	}
@@ -331,10 +329,9 @@ public class FunInfoManageService extends BaseService<SysFunInfoModel> implement
 	/**
 	 * Returns the raw menu models. The allowed-URL cache is not touched.
 	 */
-	public List<SysFunInfoModel> getUserFun(String accout,String orgType,String orgCode) {
+	public List<SysFunInfoModel> getUserFun(String account,String orgType,String orgCode) {
 		// 菜单
-		List<SysFunInfoModel> funlist = getMapper().getInterUserFun(accout, orgType, orgCode);
-		return funlist;
+		return getMapper().getInterUserFun(account, orgType, orgCode);
 	}
 
 	public List<DictContent> queryAllFun() {
