@@ -9,7 +9,6 @@ import com.almevel.common.util.TreeUtil;
 
 import java.util.List;
 
-import org.apache.ibatis.annotations.Param;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -21,35 +20,35 @@ import org.springframework.stereotype.Service;
 public class SysFunOrgInfoService extends BaseService<SysFunOrgInfoModel> {
 	
 	@Autowired
-	private SysFunOrgInfoMapper<SysFunOrgInfoModel> sysfunorgMapper;
+	private SysFunOrgInfoMapper<SysFunOrgInfoModel> sysFunOrgInfoMapper;
 	
 	/**
 	 * Removes the links that deleteByCode selects for funccode and orgcode, then inserts one row
 	 * for each code in orgcodes. orgcodes must be non-null.
 	 */
 	public void saveFunOrgInfo(String funccode,String orgcode,List<String> orgcodes){
-		sysfunorgMapper.deleteByCode(funccode,orgcode);
-	    for(String tmpcode:orgcodes){
-	    	SysFunOrgInfoModel rr = new SysFunOrgInfoModel();
-	    	rr.setOrgcode(tmpcode);
-	    	rr.setFunccode(funccode);
-	    	sysfunorgMapper.insert(rr);
+		sysFunOrgInfoMapper.deleteByCode(funccode,orgcode);
+	    for(String code:orgcodes){
+	    	SysFunOrgInfoModel funOrg = new SysFunOrgInfoModel();
+	    	funOrg.setOrgcode(code);
+	    	funOrg.setFunccode(funccode);
+	    	sysFunOrgInfoMapper.insert(funOrg);
 	    }
 	}
 	
 	public List<DictTree> getOrgTreeByFunccode(String funccode,String orgcode) {
 
 		// The organisation nodes for this function are parsed into a tree by TreeUtil.
-		return TreeUtil.parseTree(sysfunorgMapper.getOrgTreeByFunccode(funccode, orgcode));
+		return TreeUtil.parseTree(sysFunOrgInfoMapper.getOrgTreeByFunccode(funccode, orgcode));
 	}
 
-	public List<String> getAllOrgListByFunccode(@Param("funccode") String funccode) {
-		return sysfunorgMapper.getAllOrgListByFunccode(funccode);
+	public List<String> getAllOrgListByFunccode(String funccode) {
+		return sysFunOrgInfoMapper.getAllOrgListByFunccode(funccode);
 	}
 
 	@Override
 	public BaseMapper<SysFunOrgInfoModel> getMapper() {
-		return sysfunorgMapper;
+		return sysFunOrgInfoMapper;
 	}
 
 }
