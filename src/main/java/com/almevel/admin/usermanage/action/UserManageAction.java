@@ -124,8 +124,7 @@ public class UserManageAction extends BaseAction {
     @RequestMapping(value = "/isNotExist")
     public String isNotExist(@RequestBody SysUserModel bean,
                              HttpServletResponse response) {
-        String result = this.userManageService.isNotExist(bean);
-        return result;
+        return this.userManageService.isNotExist(bean);
     }
 
     @Operation(summary = "保存用户信息")
