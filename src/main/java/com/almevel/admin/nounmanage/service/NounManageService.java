@@ -81,11 +81,11 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
     /**
      * 获取用户角色
      *
-     * @param users
+     * @param user
      * @return
      */
-    public String getUserRole(ActiveUser users) {
-        List<String> list = users.getRoleList();
+    public String getUserRole(ActiveUser user) {
+        List<String> list = user.getRoleList();
         String rolefg = null;
         if (list == null || list.size() == 0) {
             rolefg = null;
@@ -221,7 +221,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
      * 实现CommandLineRunner接口的run方法，在spring容器启动时执行方法内容 方法参数为spring容器启动时指定的参数
      */
     @Override
-    public void run(String... dictParam) {
+    public void run(String... args) {
         try {
             defuleRefreshOrgDict();
             List<String> itemList = sysNounMapper.queryAllValidNounitem();
@@ -420,12 +420,12 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
                 }
             }
         } else {
-            SysNounModel tmp = sysNounMapper.queryRootDicByNounitem(dictKey);
-            if (tmp == null) {
+            SysNounModel root = sysNounMapper.queryRootDicByNounitem(dictKey);
+            if (root == null) {
                 throw new BusinessException("字典编号[" + dictKey + "]不存在");
             }
             if (StringUtil.isNotEmpty(orgType)) {
-                if ("1".equals(tmp.getNounrelation())) {
+                if ("1".equals(root.getNounrelation())) {
                     list = sysNounOrgMapper.queryDictTreeContents(orgType, dictKey);
                 }
                 else {
@@ -467,7 +467,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             map.put("09", "第三季度");
             map.put("12", "第四季度");
         }
-        return (String) map.get(month);
+        return map.get(month);
     }
 
     public String queryDictValue(String item) {
