@@ -57,8 +57,7 @@ public class NounManageAction extends BaseAction{
     @PostMapping("/getDataList")
     public TableData<SysNounModel> getDataList(HttpServletResponse response,
             @RequestBody SysNounModel noun) {
-        TableData<SysNounModel> retStr = nounManageService.queryPage(noun);
-        return retStr;
+        return nounManageService.queryPage(noun);
     }
     
     // Per the response description, the string "true" means the key does not exist yet. Any other
@@ -95,8 +94,7 @@ public class NounManageAction extends BaseAction{
     @PostMapping("getDetail")
     public SysNounModel getDetail(HttpServletResponse response,
             @RequestBody SysNounModel data) {
-        SysNounModel noun = nounManageService.queryOne(data);
-        return noun;
+        return nounManageService.queryOne(data);
     }
     
     @Operation(summary = "保存参数字典", 
@@ -136,8 +134,7 @@ public class NounManageAction extends BaseAction{
     public SysNounModel initAdd(@RequestBody SysNounModel data,HttpServletResponse response) {
         // Returns a model for a new node under the given nounitem and nounvalue, which the tree
         // page uses to start an add.
-        SysNounModel child = nounManageService.initAdd(data.getNounitem(), data.getNounvalue());
-        return child;
+        return nounManageService.initAdd(data.getNounitem(), data.getNounvalue());
     }
     
     /**
@@ -162,8 +159,7 @@ public class NounManageAction extends BaseAction{
         // There is no @RequestBody, so dictKey and dictParam are bound from request parameters.
         // Auth switches off URL verification only. Login verification is not set to false here,
         // unlike getSltNounTree.
-        Collection<DictContent> coll = nounManageService.queryDictList(dictKey,dictParam);
-        return coll;
+        return nounManageService.queryDictList(dictKey,dictParam);
     }
     
     /**
@@ -181,8 +177,7 @@ public class NounManageAction extends BaseAction{
                                                   @RequestBody GetNounParam dict) {
 
         // Both URL and login verification are set to false. level is passed on as a string.
-        Collection<DictTree> list = nounManageService.queryDictListTree(dict.dictKey,dict.dictParam,dict.level);
-        return list;
+        return nounManageService.queryDictListTree(dict.dictKey,dict.dictParam,dict.level);
     }
 
     @Operation(summary = "保存用户参数")

@@ -64,8 +64,7 @@ public class SysNounOrgAction extends BaseAction{
     public SysNounOrgModel queryOnlyOneNounOrg(HttpServletRequest request, HttpServletResponse response,
             @RequestBody SysNounOrgModel sysNounOrgModel) {
         String orgcode = ActiveUserService.readActiveUser(request).getHeadOfficeCode();
-        SysNounOrgModel noun = sysNounOrgService.queryOnlyOneNounOrg(orgcode, sysNounOrgModel.getNounitem());
-        return noun;
+        return sysNounOrgService.queryOnlyOneNounOrg(orgcode, sysNounOrgModel.getNounitem());
     }
     
     @Operation(summary = "保存机构参数字典", 
