@@ -44,9 +44,9 @@ public class DictItem implements Serializable {
     /**
      * The list is kept as given, not copied; addContent appends to it.
      */
-    public DictItem(List<DictContent> list, boolean orgflag) {
+    public DictItem(List<DictContent> list, boolean multiOrg) {
         this.dictList = list;
-        this.multiOrg = orgflag;
+        this.multiOrg = multiOrg;
     }
 
     @JsonIgnore
@@ -88,7 +88,7 @@ public class DictItem implements Serializable {
             return this;
         }
         DictItem dict = new DictItem();
-        List<DictTree> dictList2 = new ArrayList<>();
+        List<DictTree> treeList = new ArrayList<>();
         HashMap<String, DictTree> parentMap = new HashMap<>();
         int realLevel = -1;
         // 进入构造树阶段
@@ -102,7 +102,7 @@ public class DictItem implements Serializable {
                 if (StringUtil.isEmpty(rootId) || (level != 1 && vid.equals(rootId))
                     || (level == 1 && parentid.equals(rootId))) {
                     newInfo = new DictTree(info);
-                    dictList2.add(newInfo);
+                    treeList.add(newInfo);
                     if (level > 0 && realLevel < 0) {
                         // 指定了层级 且最大层级未设置
                         realLevel = info.getNounlevel() + level - 1;
@@ -135,7 +135,7 @@ public class DictItem implements Serializable {
         }
         // Set directly, so getDictTreeList returns this tree instead of rebuilding it with
         // TreeUtil.
-        dict.setDictTreeList(dictList2);
+        dict.setDictTreeList(treeList);
         return dict;
     }
 

@@ -70,8 +70,8 @@ public class DictTree implements Serializable {
         return title;
     }
 
-    public void setTitle(String label) {
-        this.title = label;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getLabel() {
@@ -110,16 +110,16 @@ public class DictTree implements Serializable {
         return parentKey;
     }
 
-    public void setParentKey(String parentid) {
-        this.parentKey = parentid;
+    public void setParentKey(String parentKey) {
+        this.parentKey = parentKey;
     }
 
     public String getAttribute() {
         return attribute;
     }
 
-    public void setAttribute(String attributes) {
-        this.attribute = attributes;
+    public void setAttribute(String attribute) {
+        this.attribute = attribute;
     }
 
 }
