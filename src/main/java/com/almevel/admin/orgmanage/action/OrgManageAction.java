@@ -55,7 +55,7 @@ public class OrgManageAction extends BaseAction{
 	@RequestMapping(value="delete")
 	public void delete(@RequestBody SysOrganizationModel org){
 		
-		orgManageService.deletedeparmentinfo(org.getOrgcode());
+		orgManageService.deleteDepartmentInfo(org.getOrgcode());
 	}
 	
 	@Operation(summary="检查机构代码是否尚未存在",

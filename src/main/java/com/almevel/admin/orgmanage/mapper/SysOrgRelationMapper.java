@@ -12,7 +12,7 @@ import java.util.List;
 public interface SysOrgRelationMapper<T> extends BaseMapper<T> {
 	
 	public String getRootorgcode();
-	public int deletedeparmentinfo(String orgcode);
+	public int deleteDepartmentInfo(String orgcode);
 	public int insertorgRelationBySelect(SysOrgRelationalModel sysOrgRelationInfo);
 	public int insertorgRelationInfo(SysOrgRelationalModel sysOrgRelationInfo);
 	public int updateorgRelationInfoSuperNodeFlag(SysOrgRelationalModel sysOrgRelationInfo);

@@ -88,7 +88,7 @@ public class OrgManageService extends BaseService<SysOrganizationModel>{
 		AdminUtil.refreshDict("orgnodept");
 	}
 	
-	public void deletedeparmentinfo(String orgcode){
+	public void deleteDepartmentInfo(String orgcode){
 		//1获取要删除节点的信息
 		SysOrganizationModel org = sysOrganizationMapper.queryOne(orgcode);
 		
@@ -96,7 +96,7 @@ public class OrgManageService extends BaseService<SysOrganizationModel>{
 		sysFunOrgInfoMapper.deleteByorgcode(orgcode);
 		
 		//2 删除机构
-		sysOrgRelationMapper.deletedeparmentinfo(org.getOrgcode());
+		sysOrgRelationMapper.deleteDepartmentInfo(org.getOrgcode());
         
 		//3 删除该机构关系
 		sysOrgRelationMapper.deleteorgRelationByUnderorg(org.getOrgcode());
