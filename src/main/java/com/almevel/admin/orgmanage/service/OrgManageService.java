@@ -155,8 +155,7 @@ public class OrgManageService extends BaseService<SysOrganizationModel>{
 	 * 查询当前及下级机构列表
 	 */
 	public List<SysOrganizationModel> queryOrgTree(String orgcode){
-		List<SysOrganizationModel> list = sysOrganizationMapper.queryOrgTree(orgcode);
-		return list;
+		return sysOrganizationMapper.queryOrgTree(orgcode);
 	}
 	
 	/**
