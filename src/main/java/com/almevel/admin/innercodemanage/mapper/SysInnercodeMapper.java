@@ -15,7 +15,7 @@ public interface SysInnercodeMapper<T> extends BaseMapper<T> {
 	 * @param sysincode
 	 * @return
 	 */
-	int isNotExit(String sysincode);
+	int isNotExist(String sysincode);
 	
 	/**
 	 * 更新日期(初始化)

@@ -128,11 +128,11 @@ public class InnercodeManageService extends BaseService<SysInnerCodeModel> {
 	/**
 	 * 取得流水号(自动截取和补零)
 	 * @param name : String
-	 * @param sysprifix : 前缀
+	 * @param sysprefix : 前缀
 	 * @return 流水号
 	 */
-	public String getNextId(String name, String sysprifix) {
-		return getNextId(name, true, sysprifix, 1);
+	public String getNextId(String name, String sysprefix) {
+		return getNextId(name, true, sysprefix, 1);
 	}
 
 	/**
