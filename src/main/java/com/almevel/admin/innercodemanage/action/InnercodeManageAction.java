@@ -75,8 +75,7 @@ public class InnercodeManageAction extends BaseAction {
 		// The current sequence value is copied into upsyscurcode as a string. This is skipped when
 		// there is no record or no current value, and a null record is returned unchanged.
 		if(codemodel!=null&&codemodel.getSyscurcode()!=null){
-			String date=codemodel.getSyscurcode().toString();
-			codemodel.setUpsyscurcode(date);
+			codemodel.setUpsyscurcode(codemodel.getSyscurcode().toString());
 		}
 		return codemodel;
 	}

@@ -276,10 +276,9 @@ public class InnercodeManageService extends BaseService<SysInnerCodeModel> {
 		Long id = curCode + size;
 		// 是否要求立马commit
 		if (commit) {
-			int num = 0;
 			// The stored value is passed as the expected old value, not curCode, so a reset still
 			// matches the row. Writing today's date is what ends the clear condition.
-			num = updateInnerCodeLD(id, data.getSyscurcode(), sysinCode, sysdatestr);
+			int num = updateInnerCodeLD(id, data.getSyscurcode(), sysinCode, sysdatestr);
 			// 乐观锁更新失败时最多重试10次
 			if(num != 1) {
 				// Each retry re-reads the row and bases the new value on the fresh syscurcode.
@@ -334,7 +333,7 @@ public class InnercodeManageService extends BaseService<SysInnerCodeModel> {
 	 * @return 流水信息
 	 */
 	private SysInnerCodeModel getInnerCodeLD(String incode) {
-		SysInnerCodeModel data = (SysInnerCodeModel) getMapper().queryOne(incode);
+		SysInnerCodeModel data = getMapper().queryOne(incode);
 		if (data == null) {
 			throw new BusinessException("取流水号失败：没有编号[" + incode + "]!");
 		}
