@@ -39,8 +39,7 @@ public class HolidayInfoManagerAction extends BaseAction{
 	public Map<String, Object> init(HttpServletRequest request, HttpServletResponse response) {
     	// The map holds the holiday dates for the current and following year, the system work
     	// date, and the minyear and maxyear bounds of that range.
-    	Map<String, Object> map = holidayManageService.findHoliday();
-		return map;
+		return holidayManageService.findHoliday();
 	}
     
     @Operation(summary = "修改节假日", description = "参数flag 0假日,1工作日,seldays 日期(以','分隔)", parameters={
