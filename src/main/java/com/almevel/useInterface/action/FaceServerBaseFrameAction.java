@@ -38,7 +38,7 @@ public class FaceServerBaseFrameAction extends BaseAction {
             public void run() {
                 NounManageService nounManageService = ServiceAssistant.getServiceBean("nounManageService",
                         NounManageService.class);
-                nounManageService.defuleRefreshDict(itemf, iheadOffice);
+                nounManageService.defaultRefreshDict(itemf, iheadOffice);
             }
         }.start();
         sendSuccessMessage(response);
@@ -57,7 +57,7 @@ public class FaceServerBaseFrameAction extends BaseAction {
             public void run() {
                 NounManageService nounManageService = ServiceAssistant.getServiceBean("nounManageService",
                         NounManageService.class);
-                nounManageService.defuleRefreshOrgDict();
+                nounManageService.defaultRefreshOrgDict();
             }
         }.start();
         sendSuccessMessage(response);

@@ -223,11 +223,11 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
     @Override
     public void run(String... args) {
         try {
-            defuleRefreshOrgDict();
+            defaultRefreshOrgDict();
             List<String> itemList = sysNounMapper.queryAllValidNounitem();
             for (String nounitem : itemList) {
                 try {
-                    defuleRefreshDict(nounitem);
+                    defaultRefreshDict(nounitem);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -235,7 +235,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             List<SysNounOrgModel> nounorgList = sysNounOrgMapper.queryAllNounOrg();
             for (SysNounOrgModel data : nounorgList) {
                 try {
-                    defuleRefreshDict(data.getNounitem(), data.getOrgcode());
+                    defaultRefreshDict(data.getNounitem(), data.getOrgcode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -505,7 +505,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             param.put("headOffice", orgType);// 总部机构号
             RefreshCacheByHttpUtil.refreshCacheNotify("faceserver/baseFrame/refreshDict", param);
         } else {
-            defuleRefreshDict(item, orgType);
+            defaultRefreshDict(item, orgType);
         }
     }
 
@@ -513,7 +513,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
         if (PATTERN_MODEL != null && PATTERN_MODEL.equals("cluster")) {
             RefreshCacheByHttpUtil.refreshCacheNotify("faceserver/baseFrame/refreshOrgDict");
         } else {
-            defuleRefreshOrgDict();
+            defaultRefreshOrgDict();
         }
     }
 
@@ -522,8 +522,8 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
      *
      * @param item
      */
-    public void defuleRefreshDict(String item) {
-        defuleRefreshDict(item, null);
+    public void defaultRefreshDict(String item) {
+        defaultRefreshDict(item, null);
     }
 
     /**
@@ -532,7 +532,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
      * @param item
      * @param orgType
      */
-    public void defuleRefreshDict(String item, String orgType) {
+    public void defaultRefreshDict(String item, String orgType) {
         queryDict(item, orgType);
     }
 
@@ -540,7 +540,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
      * 机构字典缓存刷新
      *
      */
-    public void defuleRefreshOrgDict() {
+    public void defaultRefreshOrgDict() {
         queryDict("org", null);
         queryDict("orgnodept", null);
     }
