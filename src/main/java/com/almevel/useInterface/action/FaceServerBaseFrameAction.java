@@ -37,7 +37,7 @@ public class FaceServerBaseFrameAction extends BaseAction {
             public void run() {
                 NounManageService nounManageService = ServiceAssistant.getServiceBean("nounManageService",
                         NounManageService.class);
-                nounManageService.defuleRefreshDict(item, iheadOffice);
+                nounManageService.defaultRefreshDict(item, iheadOffice);
             }
         }.start();
         sendSuccessMessage(response);
@@ -56,7 +56,7 @@ public class FaceServerBaseFrameAction extends BaseAction {
             public void run() {
                 NounManageService nounManageService = ServiceAssistant.getServiceBean("nounManageService",
                         NounManageService.class);
-                nounManageService.defuleRefreshOrgDict();
+                nounManageService.defaultRefreshOrgDict();
             }
         }.start();
         sendSuccessMessage(response);

@@ -81,11 +81,11 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
     /**
      * 获取用户角色
      *
-     * @param users
+     * @param user
      * @return
      */
-    public String getUserRole(ActiveUser users) {
-        List<String> list = users.getRoleList();
+    public String getUserRole(ActiveUser user) {
+        List<String> list = user.getRoleList();
         String rolefg = null;
         if (list == null || list.size() == 0) {
             rolefg = null;
@@ -221,13 +221,13 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
      * 实现CommandLineRunner接口的run方法，在spring容器启动时执行方法内容 方法参数为spring容器启动时指定的参数
      */
     @Override
-    public void run(String... dictParam) {
+    public void run(String... args) {
         try {
-            defuleRefreshOrgDict();
+            defaultRefreshOrgDict();
             List<String> itemList = sysNounMapper.queryAllValidNounitem();
             for (String nounitem : itemList) {
                 try {
-                    defuleRefreshDict(nounitem);
+                    defaultRefreshDict(nounitem);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -235,7 +235,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             List<SysNounOrgModel> nounorgList = sysNounOrgMapper.queryAllNounOrg();
             for (SysNounOrgModel data : nounorgList) {
                 try {
-                    defuleRefreshDict(data.getNounitem(), data.getOrgcode());
+                    defaultRefreshDict(data.getNounitem(), data.getOrgcode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -420,12 +420,12 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
                 }
             }
         } else {
-            SysNounModel tmp = sysNounMapper.queryRootDicByNounitem(dictKey);
-            if (tmp == null) {
+            SysNounModel root = sysNounMapper.queryRootDicByNounitem(dictKey);
+            if (root == null) {
                 throw new BusinessException("字典编号[" + dictKey + "]不存在");
             }
             if (StringUtil.isNotEmpty(orgType)) {
-                if ("1".equals(tmp.getNounrelation())) {
+                if ("1".equals(root.getNounrelation())) {
                     list = sysNounOrgMapper.queryDictTreeContents(orgType, dictKey);
                 }
                 else {
@@ -467,7 +467,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             map.put("09", "第三季度");
             map.put("12", "第四季度");
         }
-        return (String) map.get(month);
+        return map.get(month);
     }
 
     public String queryDictValue(String item) {
@@ -505,7 +505,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
             param.put("headOffice", orgType);// 总部机构号
             RefreshCacheByHttpUtil.refreshCacheNotify("faceserver/baseFrame/refreshDict", param);
         } else {
-            defuleRefreshDict(item, orgType);
+            defaultRefreshDict(item, orgType);
         }
     }
 
@@ -513,7 +513,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
         if (PATTERN_MODEL != null && PATTERN_MODEL.equals("cluster")) {
             RefreshCacheByHttpUtil.refreshCacheNotify("faceserver/baseFrame/refreshOrgDict");
         } else {
-            defuleRefreshOrgDict();
+            defaultRefreshOrgDict();
         }
     }
 
@@ -522,8 +522,8 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
      *
      * @param item
      */
-    public void defuleRefreshDict(String item) {
-        defuleRefreshDict(item, null);
+    public void defaultRefreshDict(String item) {
+        defaultRefreshDict(item, null);
     }
 
     /**
@@ -532,7 +532,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
      * @param item
      * @param orgType
      */
-    public void defuleRefreshDict(String item, String orgType) {
+    public void defaultRefreshDict(String item, String orgType) {
         queryDict(item, orgType);
     }
 
@@ -540,7 +540,7 @@ public class NounManageService extends BaseService<SysNounModel> implements Comm
      * 机构字典缓存刷新
      *
      */
-    public void defuleRefreshOrgDict() {
+    public void defaultRefreshOrgDict() {
         queryDict("org", null);
         queryDict("orgnodept", null);
     }
