@@ -43,7 +43,7 @@ public class AttachManageService extends BaseService<SysAttachMentModel> {
      * Used as the folder name when busiType is empty, in copyfile and getRealPath(String, String,
      * String).
      */
-    private static final String DEFALUTPATH = "default";
+    private static final String DEFAULT_PATH = "default";
 
     @Autowired
     private SysAttachMentMapper<SysAttachMentModel> sysAttachMentMapper;
@@ -138,10 +138,10 @@ public class AttachManageService extends BaseService<SysAttachMentModel> {
             throw new BusinessException("原附件大类与新附件大类属性值必须一致");
         }
         if (StringUtil.isEmpty(oldEntity.getBusiType())) {
-            oldEntity.setBusiType(DEFALUTPATH);
+            oldEntity.setBusiType(DEFAULT_PATH);
         }
         if (StringUtil.isEmpty(newEntity.getBusiType())) {
-            newEntity.setBusiType(DEFALUTPATH);
+            newEntity.setBusiType(DEFAULT_PATH);
         }
         //清除掉之前的文件
         delete(newEntity);
@@ -185,7 +185,7 @@ public class AttachManageService extends BaseService<SysAttachMentModel> {
         entity.setFunctype(funcType);
         entity.setBusiid(busiId);
         if (StringUtil.isEmpty(busiType)) {
-            busiType = DEFALUTPATH;
+            busiType = DEFAULT_PATH;
         }
         entity.setBusiType(busiType);
         return getRealPath(entity);
