@@ -170,8 +170,7 @@ public class PageOfficeService {
 	 * @return
 	 */
 	public String printFile( HttpServletRequest request) {
-		String templateDoc = SystemUtil.getWebRootPath() + "conTemplate.doc";
-		return templateDoc;
+		return SystemUtil.getWebRootPath() + "conTemplate.doc";
 	}
 	
 	/**
@@ -243,7 +242,7 @@ public class PageOfficeService {
     public void addPrintInfo(SysFilePrintInfoModel printInfoModel){
 		// Time uses "yyyy-MM-dd HH:mm:ss". Department is the current user's org code and person is
 		// the account.
-		printInfoModel.setPrinttm(DateUtil.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"));
+		printInfoModel.setPrinttm(DateUtil.dateToStr(new Date(), DateUtil.DATETIME_PATTERN));
 		printInfoModel.setPrintdept(ActiveUserService.readActiveUser().getCurOrgCode());
 		printInfoModel.setPrintperson(ActiveUserService.readActiveUser().getAccount());
 		filePrintInfoService.insert(printInfoModel);
