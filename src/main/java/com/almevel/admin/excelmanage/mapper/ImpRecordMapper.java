@@ -38,10 +38,10 @@ public interface ImpRecordMapper<T> extends BaseMapper<T>{
 	public ImpRecordModel queryOneInfo(ImpRecordModel model);
 	
 	/**
-	 * Returns a count for one term; the mapping refers to it as term, so renaming the Param breaks
-	 * the query.
+	 * Returns a count for one term. No mapper XML maps it yet; a mapping must refer to the
+	 * parameter as term.
 	 */
-	public int queryTrem(@Param(value="term")String term);
+	public int queryTerm(@Param(value="term")String term);
 
 	//根据年份查询批次号
 	public List<ImpRecordModel> getImpSeq(ImpRecordModel model);

@@ -11,9 +11,9 @@ import org.apache.ibatis.annotations.Param;
 
 public interface ImportColunnConfigMapper<T> extends BaseMapper<T>{
 
-	public ImpmTypeConfigModel qureyImpmTypeConfigModel(@Param(value="mType")String mType);
+	public ImpmTypeConfigModel queryImpmTypeConfigModel(@Param(value="mType")String mType);
 	
-	public List<ImportColunnConfigModel> queryColomnList(String mtype);
+	public List<ImportColunnConfigModel> queryColumnList(String mtype);
 	
 	/**
 	 * tmpTableName is a table name, which JDBC cannot bind, so it is placed in the SQL text; each
@@ -27,6 +27,6 @@ public interface ImportColunnConfigMapper<T> extends BaseMapper<T>{
 	/**
 	 * Returns nothing, so a missing table can only show up as an exception.
 	 */
-	public void tmpTableIsExis(@Param(value="tmpTableName")String tmpTableName);
+	public void tmpTableIsExist(@Param(value="tmpTableName")String tmpTableName);
 
 }

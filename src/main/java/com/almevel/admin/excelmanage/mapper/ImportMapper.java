@@ -19,7 +19,7 @@ public interface ImportMapper<T> extends BaseMapper<T>{
 
 	public int dropTmpTable(@Param(value = "tablename") String tablename);
 	
-	public List<ImportColunnConfigModel> queryColomnList(String mtype);
+	public List<ImportColunnConfigModel> queryColumnList(String mtype);
 	
 	public void createTmpTable(@Param(value = "tablename") String tablename,@Param(value = "msql") String msql);
 	
@@ -27,9 +27,9 @@ public interface ImportMapper<T> extends BaseMapper<T>{
 	
 	public void doInsert(@Param(value = "msql") String msql);
 	
-	public int deleteInfoO(Object tableName);
-	public int deleteInfoT(Object tableName);
-	public int deleteInfoW(Object tableName);
+	public int deleteImpSqlConfig(Object example);
+	public int deleteImpRecord(Object example);
+	public int deleteImpErrorInfo(Object example);
 	
 	public String selectInfo(@Param(value = "str") String str);
 }

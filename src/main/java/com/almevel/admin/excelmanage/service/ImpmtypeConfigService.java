@@ -163,9 +163,9 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 		impmTypeConfigMapper.delete(modelinfo);
 		im.setMtype(modelinfo.getMtype());
 		importMapper.delete(im);
-		 importMapper.deleteInfoO(im);
-	       importMapper.deleteInfoT(im);
-	       importMapper.deleteInfoW(im);
+		 importMapper.deleteImpSqlConfig(im);
+	       importMapper.deleteImpRecord(im);
+	       importMapper.deleteImpErrorInfo(im);
 	}
 	
 	/**

@@ -37,11 +37,11 @@ public class ImportAndAuditpService {
 	 * @param mType		模板代码
 	 */
 	public void importExcelModel(HttpServletResponse response, String mType) {
-		ImpmTypeConfigModel typeConfig = importColunnConfigMapper.qureyImpmTypeConfigModel(mType);
+		ImpmTypeConfigModel typeConfig = importColunnConfigMapper.queryImpmTypeConfigModel(mType);
 		if (typeConfig == null) {
 			throw new BusinessException("模板[" + mType + "]不存在");
 		}
-		List<ImportColunnConfigModel> columns = importColunnConfigMapper.queryColomnList(mType);
+		List<ImportColunnConfigModel> columns = importColunnConfigMapper.queryColumnList(mType);
 
 		try (Workbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
 			Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(typeConfig.getMtypename()));
