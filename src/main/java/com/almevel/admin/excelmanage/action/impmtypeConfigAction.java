@@ -57,15 +57,15 @@ public class impmtypeConfigAction extends BaseAction{
     @RequestMapping("getDetail")
 	public ImpmTypeConfigModel getDetail(@RequestBody ImpmTypeConfigModel model,
 			HttpServletResponse response, HttpServletRequest request) {
-		ImpmTypeConfigModel modelee = null;
+		ImpmTypeConfigModel result = null;
 		// An empty mtype returns a blank model instead of querying, so the caller gets an empty
 		// object rather than a lookup on an empty key.
 		if(StringUtil.isEmpty(model.getMtype())) {
-			modelee = new ImpmTypeConfigModel();
+			result = new ImpmTypeConfigModel();
 		}else {
-			modelee = impmtypeconfigService.queryOneInfo(model);
+			result = impmtypeconfigService.queryOneInfo(model);
 		}
-		 return modelee ;
+		 return result ;
 	}
 	
     @Operation(summary = "获取数据补录模板详情", description = "参数 id、mtype、sundataEditType、flag")
@@ -110,8 +110,7 @@ public class impmtypeConfigAction extends BaseAction{
 	public String isNotExist(@RequestBody ImpmTypeConfigModel model,HttpServletResponse response) {
     	// The result is the string "true" when the code is free, otherwise a message saying the
     	// template code already exists.
-    	String message = impmtypeconfigService.validmtype(model);
-    	return message;
+    	return impmtypeconfigService.validmtype(model);
     }
     
     @Operation(summary = "导出模板", description = "参数 mType")

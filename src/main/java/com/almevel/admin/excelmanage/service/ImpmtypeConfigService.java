@@ -55,7 +55,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 		 if (model == null) {
 			 return null;
 		 }
-		 List<String> list = orgcodeColler(model.getOrgcode());
+		 List<String> list = splitOrgcodes(model.getOrgcode());
 		 model.setOrgcodeList(list);
 		 return model;
 	}
@@ -65,19 +65,19 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
      */
     public List<ImportColunnConfigModel> queryListInfo(ImportColunnConfigModel configModel){
     	List<ImportColunnConfigModel> list =  this.getMapper().queryList(configModel);
-    	String [] arry = null;
+    	String [] checkTypes = null;
     	if(list !=null && !list.isEmpty()){
     		for(int i=0; i<list.size(); i++){
     			if(StringUtil.isNotEmpty(list.get(i).getCheckType()) && list.get(i).getCheckType().contains(",")){
-    				arry = list.get(i).getCheckType().split(",");
-    				list.get(i).setCheckTypename(chektype(arry));
+    				checkTypes = list.get(i).getCheckType().split(",");
+    				list.get(i).setCheckTypename(checkTypeNames(checkTypes));
     			}
     		}
     	}
     	return list;
     }
     
-    public String chektype(String[] checkTypes){
+    public String checkTypeNames(String[] checkTypes){
     	StringBuffer sb = new StringBuffer();
     	for(int i = 0 ;i < checkTypes.length ;i++){
     		sb.append(importMapper.selectInfo(checkTypes[i])).append(",");
@@ -135,7 +135,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 		 }
 	}
 	
-	public List<String> orgcodeColler(String strList){
+	public List<String> splitOrgcodes(String strList){
 		List<String> list = new ArrayList<String>();
 		String [] strArray = null;
 		if(StringUtil.isNotEmpty(strList)){
@@ -173,8 +173,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 	 * @param impSqlConfigModel
 	 */
 	public List<ImpSqlConfigModel> getImpSqlConfigList (ImpSqlConfigModel impSqlConfigModel) {
-		List<ImpSqlConfigModel> list = impSqlConfigMapper.queryList(impSqlConfigModel);
-		return list;
+		return impSqlConfigMapper.queryList(impSqlConfigModel);
 	}
 	
 	/**
