@@ -31,5 +31,5 @@ public interface ImportMapper<T> extends BaseMapper<T>{
 	public int deleteImpRecord(Object example);
 	public int deleteImpErrorInfo(Object example);
 	
-	public String selectInfo(@Param(value = "str") String str);
+	public String selectCheckTypeName(@Param(value = "str") String str);
 }

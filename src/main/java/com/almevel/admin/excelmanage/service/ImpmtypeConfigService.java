@@ -80,7 +80,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
     public String checkTypeNames(String[] checkTypes){
     	StringBuffer sb = new StringBuffer();
     	for(int i = 0 ;i < checkTypes.length ;i++){
-    		sb.append(importMapper.selectInfo(checkTypes[i])).append(",");
+    		sb.append(importMapper.selectCheckTypeName(checkTypes[i])).append(",");
     	}
     	sb.setLength(sb.length()-1);
     	return sb.toString();
