@@ -4,7 +4,7 @@ import com.almevel.admin.excelmanage.model.DataiAndList;
 import com.almevel.admin.excelmanage.model.ImpRecordModel;
 import com.almevel.admin.excelmanage.model.ImpSqlConfigModel;
 import com.almevel.admin.excelmanage.model.ImpmTypeConfigModel;
-import com.almevel.admin.excelmanage.model.ImportColunnConfigModel;
+import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
 import com.almevel.admin.excelmanage.service.ImpmtypeConfigService;
 import com.almevel.admin.excelmanage.service.ImportAndAuditpService;
 import com.almevel.common.annotation.Auth;
@@ -71,13 +71,13 @@ public class impmtypeConfigAction extends BaseAction{
     @Operation(summary = "获取数据补录模板详情", description = "参数 id、mtype、sundataEditType、flag")
     @ApiResponse(description = "补录模板详情")
     @RequestMapping("getImportColunnConfigList")
-	public TableData getImportColunnConfigList(@RequestBody ImportColunnConfigModel model,HttpServletRequest request,
+	public TableData getImportColunnConfigList(@RequestBody ImportColumnConfigModel model,HttpServletRequest request,
 			HttpServletResponse response) {
-		List<ImportColunnConfigModel> data = null;
+		List<ImportColumnConfigModel> data = null;
 		// The column list is loaded only when flag is set; without it an empty table is returned
 		// and id, mtype and sundataEditType are ignored.
 		if(StringUtil.isEmpty(model.getFlag())) {
-			data = new ArrayList<ImportColunnConfigModel>();
+			data = new ArrayList<ImportColumnConfigModel>();
 		}else {
 			data = impmtypeconfigService.queryListInfo(model);
 		}

@@ -1,6 +1,6 @@
 package com.almevel.admin.excelmanage.mapper;
 
-import com.almevel.admin.excelmanage.model.ImportColunnConfigModel;
+import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
 import com.almevel.common.base.BaseMapper;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public interface ImportMapper<T> extends BaseMapper<T>{
 
 	public int dropTmpTable(@Param(value = "tablename") String tablename);
 	
-	public List<ImportColunnConfigModel> queryColumnList(String mtype);
+	public List<ImportColumnConfigModel> queryColumnList(String mtype);
 	
 	public void createTmpTable(@Param(value = "tablename") String tablename,@Param(value = "msql") String msql);
 	

@@ -3,12 +3,12 @@ package com.almevel.admin.excelmanage.model;
 import java.util.List;
 
 /**
- * Pairs an ImpmTypeConfigModel with a list of ImportColunnConfigModel entries; both stay null
+ * Pairs an ImpmTypeConfigModel with a list of ImportColumnConfigModel entries; both stay null
  * until their setters run.
  */
 public class DataiAndList {
 	private ImpmTypeConfigModel	typeconfigmode;
-	private List<ImportColunnConfigModel> colunconfigmodel;
+	private List<ImportColumnConfigModel> colunconfigmodel;
 
 	public ImpmTypeConfigModel getTypeconfigmode() {
 		return typeconfigmode;
@@ -18,11 +18,11 @@ public class DataiAndList {
 		this.typeconfigmode = typeconfigmode;
 	}
 
-	public List<ImportColunnConfigModel> getColunconfigmodel() {
+	public List<ImportColumnConfigModel> getColunconfigmodel() {
 		return colunconfigmodel;
 	}
 
-	public void setColunconfigmodel(List<ImportColunnConfigModel> colunconfigmodel) {
+	public void setColunconfigmodel(List<ImportColumnConfigModel> colunconfigmodel) {
 		this.colunconfigmodel = colunconfigmodel;
 	}
 }

@@ -6,7 +6,7 @@ import com.almevel.admin.excelmanage.mapper.ImportMapper;
 import com.almevel.admin.excelmanage.model.DataiAndList;
 import com.almevel.admin.excelmanage.model.ImpSqlConfigModel;
 import com.almevel.admin.excelmanage.model.ImpmTypeConfigModel;
-import com.almevel.admin.excelmanage.model.ImportColunnConfigModel;
+import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
 import com.almevel.common.base.ActiveUserService;
 import com.almevel.common.base.BaseService;
 import com.almevel.common.base.TableData;
@@ -24,9 +24,9 @@ import org.springframework.stereotype.Service;
  * 模板类型信息
  */
 @Service
-public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> {
+public class ImpmtypeConfigService extends BaseService<ImportColumnConfigModel> {
     @Autowired
-    private ImportMapper<ImportColunnConfigModel> importMapper;
+    private ImportMapper<ImportColumnConfigModel> importMapper;
 
     @Autowired
     private ImpmTypeConfigMapper<ImpmTypeConfigModel> impmTypeConfigMapper;
@@ -38,7 +38,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 	private ImpSqlConfigMapper<ImpSqlConfigModel> impSqlConfigMapper;
 
     @Override
-    public ImportMapper<ImportColunnConfigModel> getMapper() {
+    public ImportMapper<ImportColumnConfigModel> getMapper() {
         return importMapper;
     }
 
@@ -63,8 +63,8 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 	 /**
      * 按条件查询
      */
-    public List<ImportColunnConfigModel> queryListInfo(ImportColunnConfigModel configModel){
-    	List<ImportColunnConfigModel> list =  this.getMapper().queryList(configModel);
+    public List<ImportColumnConfigModel> queryListInfo(ImportColumnConfigModel configModel){
+    	List<ImportColumnConfigModel> list =  this.getMapper().queryList(configModel);
     	String [] checkTypes = null;
     	if(list !=null && !list.isEmpty()){
     		for(int i=0; i<list.size(); i++){
@@ -99,7 +99,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 
 	public void save(DataiAndList model) {
 		ImpmTypeConfigModel modelinfo =  model.getTypeconfigmode();
-        List<ImportColunnConfigModel> list = model.getColunconfigmodel();
+        List<ImportColumnConfigModel> list = model.getColunconfigmodel();
         try {
             String tmpTable = modelinfo.getTmptable() + ActiveUserService.readActiveUser().getAccount();
             importManageService.initTmpTable(tmpTable, list, true);
@@ -128,7 +128,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 				 && StringUtil.isNotEmpty(modelinfo.getMtype())){
 			 importMapper.delete(modelinfo.getMtype());
 			 for(int i = 0 ; i < list.size() ; i++){
-				 ImportColunnConfigModel configInfo = list.get(i);
+				 ImportColumnConfigModel configInfo = list.get(i);
 				 configInfo.setMtype(modelinfo.getMtype());
 				 importMapper.insert(configInfo);
 			 }
@@ -159,7 +159,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 	}
 
 	public void deleteInfo(ImpmTypeConfigModel modelinfo) {
-		ImportColunnConfigModel im = new ImportColunnConfigModel();
+		ImportColumnConfigModel im = new ImportColumnConfigModel();
 		impmTypeConfigMapper.delete(modelinfo);
 		im.setMtype(modelinfo.getMtype());
 		importMapper.delete(im);

@@ -1,8 +1,8 @@
 package com.almevel.admin.excelmanage.service;
 
-import com.almevel.admin.excelmanage.mapper.ImportColunnConfigMapper;
+import com.almevel.admin.excelmanage.mapper.ImportColumnConfigMapper;
 import com.almevel.admin.excelmanage.model.ImpmTypeConfigModel;
-import com.almevel.admin.excelmanage.model.ImportColunnConfigModel;
+import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
 import com.almevel.common.exception.BusinessException;
 import com.almevel.common.exception.ServiceException;
 import com.almevel.common.util.FileUtil;
@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class ImportAndAuditpService {
 	@Autowired
-	private ImportColunnConfigMapper<ImportColunnConfigModel> importColunnConfigMapper;
+	private ImportColumnConfigMapper<ImportColumnConfigModel> importColumnConfigMapper;
 
 	/**
 	 * 导出导入模板：首行为各列的中文名，放在列定义的列号（如A、B）上
@@ -37,16 +37,16 @@ public class ImportAndAuditpService {
 	 * @param mType		模板代码
 	 */
 	public void importExcelModel(HttpServletResponse response, String mType) {
-		ImpmTypeConfigModel typeConfig = importColunnConfigMapper.queryImpmTypeConfigModel(mType);
+		ImpmTypeConfigModel typeConfig = importColumnConfigMapper.queryImpmTypeConfigModel(mType);
 		if (typeConfig == null) {
 			throw new BusinessException("模板[" + mType + "]不存在");
 		}
-		List<ImportColunnConfigModel> columns = importColunnConfigMapper.queryColumnList(mType);
+		List<ImportColumnConfigModel> columns = importColumnConfigMapper.queryColumnList(mType);
 
 		try (Workbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
 			Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(typeConfig.getMtypename()));
 			Row header = sheet.createRow(0);
-			for (ImportColunnConfigModel column : columns) {
+			for (ImportColumnConfigModel column : columns) {
 				header.createCell(CellReference.convertColStringToIndex(column.getCellname()))
 						.setCellValue(column.getFieldcnname());
 			}

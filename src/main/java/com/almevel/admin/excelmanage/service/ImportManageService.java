@@ -1,7 +1,7 @@
 package com.almevel.admin.excelmanage.service;
 
 import com.almevel.admin.excelmanage.mapper.ImportMapper;
-import com.almevel.admin.excelmanage.model.ImportColunnConfigModel;
+import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class ImportManageService {
 	@Autowired
-	private ImportMapper<ImportColunnConfigModel> importMapper;
+	private ImportMapper<ImportColumnConfigModel> importMapper;
 
 	/**
 	 * 按模板列定义建临时表。临时表按批次号、学期存放各次导入的数据，其余各列取列定义的
@@ -24,10 +24,10 @@ public class ImportManageService {
 	 * @param columns	模板列定义
 	 * @param flag		true时先删除已存在的同名表
 	 */
-	public void initTmpTable(String tableName, List<ImportColunnConfigModel> columns, boolean flag) {
+	public void initTmpTable(String tableName, List<ImportColumnConfigModel> columns, boolean flag) {
 		StringBuilder msql = new StringBuilder("IMPORTSEQNUM VARCHAR(50), TERM VARCHAR(20)");
 		if (columns != null) {
-			for (ImportColunnConfigModel column : columns) {
+			for (ImportColumnConfigModel column : columns) {
 				msql.append(", ").append(column.getFieldname()).append(" ").append(column.getFieldtype());
 				if (column.getFieldlength() > 0) {
 					msql.append("(").append(column.getFieldlength()).append(")");

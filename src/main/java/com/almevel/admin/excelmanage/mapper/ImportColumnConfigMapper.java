@@ -1,7 +1,7 @@
 package com.almevel.admin.excelmanage.mapper;
 
 import com.almevel.admin.excelmanage.model.ImpmTypeConfigModel;
-import com.almevel.admin.excelmanage.model.ImportColunnConfigModel;
+import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
 import com.almevel.common.base.BaseMapper;
 
 import java.util.List;
@@ -9,11 +9,11 @@ import java.util.Map;
 
 import org.apache.ibatis.annotations.Param;
 
-public interface ImportColunnConfigMapper<T> extends BaseMapper<T>{
+public interface ImportColumnConfigMapper<T> extends BaseMapper<T>{
 
 	public ImpmTypeConfigModel queryImpmTypeConfigModel(@Param(value="mType")String mType);
 	
-	public List<ImportColunnConfigModel> queryColumnList(String mtype);
+	public List<ImportColumnConfigModel> queryColumnList(String mtype);
 	
 	/**
 	 * tmpTableName is a table name, which JDBC cannot bind, so it is placed in the SQL text; each

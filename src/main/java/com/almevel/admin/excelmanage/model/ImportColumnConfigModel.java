@@ -6,7 +6,7 @@ import com.almevel.common.base.BasePageModel;
  * One column of an import type. It carries the same mtype key as ImpmTypeConfigModel, and each
  * *name field is a display label set separately from its code.
  */
-public class ImportColunnConfigModel extends BasePageModel{
+public class ImportColumnConfigModel extends BasePageModel{
 	private String mtype;
 	private String cellname;
 	private String fieldname;
