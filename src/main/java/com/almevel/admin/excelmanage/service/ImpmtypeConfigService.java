@@ -3,7 +3,7 @@ package com.almevel.admin.excelmanage.service;
 import com.almevel.admin.excelmanage.mapper.ImpSqlConfigMapper;
 import com.almevel.admin.excelmanage.mapper.ImpmTypeConfigMapper;
 import com.almevel.admin.excelmanage.mapper.ImportMapper;
-import com.almevel.admin.excelmanage.model.DataiAndList;
+import com.almevel.admin.excelmanage.model.DataAndList;
 import com.almevel.admin.excelmanage.model.ImpSqlConfigModel;
 import com.almevel.admin.excelmanage.model.ImpmTypeConfigModel;
 import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
@@ -97,7 +97,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColumnConfigModel> 
     	
     }
 
-	public void save(DataiAndList model) {
+	public void save(DataAndList model) {
 		ImpmTypeConfigModel modelinfo =  model.getTypeconfigmode();
         List<ImportColumnConfigModel> list = model.getColunconfigmodel();
         try {

@@ -1,12 +1,12 @@
 package com.almevel.admin.excelmanage.action;
 
-import com.almevel.admin.excelmanage.model.DataiAndList;
+import com.almevel.admin.excelmanage.model.DataAndList;
 import com.almevel.admin.excelmanage.model.ImpRecordModel;
 import com.almevel.admin.excelmanage.model.ImpSqlConfigModel;
 import com.almevel.admin.excelmanage.model.ImpmTypeConfigModel;
 import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
 import com.almevel.admin.excelmanage.service.ImpmtypeConfigService;
-import com.almevel.admin.excelmanage.service.ImportAndAuditpService;
+import com.almevel.admin.excelmanage.service.ImportAndAuditService;
 import com.almevel.common.annotation.Auth;
 import com.almevel.common.base.BaseAction;
 import com.almevel.common.base.TableData;
@@ -35,12 +35,12 @@ import org.springframework.web.bind.annotation.RestController;
 @Tag(name = "impmtypeConfigAction", description = "数据模板定义")
 @RestController
 @RequestMapping(value ="/admin/excelmanage/impmtype", method = { RequestMethod.POST })
-public class impmtypeConfigAction extends BaseAction{
+public class ImpmtypeConfigAction extends BaseAction{
 	// The class-level mapping limits every endpoint here to POST.
 	@Autowired
 	private ImpmtypeConfigService impmtypeconfigService;
 	@Autowired
-	private ImportAndAuditpService importAndAuditpService;
+	private ImportAndAuditService importAndAuditService;
 	
 	@Operation(summary = "查询模板定义列表", description = "参数 mtype、mtypename")
     @ApiResponse(description = "模板列表")
@@ -86,7 +86,7 @@ public class impmtypeConfigAction extends BaseAction{
     
     @Operation(summary = "保存模板信息", description = "保存模板信息 ")
     @RequestMapping("save")
-	public void save(@RequestBody DataiAndList model,HttpServletRequest request,
+	public void save(@RequestBody DataAndList model,HttpServletRequest request,
 			HttpServletResponse response) {
 		impmtypeconfigService.save(model) ;
 	}
@@ -118,7 +118,7 @@ public class impmtypeConfigAction extends BaseAction{
 	public void importExcelModel(HttpServletResponse response,@RequestBody ImpRecordModel model) {
     	// The template file is written straight into the response, so nothing is returned; mType
     	// from the request body selects the template.
-    	importAndAuditpService.importExcelModel( response, model.getmType());
+    	importAndAuditService.importExcelModel( response, model.getmType());
 	}
     
     @Operation(summary = "获取转换配置数据列表", description = "参数 mtype")

@@ -6,7 +6,7 @@ import java.util.List;
  * Pairs an ImpmTypeConfigModel with a list of ImportColumnConfigModel entries; both stay null
  * until their setters run.
  */
-public class DataiAndList {
+public class DataAndList {
 	private ImpmTypeConfigModel	typeconfigmode;
 	private List<ImportColumnConfigModel> colunconfigmodel;
 

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Service;
  * 数据导入与审核
  */
 @Service
-public class ImportAndAuditpService {
+public class ImportAndAuditService {
 	@Autowired
 	private ImportColumnConfigMapper<ImportColumnConfigModel> importColumnConfigMapper;
 
