@@ -25,7 +25,7 @@ public interface SysMsgPublishMapper<T> extends BaseMapper<T> {
     /**
      * 序号查询数量
      */
-    int coutSeqno(SysMsgPublishModel msg);
+    int countSeqno(SysMsgPublishModel msg);
 
     List<SysMsgPublishModel> getMsgManageMainDb2();
 }

@@ -56,12 +56,12 @@ public class MsgManageService extends BaseService<SysMsgPublishModel>{
     }
 
     /**
-     * Inserts when coutSeqno finds no row for this message, otherwise updates. Only the insert
+     * Inserts when countSeqno finds no row for this message, otherwise updates. Only the insert
      * path sets operator, org code and add date.
      */
     public void save(SysMsgPublishModel msg,ActiveUser user){
 //对于新发布中途暂存的消息，需要记录操作人与操作机构代码信息
-        if(getMapper().coutSeqno(msg) == 0){
+        if(getMapper().countSeqno(msg) == 0){
             msg.setOperator(user.getAccount());
             msg.setOrgcode(user.getCurOrgCode());
             msg.setAdddate(AdminUtil.queryWorkDateStr());
@@ -77,7 +77,7 @@ public class MsgManageService extends BaseService<SysMsgPublishModel>{
      */
     @Override
     public SysMsgPublishModel queryOne(SysMsgPublishModel sysMsgPublishModel) {
-        return (SysMsgPublishModel) getMapper().queryOne(sysMsgPublishModel);
+        return getMapper().queryOne(sysMsgPublishModel);
     }
 
     /**
