@@ -129,12 +129,12 @@ public class MsgManageService extends BaseService<SysMsgPublishModel>{
         // Joins roles with commas, for example [A, B] becomes "A,B". An empty role list gives "".
         StringBuffer userrolestr=new StringBuffer();
         for(int i=0;i<userrole.size();i++){
-            userrolestr.append(String.valueOf(userrole.get(i)));
+            userrolestr.append(userrole.get(i));
             if(i!=userrole.size()-1){
                 userrolestr.append(",");
             }
         }
-        data.setUserrolestr(String.valueOf(userrolestr));
+        data.setUserrolestr(userrolestr.toString());
         List<SysMsgPublishModel> dataList = getMapper().MsgPublishqueryPage(data);
         for (SysMsgPublishModel sysMsgPublishModel : dataList) {
             // Titles over 10 characters keep their first 10 plus "...", so a 12-character title
@@ -148,8 +148,7 @@ public class MsgManageService extends BaseService<SysMsgPublishModel>{
     
     //显示最新的5条唯一能查看到的消息
     public List<SysMsgPublishModel> getMsgManageMain(){
-        List<SysMsgPublishModel> dataList = new ArrayList<SysMsgPublishModel>();
-        dataList = sysMsgPublishMapper.getMsgManageMain();
+        List<SysMsgPublishModel> dataList = sysMsgPublishMapper.getMsgManageMain();
         // A message with an empty release scope is kept for every org. Otherwise it is kept only
         // if the current org code is one of the comma-separated codes of the scope. After a
         // removal, i steps back so the element shifted into i is still checked.
@@ -179,12 +178,9 @@ public class MsgManageService extends BaseService<SysMsgPublishModel>{
                 }
             }
         }
-        // Each pass decrements and then increments i, so i stays at 5. Index 5 is removed until
-        // only the first five remain.
-        if(dataList.size()>5){
-            for (int i = 5; i < dataList.size(); i--,i++) {
-                dataList.remove(i);
-            }
+        // Index 5 is removed until only the first five remain.
+        while (dataList.size() > 5) {
+            dataList.remove(5);
         }        
         return dataList;
     }
