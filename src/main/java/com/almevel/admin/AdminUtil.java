@@ -412,7 +412,7 @@ public class AdminUtil {
      * @param msgtitle
      *        消息标题
      */
-    public static void saveMsgInteface(String publishtype, String begindate, String enddate,
+    public static void saveMsgInterface(String publishtype, String begindate, String enddate,
             String content, String releaseobject, String releasescope, String msgtitle) {
         SysMsgPublishModel sysMsgPublishModel = new SysMsgPublishModel();
         sysMsgPublishModel.setPublishtype(publishtype);
@@ -422,7 +422,7 @@ public class AdminUtil {
         sysMsgPublishModel.setReleaseobject(releaseobject);
         sysMsgPublishModel.setReleasescope(releasescope);
         sysMsgPublishModel.setMsgtitle(msgtitle);
-        msgManageService.saveMsgInteface(sysMsgPublishModel);
+        msgManageService.saveMsgInterface(sysMsgPublishModel);
     }
 
     /**

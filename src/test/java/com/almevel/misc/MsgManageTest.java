@@ -104,13 +104,13 @@ class MsgManageTest extends MiscTestBase {
     }
 
     @Test
-    void saveMsgIntefacePublishesANoticeForTheCurrentUser() throws Exception {
+    void saveMsgInterfacePublishesANoticeForTheCurrentUser() throws Exception {
         String token = login("admin");
         String title = unique("接口通知");
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addHeader("Authorization", token);
         new RequestFilter().doFilter(request, new MockHttpServletResponse(),
-                (req, res) -> AdminUtil.saveMsgInteface("2", "2025-01-01", "2025-12-31", "正文", "", "", title));
+                (req, res) -> AdminUtil.saveMsgInterface("2", "2025-01-01", "2025-12-31", "正文", "", "", title));
         Map<String, Object> row = jdbc.queryForMap("select * from sys_msg_publish where msgtitle = ?", title);
         assertEquals("admin", row.get("operator"));
         assertEquals("100000", row.get("orgcode"));

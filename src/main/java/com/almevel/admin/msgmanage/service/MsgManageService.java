@@ -39,7 +39,7 @@ public class MsgManageService extends BaseService<SysMsgPublishModel>{
      * 处理接口中的消息发布
      * 
      */
-    public void saveMsgInteface(SysMsgPublishModel msg) {
+    public void saveMsgInterface(SysMsgPublishModel msg) {
 
         // Interface messages get a new seqno from the MSGPUBID sequence and the work date, not the
         // system clock. They are always shown with showno 1.
