@@ -35,19 +35,19 @@ public class MessDelaySendService implements Job {
         // even if the error happens before the loop.
         SysMessDelayModel messDelayModel = new SysMessDelayModel();
         MessSendService messSend = null;
-        SysMessDelayMapper<SysMessDelayModel> messDelay = null;
+        SysMessDelayMapper<SysMessDelayModel> messDelayMapper = null;
         try {
             // Both beans are looked up by name when the job runs, and each lookup may wait up to
             // 30 minutes.
             messSend = (MessSendService) getServiceBean(messSendServiceID);
-        	messDelay = (SysMessDelayMapper<SysMessDelayModel>) getServiceBean(messDelayMapperID);
+        	messDelayMapper = (SysMessDelayMapper<SysMessDelayModel>) getServiceBean(messDelayMapperID);
             //定时表达式对应的发送类型
             String msgsendtime = context.getJobDetail().getKey().getName();
             SysMessDelayModel sysMessDelay = new SysMessDelayModel();
             // The job key name is the msgsendtime the job was started with, so only messages of
             // that send type are selected.
             sysMessDelay.setMsgsendtime(msgsendtime);
-            List<SysMessDelayModel> messDelayList = messDelay.queryList(sysMessDelay);
+            List<SysMessDelayModel> messDelayList = messDelayMapper.queryList(sysMessDelay);
             for(int i = 0 ; i < messDelayList.size() ; i++){
                 messDelayModel = messDelayList.get(i);
                 // The remaining count drops before each send. A message already at 0 falls to -1
@@ -62,7 +62,7 @@ public class MessDelaySendService implements Job {
                 // Status "1" marks the message sent, and this update also stores the decremented
                 // count.
                 messDelayModel.setStatus("1");
-                messDelay.update(messDelayModel);
+                messDelayMapper.update(messDelayModel);
             }
         } catch (Exception e) {
             LogUtil.logger.error("消息发送异常", e);
@@ -71,8 +71,8 @@ public class MessDelaySendService implements Job {
                 // Only the message being processed when the error occurred is marked "2", because
                 // earlier ones were already updated to "1".
                 messDelayModel.setStatus("2");
-                if (messDelay != null) {// 未取到Mapper时无可更新
-                    messDelay.update(messDelayModel);
+                if (messDelayMapper != null) {// 未取到Mapper时无可更新
+                    messDelayMapper.update(messDelayModel);
                 }
             } catch (ServiceException ue) {
                 LogUtil.logger.error("更新消息发送状态异常", ue);

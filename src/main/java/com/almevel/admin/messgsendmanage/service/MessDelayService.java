@@ -3,7 +3,6 @@ package com.almevel.admin.messgsendmanage.service;
 import com.almevel.admin.messgsendmanage.mapper.SysMessDelayMapper;
 import com.almevel.admin.messgsendmanage.model.SysMessDelayModel;
 import com.almevel.admin.nounmanage.mapper.SysNounMapper;
-import com.almevel.admin.nounmanage.model.DictContent;
 import com.almevel.admin.nounmanage.model.SysNounModel;
 import com.almevel.common.base.BaseMapper;
 import com.almevel.common.base.BaseService;
@@ -44,7 +43,7 @@ public class MessDelayService extends BaseService<SysMessDelayModel> {
     /**
      * 任务调度对象
      **/
-    static Scheduler[] obj = null;
+    static Scheduler[] schedulers = null;
     
 
     /**
@@ -79,7 +78,7 @@ public class MessDelayService extends BaseService<SysMessDelayModel> {
         List<SysMessDelayModel> messDelayList = sysMessDelayMapper.queryDelayType();
         // The static array is replaced on every call and holds one scheduler per send type, in the
         // order queryDelayType returns them.
-        obj = new Scheduler[messDelayList.size()];
+        schedulers = new Scheduler[messDelayList.size()];
         for(int i = 0; i < messDelayList.size() ; i++){
             messDelay = messDelayList.get(i);
             expression = messDelay.getExpression();
@@ -90,13 +89,13 @@ public class MessDelayService extends BaseService<SysMessDelayModel> {
                 // The first WORKTIME entry has the form start~end, and only the start is used. For
                 // example, "08:30:00~17:30:00" gives "0 30 8 ? * *", which fires daily at
                 // 08:30:00.
-                String[] worktimeArr = ((DictContent) sysNounMapper.queryDictContents(snoun).get(0)).getId().split("~");
+                String[] worktimeArr = sysNounMapper.queryDictContents(snoun).get(0).getId().split("~");
                 String[] strArr = worktimeArr[0].split(":");
                 expression = getStrExceptZero(strArr[2]) + getStrExceptZero(strArr[1]) + getStrExceptZero(strArr[0]) + "? * *";
             }
             // The job name is msgsendtime, which MessDelaySendService reads back to choose its
             // messages.
-            obj[i] = ScheduledJobUtil.startJob(messDelay.getMsgsendtime(), "messageSend", new HashMap<Object, Object>(), MessDelaySendService.class, expression);
+            schedulers[i] = ScheduledJobUtil.startJob(messDelay.getMsgsendtime(), "messageSend", new HashMap<Object, Object>(), MessDelaySendService.class, expression);
         }
     }
     
@@ -105,11 +104,11 @@ public class MessDelayService extends BaseService<SysMessDelayModel> {
      **/
     public void stopDelaySend() {
         try {
-            if(obj != null){
-                for(Scheduler tempobj: obj){
+            if(schedulers != null){
+                for(Scheduler scheduler: schedulers){
                     // If one shutdown fails, the loop stops and the schedulers after it keep
                     // running.
-                    tempobj.shutdown();
+                    scheduler.shutdown();
                 }
             }
         } catch (SchedulerException e) {
