@@ -114,7 +114,7 @@ public class EmailMessSendService implements IIndividualMessSendService {
 			// 邮件主题
 			mimeMessage.setSubject("系统自动通知");
 			// 邮件正文
-			mimeMessage.setContent(message.toString(), "text/html;charset=utf-8");
+			mimeMessage.setContent(message, "text/html;charset=utf-8");
 
 			// 设置显示的发件时间
 			mimeMessage.setSentDate(new Date());

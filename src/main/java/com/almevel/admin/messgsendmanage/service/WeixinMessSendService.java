@@ -58,13 +58,13 @@ public class WeixinMessSendService implements IIndividualMessSendService {
 			}
 			// Rows are ordered by NOUNORDER. The first row is taken as the token URL and the
 			// second as the send URL, and any further rows are ignored.
-			String comm_mess_turl = (String) paramList.get(0).get("NOUNPROP");//获取token的URL
-			String comm_mess_murl = (String) paramList.get(1).get("NOUNPROP");//发送URL
+			String tokenUrl = (String) paramList.get(0).get("NOUNPROP");//获取token的URL
+			String sendUrl = (String) paramList.get(1).get("NOUNPROP");//发送URL
 			//获取发送token
-			Map<String,Object> jsonObject = postMethod(comm_mess_turl,"");
+			Map<String,Object> jsonObject = postMethod(tokenUrl,"");
 			//拼接发送参数
-			String access_totken = (String) jsonObject.get("access_token");
-			if(StringUtils.isEmpty(access_totken)){
+			String accessToken = (String) jsonObject.get("access_token");
+			if(StringUtils.isEmpty(accessToken)){
 				throw new BusinessException("发送微信相关参数'comm_mess_turl'配置错误！");
 			}
 			WeixinData wdomain = new WeixinData();
@@ -77,8 +77,8 @@ public class WeixinMessSendService implements IIndividualMessSendService {
 			String bodyJson = JsonUtil.toJSONString(wdomain);
 			// The token is appended as-is, so the configured send URL has to end where the token
 			// value goes.
-			postMethod(comm_mess_murl + access_totken, bodyJson.toString());
-			logger.debug("微信发送完成，发送内容：" + bodyJson.toString());
+			postMethod(sendUrl + accessToken, bodyJson);
+			logger.debug("微信发送完成，发送内容：" + bodyJson);
 		} catch (Exception e) {
 			// Every failure, including a bad config or a WeChat error code, surfaces as
 			// NoRollbackException. The caller catches it to queue a resend.
