@@ -71,7 +71,7 @@ public class WorkrecordAction extends BaseAction {
 	@Auth(verifyURL = false)
 	@RequestMapping("noteList")
 	// 工作笔记信息维护的查看功能
-	public ModelAndView getnoteList(HttpServletRequest request) {
+	public ModelAndView noteList(HttpServletRequest request) {
 		return forword(path + "/worknoteList", userContext(request));
 	}
 
@@ -88,7 +88,7 @@ public class WorkrecordAction extends BaseAction {
 	@Auth(verifyURL = false)
 	@RequestMapping("getmainNote")
 	// 主界面的信息维护的包含查询列表
-	public void getNote(@RequestBody SysWorkNoteModel workNoteModel, HttpServletResponse response,
+	public void getMainNote(@RequestBody SysWorkNoteModel workNoteModel, HttpServletResponse response,
 			HttpServletRequest request) throws UnsupportedEncodingException {
 		if (StringUtil.isNotEmpty(workNoteModel.getContentMemo())) {
 			workNoteModel.setContentMemo(URLDecoder.decode(workNoteModel.getContentMemo(), "utf-8"));
@@ -113,11 +113,11 @@ public class WorkrecordAction extends BaseAction {
 	@Auth(verifyURL = false)
 	@RequestMapping("checkNote")
 	// 工作笔记信息维护的查看功能
-	public ModelAndView test(String id, String value) {
-		Map<String, Object> con = new HashMap<>();
-		con.put("operType", value);
-		con.put("checkNoteId", id);
-		return forword(path + "/worknoteSerivce", con);
+	public ModelAndView checkNote(String id, String value) {
+		Map<String, Object> context = new HashMap<>();
+		context.put("operType", value);
+		context.put("checkNoteId", id);
+		return forword(path + "/worknoteSerivce", context);
 	}
 
 	@Operation(summary = "修改查看", description = "参数id", parameters = {
