@@ -6,18 +6,18 @@ import com.almevel.common.base.BaseMapper;
 import java.util.List;
 
 public interface SysWorkNoteMapper<T> extends BaseMapper<SysWorkNoteModel> {
-	public void insertWork(SysWorkNoteModel relation);
+	public void insertWork(SysWorkNoteModel workNote);
 	
-	public List<SysWorkNoteModel> getMainNoteOracle(SysWorkNoteModel relation);
+	public List<SysWorkNoteModel> getMainNoteOracle(SysWorkNoteModel workNote);
 	
-	public List<SysWorkNoteModel> getMainNoteDb2(SysWorkNoteModel relation);
+	public List<SysWorkNoteModel> getMainNoteDb2(SysWorkNoteModel workNote);
 	
-	public List<SysWorkNoteModel> getMainNoteMysql(SysWorkNoteModel relation);
+	public List<SysWorkNoteModel> getMainNoteMysql(SysWorkNoteModel workNote);
 	
-	public SysWorkNoteModel getNote(SysWorkNoteModel relation);
+	public SysWorkNoteModel getNote(SysWorkNoteModel workNote);
 	
-	public void delNote(SysWorkNoteModel relation);
+	public void delNote(SysWorkNoteModel workNote);
 	
-	public int queryWorkNoteCount(SysWorkNoteModel relation);
+	public int queryWorkNoteCount(SysWorkNoteModel workNote);
 	
 }
