@@ -106,18 +106,18 @@ public class WeixinMessSendService implements IIndividualMessSendService {
 				HttpEntity entity=res.getEntity();
 				BufferedReader reader = new BufferedReader
 						(new InputStreamReader(entity.getContent(), "UTF-8"));
+				String body = "";
 				String line = "";
-				String temp = "";
 				// Reading stops at the first empty line as well as at the end of the stream, and
 				// the lines are joined with no separator.
-				while (StringUtils.isNotEmpty(temp = reader.readLine())) {
-					line = line + temp;
+				while (StringUtils.isNotEmpty(line = reader.readLine())) {
+					body = body + line;
 				}
 				if (entity != null) {
 					EntityUtils.consume(entity);
 				}
 				//发送成功
-				response = JsonUtil.jsonToMap(line);
+				response = JsonUtil.jsonToMap(body);
 				// Recipients missing from the directory are only logged and do not fail the send.
 				if(null != response.get("invaliduser")){
 					logger.error("下列人员未加入微信企业号通讯录，不能发送信息：" + response.get("invaliduser"));
