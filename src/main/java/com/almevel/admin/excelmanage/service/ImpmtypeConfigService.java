@@ -3,10 +3,10 @@ package com.almevel.admin.excelmanage.service;
 import com.almevel.admin.excelmanage.mapper.ImpSqlConfigMapper;
 import com.almevel.admin.excelmanage.mapper.ImpmTypeConfigMapper;
 import com.almevel.admin.excelmanage.mapper.ImportMapper;
-import com.almevel.admin.excelmanage.model.DataiAndList;
+import com.almevel.admin.excelmanage.model.DataAndList;
 import com.almevel.admin.excelmanage.model.ImpSqlConfigModel;
 import com.almevel.admin.excelmanage.model.ImpmTypeConfigModel;
-import com.almevel.admin.excelmanage.model.ImportColunnConfigModel;
+import com.almevel.admin.excelmanage.model.ImportColumnConfigModel;
 import com.almevel.common.base.ActiveUserService;
 import com.almevel.common.base.BaseService;
 import com.almevel.common.base.TableData;
@@ -24,9 +24,9 @@ import org.springframework.stereotype.Service;
  * 模板类型信息
  */
 @Service
-public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> {
+public class ImpmtypeConfigService extends BaseService<ImportColumnConfigModel> {
     @Autowired
-    private ImportMapper<ImportColunnConfigModel> importMapper;
+    private ImportMapper<ImportColumnConfigModel> importMapper;
 
     @Autowired
     private ImpmTypeConfigMapper<ImpmTypeConfigModel> impmTypeConfigMapper;
@@ -38,7 +38,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 	private ImpSqlConfigMapper<ImpSqlConfigModel> impSqlConfigMapper;
 
     @Override
-    public ImportMapper<ImportColunnConfigModel> getMapper() {
+    public ImportMapper<ImportColumnConfigModel> getMapper() {
         return importMapper;
     }
 
@@ -55,7 +55,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 		 if (model == null) {
 			 return null;
 		 }
-		 List<String> list = orgcodeColler(model.getOrgcode());
+		 List<String> list = splitOrgcodes(model.getOrgcode());
 		 model.setOrgcodeList(list);
 		 return model;
 	}
@@ -63,24 +63,24 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 	 /**
      * 按条件查询
      */
-    public List<ImportColunnConfigModel> queryListInfo(ImportColunnConfigModel configModel){
-    	List<ImportColunnConfigModel> list =  this.getMapper().queryList(configModel);
-    	String [] arry = null;
+    public List<ImportColumnConfigModel> queryListInfo(ImportColumnConfigModel configModel){
+    	List<ImportColumnConfigModel> list =  this.getMapper().queryList(configModel);
+    	String [] checkTypes = null;
     	if(list !=null && !list.isEmpty()){
     		for(int i=0; i<list.size(); i++){
     			if(StringUtil.isNotEmpty(list.get(i).getCheckType()) && list.get(i).getCheckType().contains(",")){
-    				arry = list.get(i).getCheckType().split(",");
-    				list.get(i).setCheckTypename(chektype(arry));
+    				checkTypes = list.get(i).getCheckType().split(",");
+    				list.get(i).setCheckTypename(checkTypeNames(checkTypes));
     			}
     		}
     	}
     	return list;
     }
     
-    public String chektype(String[] checkTypes){
+    public String checkTypeNames(String[] checkTypes){
     	StringBuffer sb = new StringBuffer();
     	for(int i = 0 ;i < checkTypes.length ;i++){
-    		sb.append(importMapper.selectInfo(checkTypes[i])).append(",");
+    		sb.append(importMapper.selectCheckTypeName(checkTypes[i])).append(",");
     	}
     	sb.setLength(sb.length()-1);
     	return sb.toString();
@@ -97,9 +97,9 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
     	
     }
 
-	public void save(DataiAndList model) {
+	public void save(DataAndList model) {
 		ImpmTypeConfigModel modelinfo =  model.getTypeconfigmode();
-        List<ImportColunnConfigModel> list = model.getColunconfigmodel();
+        List<ImportColumnConfigModel> list = model.getColunconfigmodel();
         try {
             String tmpTable = modelinfo.getTmptable() + ActiveUserService.readActiveUser().getAccount();
             importManageService.initTmpTable(tmpTable, list, true);
@@ -128,14 +128,14 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 				 && StringUtil.isNotEmpty(modelinfo.getMtype())){
 			 importMapper.delete(modelinfo.getMtype());
 			 for(int i = 0 ; i < list.size() ; i++){
-				 ImportColunnConfigModel configInfo = list.get(i);
+				 ImportColumnConfigModel configInfo = list.get(i);
 				 configInfo.setMtype(modelinfo.getMtype());
 				 importMapper.insert(configInfo);
 			 }
 		 }
 	}
 	
-	public List<String> orgcodeColler(String strList){
+	public List<String> splitOrgcodes(String strList){
 		List<String> list = new ArrayList<String>();
 		String [] strArray = null;
 		if(StringUtil.isNotEmpty(strList)){
@@ -159,13 +159,13 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 	}
 
 	public void deleteInfo(ImpmTypeConfigModel modelinfo) {
-		ImportColunnConfigModel im = new ImportColunnConfigModel();
+		ImportColumnConfigModel im = new ImportColumnConfigModel();
 		impmTypeConfigMapper.delete(modelinfo);
 		im.setMtype(modelinfo.getMtype());
 		importMapper.delete(im);
-		 importMapper.deleteInfoO(im);
-	       importMapper.deleteInfoT(im);
-	       importMapper.deleteInfoW(im);
+		 importMapper.deleteImpSqlConfig(im);
+	       importMapper.deleteImpRecord(im);
+	       importMapper.deleteImpErrorInfo(im);
 	}
 	
 	/**
@@ -173,8 +173,7 @@ public class ImpmtypeConfigService extends BaseService<ImportColunnConfigModel> 
 	 * @param impSqlConfigModel
 	 */
 	public List<ImpSqlConfigModel> getImpSqlConfigList (ImpSqlConfigModel impSqlConfigModel) {
-		List<ImpSqlConfigModel> list = impSqlConfigMapper.queryList(impSqlConfigModel);
-		return list;
+		return impSqlConfigMapper.queryList(impSqlConfigModel);
 	}
 	
 	/**
